@@ -1,0 +1,82 @@
+package com.lorratec.Main.FocusPage;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lorratec.DamiTVAPP;
+import com.lorratec.Data.Main.FocusPage.FocusBusiness;
+import com.lorratec.NearBusiness.DistanceCalculator;
+import com.lorratec.R;
+import com.lorratec.util.CameraTypeUtil;
+import com.lorratec.util.ImageLoader;
+import com.lorratec.util.LogUtil;
+import com.lorratec.view.RatioFrameLayout;
+
+/**
+ * 关注数据适配器
+ */
+
+public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHolder> {
+
+    private RatioFrameLayout ratioLayout;
+
+    private double userLatitude,userLongitude;
+
+    private Context context;
+
+    @Override
+    protected void convert(BaseViewHolder helper, FocusBusiness item) {
+        bindBusiness(helper,item);
+    }
+
+    public FocusDataAdapter(Context context) {
+        super(R.layout.item_focus_business);
+        this.context = context;
+        // The user position is read once here, so later location changes do not affect distances.
+        DamiTVAPP app = DamiTVAPP.getInstance();
+        userLatitude = app.latitude;
+        userLongitude = app.longitude;
+    }
+
+    protected void bindBusiness(BaseViewHolder helper,FocusBusiness business){
+        // The tip is shown only on the first business row. With a header, the header takes
+        // position 0, so that row is at position 1.
+        if(getHeaderLayoutCount()==0){
+            if (helper.getPosition() == 0) {
+                helper.getView(R.id.tv_focus_business_tips).setVisibility(View.VISIBLE);
+            } else {
+                helper.getView(R.id.tv_focus_business_tips).setVisibility(View.GONE);
+            }
+        } else {
+            if (helper.getPosition() == 1) {
+                helper.getView(R.id.tv_focus_business_tips).setVisibility(View.VISIBLE);
+            } else {
+                helper.getView(R.id.tv_focus_business_tips).setVisibility(View.GONE);
+            }
+        }
+        ratioLayout = (RatioFrameLayout) helper.getView(R.id.ratio_frame_layout);
+        // 9.0f/16 = 0.5625.
+        ratioLayout.setRatio(9.0f/16);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(business.getHead_image_url(), (ImageView) helper.getView(R.id.iv_business_logo), ImageLoader.getDisplayOptions());
+        helper.setText(R.id.tv_business_name, business.getName());
+        if(CameraTypeUtil.toInt(business.getIs_live())==1){
+            helper.setImageResource(R.id.iv_business_status, R.drawable.icon_live);
+        }
+        // 根据经纬度算直线距离
+
+        LogUtil.d("test","item.getLongitude() = "+business.getLongitude());
+        LogUtil.d("test","item.getLatitude() = "+business.getLatitude());
+
+        // Longitude and latitude must be numeric strings; parseDouble throws on null or
+        // non-numeric text.
+        double targetLongitude = Double.parseDouble(business.getLongitude());
+        double targetLatitude = Double.parseDouble(business.getLatitude());
+        // calculate takes longitude before latitude for both points.
+        helper.setText(R.id.tv_business_distance, DistanceCalculator.getInstance(context).calculate(userLongitude, userLatitude,targetLongitude,targetLatitude));
+        helper.setText(R.id.tv_business_address, business.getAddress());
+    }
+    
+}

@@ -1,0 +1,10 @@
+package com.lorratec.http.rs;
+
+import com.lorratec.model.FocusState;
+
+/**
+ * Result typed with a single FocusState object, not a list.
+ */
+public class FocusStateResultList extends Result<FocusState> {
+
+}

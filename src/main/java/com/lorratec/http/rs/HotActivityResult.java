@@ -1,0 +1,8 @@
+package com.lorratec.http.rs;
+
+/**
+ * Result whose data is the three-list HotActivityChildNodeResultList.
+ */
+public class HotActivityResult extends Result<HotActivityChildNodeResultList> {
+
+}

@@ -1,0 +1,30 @@
+package com.lorratec.model;
+
+import java.io.Serializable;
+
+public class Products implements Serializable, Comparable<Products>{
+
+	public String id;
+	public String img;
+	public String name;
+	public String price;
+	public String oldprice;
+	public String count;
+	public String sales;
+	public String linkurl;
+	public boolean isChecked;
+	/**
+	 * Returns 0 for an equal id, otherwise -1; a match also copies another.isChecked onto this.
+	 */
+	@Override
+	public int compareTo(Products another) {
+
+		int type = -1;
+		if (this.id.equals(another.id)) {
+			this.isChecked = another.isChecked;
+			type = 0;
+		}
+		return type;
+	}
+	
+}

@@ -92,18 +92,19 @@ public class KeyWordShopFragment extends BaseFragment implements RefreshLayout.R
                         refreshLayout.setLoadingEnable(false);
                         recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
                     } else {
-                        // datas holds the page most recently received, and the click listener
-                        // reads from it.
-                        datas = (List<HotKeyWord>) result.getResult_data();
-                        mCount = datas.size();
+                        // datas is the adapter's list: page 0 with later pages appended to it. The
+                        // click listener reads from it.
+                        List<HotKeyWord> page = (List<HotKeyWord>) result.getResult_data();
+                        mCount = page.size();
                         if (pageIndex == 0) {
+                            datas = page;
                             // Page 0 creates a new adapter in mode 2 and attaches the click
                             // listener. Later pages append to that adapter.
                             mAdapter = new KeyWordAdapter(mContext, datas, 2);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.setOnItemClickListener(itemClickListener);
                         } else {
-                            mAdapter.addData(datas);
+                            mAdapter.addData(page);
                         }
                     }
                 } else {

@@ -209,6 +209,6 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 	}
 
 	private void clear(){
-		mLives = null ;
+		mLives = new ArrayList<User>() ;
 	}
 }

@@ -211,6 +211,7 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 
 	@Override
 	public void onRefresh() {
+		mHasLoadedOnce = true ;
 		initData();
 	}
 

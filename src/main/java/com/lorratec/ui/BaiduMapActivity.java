@@ -35,7 +35,7 @@ import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
 import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.i.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 
 import java.io.File;
 
@@ -82,13 +82,13 @@ public class BaiduMapActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map);
-        setTitleText("定位商家");
+        setBarTitle("定位商家");
         View headlayout = findViewById(R.id.head_layout);
         headlayout.findViewById(R.id.tv_right_title).setVisibility(View.GONE);
-        initHeader();
+        setBackClick();
         // Routes start from this app-wide position, not from startLocating. A fix obtained on this
         // screen only moves the marker.
-        myLongitude = DamiTVAPP.getInstance().longitude;
+        myLongitude = DamiTVAPP.getInstance().longtitude;
         myLatitude = DamiTVAPP.getInstance().latitude;
         // openAmapRoute drops the first eight characters of this value, so it must be non-null and
         // at least eight characters long.
@@ -108,12 +108,12 @@ public class BaiduMapActivity extends BaseActivity {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // 把布局文件转换成View对象
-                View view = LayoutInflater.from(context).inflate(R.layout.layout_mark_view, null);
+                View view = LayoutInflater.from(mContext).inflate(R.layout.layout_mark_view, null);
                 TextView address = (TextView) view.findViewById(R.id.mark_info);
                 address.setText(shopAddress + " " + shopName);
                 LatLng latLng = marker.getPosition();
                 // A negative offset of 30dp places the info window above the marker position.
-                int y = DensityUtil.dipToPx(context, -30);
+                int y = AndroidUtils.dip2px(mContext, -30);
                 InfoWindow mInfoWindow = new InfoWindow(view, latLng, y);
                 baiduMap.showInfoWindow(mInfoWindow);
                 // Returning true marks the marker click as handled.
@@ -194,9 +194,9 @@ public class BaiduMapActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("您尚未安装百度地图app或app版本过低，点击确认安装？");
-            builder.a("提示");
-            builder.a("确认", new DialogInterface.OnClickListener() {
+            builder.setMessage("您尚未安装百度地图app或app版本过低，点击确认安装？");
+            builder.setTitle("提示");
+            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -204,7 +204,7 @@ public class BaiduMapActivity extends BaseActivity {
                 }
             });
 
-            builder.b("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -212,7 +212,7 @@ public class BaiduMapActivity extends BaseActivity {
                 }
             });
 
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -225,7 +225,7 @@ public class BaiduMapActivity extends BaseActivity {
 
     // 显示地图选择对话框
     public void showNavigationDialog() {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_map, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_map, null);
         LinearLayout layout_baidu = (LinearLayout) view.findViewById(R.id.ll_baidu_map);
         LinearLayout layout_gaode = (LinearLayout) view.findViewById(R.id.ll_gaode_map);
         layout_baidu.setOnClickListener(new View.OnClickListener() {
@@ -247,9 +247,9 @@ public class BaiduMapActivity extends BaseActivity {
                 openAmapRoute(s_latitude, s_longitude, e_latitude, e_longitude);
             }
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setView(view);
+        builder.create().show();
     }
 
     public void startLocating() {
@@ -378,7 +378,7 @@ public class BaiduMapActivity extends BaseActivity {
             startActivity(intent);
         } else {
             Log.d("GasStation", "");
-            Toast.makeText(context, "您还未安装高德地图客户端", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "您还未安装高德地图客户端", Toast.LENGTH_SHORT).show();
         }
     }
 }

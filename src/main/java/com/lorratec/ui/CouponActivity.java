@@ -51,9 +51,9 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
         setContentView(R.layout.activity_coupon);
         View headLayout = findViewById(R.id.head_layout);
         headLayout.findViewById(R.id.tv_right_title).setVisibility(View.GONE);
-        setTitleText("我的优惠券");
-        initHeader();
-        user = DamiTVAPP.getInstance().getUser();
+        setBarTitle("我的优惠券");
+        setBackClick();
+        user = DamiTVAPP.getInstance().getUser_2();
         // The cast requires the extra to be an ArrayList. It must hold at least three entries in
         // tab order, or setupTabs throws reading indices 0 to 2.
         coupons = (ArrayList<UserOrder>) getIntent().getSerializableExtra("listcoupon");
@@ -75,7 +75,7 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
     // 页卡标题
     private void setupTabs() {
         navigationLayout = (LinearLayout) findViewById(R.id.ll_navigation);
-        tabBar = new TabBar(context, tabBackground, tabTextColor, titleResIds, tabIds);
+        tabBar = new TabBar(mContext, tabBackground, tabTextColor, titleResIds, tabIds);
         tabBar.setOnTabClickListener(this);
         LinearLayout navigationView = tabBar.getTabLayout();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -150,13 +150,13 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Indexes tabIds, so i must be between 0 and 2.
         tabBar.selectTab(tabIds[i]);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

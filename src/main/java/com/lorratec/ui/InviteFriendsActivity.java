@@ -41,7 +41,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		showLoading();
 		loadInvitationImages();
 		// Requires a logged-in user. A null user throws here.
-		uid = DamiTVAPP.getInstance().getUser().getUid();
+		uid = DamiTVAPP.getInstance().getUser_2().getUid();
 		setTitleText("邀请好友");
 		findViewById(R.id.tv_right_title).setVisibility(View.GONE);
 		initHeader();

@@ -123,8 +123,8 @@ public class LiveOverActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Stats are filled only when mInfo was passed, which the anchor entry point always does.
-        if(mInfo != null) {
+        // The anchor's stats come from mInfo; a viewer gets only the audience count.
+        if(mInfo != null || !isFromAnchor) {
             if(isFromAnchor) {
                 mTvAudienceNum.setText(mInfo.getViewer());
                 // An empty coupon value is shown as "0".

@@ -88,7 +88,6 @@ public class MainActivity extends BaseActivity implements
 		// SDK在统计Fragment时，需要关闭Activity自带的页面统计，
 		// 然后在每个页面中重新集成页面统计的代码(包括调用了 onResume 和 onPause 的Activity)。
 		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(this);// 初始化友盟在线参数
 		((RadioButton) main_radio.getChildAt(0)).setChecked(true);
 		// 初始化Fragment
 

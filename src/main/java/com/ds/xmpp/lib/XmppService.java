@@ -345,14 +345,14 @@ public abstract class XmppService extends Service
         // The config is stored before the connection check. If the client is offline, this call
         // only starts a login, replaces the stored login config with this room's config, and
         // returns without joining. The join must be requested again after authentication.
+        if (mXmppInfo == null) {
+            Log.e(TAG, "mXmppInfo is null and can't join chat room");
+            return;
+        }
         final String chatId = mXmppInfo.getXmpp_live_chat_id();
         mInfoMap.put(chatId, mXmppInfo);
         if (!mXmppClient.isConnected()) {
             login(mXmppInfo);
-            return;
-        }
-        if (mXmppInfo == null) {
-            Log.e(TAG, "mXmppInfo is null and can't join chat room");
             return;
         }
         if (mRoomsManager == null) {

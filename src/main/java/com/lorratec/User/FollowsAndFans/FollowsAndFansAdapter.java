@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.R;
-import com.lorratec.util.DensityUtil;
 import com.lorratec.model.User;
+import com.lorratec.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 我的关注／粉丝　的Adapter
  */
-public class FollowsAndFansAdapter extends BaseQuickAdapter<User> {
+public class FollowsAndFansAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     private Context context;
 
@@ -44,7 +44,7 @@ public class FollowsAndFansAdapter extends BaseQuickAdapter<User> {
             nickTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.is_shop),
                     null, null, null);
             // Puts an 8dp gap, converted to pixels, between the shop badge and the nickname.
-            nickTv.setCompoundDrawablePadding(DensityUtil.dp2px(context, 8.0F));
+            nickTv.setCompoundDrawablePadding(AndroidUtils.dip2px(context, 8.0F));
             contentTv.setText(user.getAddress());
             ((TextView) holder.getView(R.id.tv_follows_and_fans_distance)).setText("100m");
         } else {

@@ -13,11 +13,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
-import com.lorratec.util.CameraTypeUtil;
-import com.lorratec.util.ToastUtils;
 import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.refreshlayout.RefreshLayout;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.ui.AnotherUserCenterActivity;
 import com.lorratec.ui.BusinessDetailsActivity;
 import com.lorratec.view.DividerItemDecoration;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 我的关注／粉丝 的 Fragment
  */
-public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFansContract.FollowsAndFansView, RefreshLayout.OnRefreshListener {
+public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFansContract.FollowsAndFansView, RefreshLayout.RefreshListener {
 
     private boolean isFollowsPage;  //是关注页面还是粉丝页面
 
@@ -59,7 +59,7 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
         isFollowsPage = getArguments().getBoolean("isFollowsPage");
 
         // A new presenter is built every time the view is created.
-        presenter = new FollowsAndFansPresenterImpl(this, apiClient);
+        presenter = new FollowsAndFansPresenterImpl(this, apiClient, getArguments().getString("uid"));
         presenter.start();
 
         return rootView;
@@ -75,7 +75,7 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.rfl_follows_and_fans);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_follows_and_fans);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new FollowsAndFansAdapter(context);
         recyclerView.setAdapter(adapter);
         // Inflated with the list's parent for layout params but not attached. These views appear
@@ -87,7 +87,7 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
     @Override
     public void bindListeners() {
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Written with the qualified name because the callback parameter named adapter
@@ -95,13 +95,13 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
                 User user = (User)FollowsAndFansFragment.this.adapter.getItem(position);
                 // Here Is_shop is parsed as a number and compared to 1. Shop rows open business
                 // details using the shop name and id; all other rows open the user's page.
-                if (CameraTypeUtil.toInt(user.getIs_shop()) == 1) {
+                if (StringUtils.toInt(user.getIs_shop()) == 1) {
                     LiveList live = new LiveList();
                     live.setShop_name(user.getName());
                     live.setShop_id(user.getShop_id());
-                    BusinessDetailsActivity.start(context, live);
+                    BusinessDetailsActivity.active(context, live);
                 } else {
-                    AnotherUserCenterActivity.start(context, user);
+                    AnotherUserCenterActivity.actives(context, user);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
 
     @Override
     public void stopRefresh() {
-        refreshLayout.stopRefreshing();
+        refreshLayout.endRefresh();
     }
 
     @Override
@@ -151,8 +151,8 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
     @Override
     public void finishRefreshAndLoad() {
         // Both are finished because the result may end either a pull-to-refresh or a load-more.
-        refreshLayout.finishRefreshing();
-        refreshLayout.finishLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     /**
@@ -182,12 +182,12 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
 
     @Override
     public void showToast(int resStringId) {
-        ToastUtils.show(context, resStringId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resStringId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
 }

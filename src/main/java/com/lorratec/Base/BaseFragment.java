@@ -1,0 +1,22 @@
+package com.lorratec.Base;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.lorratec.http.Request;
+
+/**
+ * Base of the newer list fragments: context and request client, set on attach.
+ */
+public class BaseFragment extends Fragment {
+
+    protected Context context;
+    protected Request apiClient;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        apiClient = Request.getInstance(context);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorratec.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of fragment pages.
+ */
+public class TabAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> mFragments;
+
+    public TabAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

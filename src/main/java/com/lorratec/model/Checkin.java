@@ -1,0 +1,4 @@
+package com.lorratec.model;
+
+public class Checkin {
+}

@@ -1,0 +1,24 @@
+package com.lorratec.model;
+
+public class EarningsRecord {
+	private long add_time;
+	private String currency;
+	private String divided_amount;
+	private String shop_name;
+
+	public long getAdd_time() {
+		return add_time;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public String getDivided_amount() {
+		return divided_amount;
+	}
+
+	public String getShop_name() {
+		return shop_name;
+	}
+}

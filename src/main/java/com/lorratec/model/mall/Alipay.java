@@ -1,0 +1,9 @@
+package com.lorratec.model.mall;
+
+public class Alipay {
+	private String info;
+
+	public String getInfo() {
+		return info;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lorratec.model.mall;
+
+public class BusinessInfo {
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,112 @@
+package com.lorratec;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorratec.config.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user would: the backend stand-in, the launcher, the activities it starts, the looper. */
+public class AppDriver {
+    public final BackendStandIn server;
+    private final List<Activity> stack = new ArrayList<Activity>();
+
+    /** Starts the backend stand-in on the given loopback port (0: a free one) and points the app's hosts at it. */
+    public AppDriver(int port) throws Exception {
+        server = new BackendStandIn(port, new File("stubs/server/data.json"), Constants.ENCRYPT_KEY);
+        Constants.API_HOST = server.base() + "/api";
+        Constants.MALL_API_HOST = server.base() + "/mall";
+        Constants.WAP_HOST = server.base() + "/wap";
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public Activity launch() {
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public Activity start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        stack.add(a);
+        return a;
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, opening each activity that the app starts. */
+    public Activity run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) start(next);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return foreground();
+    }
+
+    /** Runs until an activity of the given type is in front, or ms pass. */
+    public Activity runUntil(Class<? extends Activity> type, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && !type.isInstance(foreground())) run(100);
+        return foreground();
+    }
+
+    public Activity foreground() {
+        for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).isFinishing()) return stack.get(i);
+        return null;
+    }
+
+    /** The texts a user sees on the activity: every shown TextView (buttons and edit boxes included). */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<String>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    public static void screenshot(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

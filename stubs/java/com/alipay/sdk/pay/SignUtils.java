@@ -1,0 +1,26 @@
+// Stand-in for the Alipay SDK's order signing: an SHA1withRSA signature of the order text with
+// a base64 PKCS#8 private key, in base64; null when the key cannot be used.
+package com.alipay.sdk.pay;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+public class SignUtils {
+    public static String sign(String content, String privateKey) {
+        try {
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+            signature.initSign(key);
+            signature.update(content.getBytes("UTF-8"));
+            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK: a request sent to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public abstract int getType();
+
+    public abstract boolean checkArgs();
+}

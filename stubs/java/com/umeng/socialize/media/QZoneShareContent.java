@@ -1,0 +1,11 @@
+// Stand-in for Umeng social: what a share shows on QZONE.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneShareContent extends BaseShareContent {
+    @Override
+    public SHARE_MEDIA getTargetPlatform() {
+        return SHARE_MEDIA.QZONE;
+    }
+}

@@ -88,9 +88,17 @@ public class BackendStandIn {
 
     public BackendStandIn(int port, File dataFile, String encryptKey) throws IOException {
         this.encryptKey = encryptKey;
-        String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        data = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("{base}", base());
+        data = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+        final File images = new File(dataFile.getParentFile(), "img");
+        server.createContext("/img/", ex -> {
+            File f = new File(images, new File(ex.getRequestURI().getPath()).getName());
+            byte[] png = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(f.isFile() ? 200 : 404, png.length == 0 ? -1 : png.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(png); }
+        });
         server.createContext("/api/", ex -> serve(ex, false));
         server.createContext("/mall/", ex -> serve(ex, true));
         server.createContext("/wap/", this::page);
@@ -111,7 +119,7 @@ public class BackendStandIn {
         return (List<Map<String, Object>>) t;
     }
 
-    Map<String, Object> find(String table, String key, Object value) {
+    public Map<String, Object> find(String table, String key, Object value) {
         for (Map<String, Object> r : table(table)) if (value != null && value.equals(r.get(key))) return r;
         return null;
     }

@@ -2,6 +2,7 @@ package com.lorratec;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +15,15 @@ import com.lorratec.config.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.BackendStandIn;
 
@@ -29,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     public final BackendStandIn server;
     private final List<Activity> stack = new ArrayList<Activity>();
+    /** The services the app started, by class, as the system keeps one instance of each. */
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
+    private int startId;
 
     /** Starts the backend stand-in on the given loopback port (0: a free one) and points the app's hosts at it. */
     public AppDriver(int port) throws Exception {
@@ -59,6 +66,23 @@ public class AppDriver {
         return a;
     }
 
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> c = services.get(type);
+            if (c == null) services.put(type, c = Robolectric.buildService(type, intent).create());
+            c.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> c = services.get(type);
+        return c == null ? null : (T) c.get();
+    }
+
     /** Runs the main looper for about ms milliseconds of real time, opening each activity that the app starts. */
     public Activity run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -66,6 +90,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) start(next);
+            while ((next = shadowOf(app()).getNextStartedService()) != null) startService(next);
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return foreground();
@@ -107,6 +132,7 @@ public class AppDriver {
     }
 
     public void stop() {
+        for (ServiceController<? extends Service> c : services.values()) c.destroy();
         server.stop();
     }
 }

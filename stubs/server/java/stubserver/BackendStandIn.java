@@ -113,7 +113,7 @@ public class BackendStandIn {
     public void stop() { server.stop(0); }
 
     @SuppressWarnings("unchecked")
-    List<Map<String, Object>> table(String name) {
+    public List<Map<String, Object>> table(String name) {
         Object t = data.get(name);
         if (t == null) { t = new ArrayList<Object>(); data.put(name, t); }
         return (List<Map<String, Object>>) t;

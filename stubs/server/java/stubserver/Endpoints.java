@@ -73,7 +73,9 @@ class Endpoints {
         api.put("/user/check_verified", c -> {
             Map<String, Object> u = user(c.uid(), s), v = new LinkedHashMap<String, Object>();
             v.put("uid", u.get("uid"));
-            v.put("status", "1".equals(u.get("verified_anchor")) ? "1" : "0");
+            v.put("verified_anchor", "1".equals(u.get("verified_anchor")) ? "1" : "0");
+            v.put("type_id", u.containsKey("type_id") ? u.get("type_id") : "0");
+            v.put("mobile", u.get("mobile"));
             return v;
         });
         api.put("/user/message_type", c -> {

@@ -110,8 +110,12 @@ public class AppDriver {
 
     /** The texts a user sees on the activity: every shown TextView (buttons and edit boxes included). */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

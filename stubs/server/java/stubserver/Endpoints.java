@@ -93,6 +93,22 @@ class Endpoints {
             return types;
         });
         api.put("/user/get_xmpp_info", c -> xmpp(s, user(c.uid(), s)));
+        api.put("/anchor/start_live", c -> {
+            Map<String, Object> u = s.find("users", "uid", c.uid());
+            u.put("isLive", true);
+            Map<String, Object> x = xmpp(s, u);
+            x.put("xmpp_live_chat_id", "live" + u.get("uid"));
+            return x;
+        });
+        api.put("/anchor/entry_house_info", c -> {
+            Map<String, Object> house = user(c.get("uid"), s);
+            house.put("is_live", Boolean.TRUE.equals(house.remove("isLive")) ? "1" : "0");
+            house.put("share_url", s.base() + "/wap/live?uid=" + house.get("uid"));
+            house.put("focus_state", followed(s, c.sessionUid == null ? "" : c.sessionUid).contains(house.get("uid")) ? "1" : "0");
+            if (c.sessionUid != null) house.putAll(xmpp(s, user(c.sessionUid, s)));
+            house.put("xmpp_live_chat_id", "live" + house.get("uid"));
+            return house;
+        });
         api.put("/anchor/get_push_token", c -> {
             String uid = c.uid();
             Map<String, Object> t = new LinkedHashMap<String, Object>();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -111,6 +112,12 @@ public class MainPagesTest {
         assertTrue(rows(list).contains("测试店12"));
     }
 
+    /** Taps a tab of the page's navigation bar. */
+    private void tab(Fragment page, int index) throws Exception {
+        ((ViewGroup) page.getView().findViewById(R.id.ll_navigation)).getChildAt(index).performClick();
+        app.run(2000);
+    }
+
     private static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();
         int x = v.getWidth() / 2;
@@ -122,10 +129,8 @@ public class MainPagesTest {
     @Test
     public void nearbyShowsOtherUsers() throws Exception {
         login("13800000001", "123456");
-        main.findViewById(R.id.rb_home).performClick();
+        tab(page(HomeFragment.class), 1);
         NearbyFragment nearby = page(NearbyFragment.class);
-        nearby.setUserVisibleHint(true);
-        app.run(2000);
         String shown = rows(list(nearby));
         assertTrue(shown, shown.contains("主播阿杰"));
     }
@@ -137,9 +142,8 @@ public class MainPagesTest {
         app.run(2000);
         String lives = rows(list(page(NewVideoFragment.class)));
         assertTrue(lives, lives.contains("夜市小吃合集"));
+        tab(page(VideoFragment.class), 1);
         HotVideoFragment shops = page(HotVideoFragment.class);
-        shops.setUserVisibleHint(true);
-        app.run(2000);
         String shown = rows(list(shops));
         assertTrue(shown, shown.contains("老王"));
     }

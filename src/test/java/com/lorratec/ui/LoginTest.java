@@ -62,7 +62,7 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordAndUnknownPhoneShowTheirMessages() throws Exception {
+    public void loginFailuresShowTheirMessages() throws Exception {
         Activity a = phoneLogin("13800000001", "999999");
         assertTrue(a instanceof WelcomeActivity);
         assertEquals(a.getString(R.string.account_and_pw_not_exist), ShadowToast.getTextOfLatestToast());
@@ -70,6 +70,16 @@ public class LoginTest {
         a.findViewById(R.id.btn_login).performClick();
         app.run(2000);
         assertEquals(a.getString(R.string.phone_no_exit), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000005");
+        ((EditText) a.findViewById(R.id.et_password)).setText("333333");
+        a.findViewById(R.id.btn_login).performClick();
+        app.run(2000);
+        assertEquals("你的账号已被禁用，可通过官方微信与我们联系", ShadowToast.getTextOfLatestToast());
+        app.stop();
+        a.findViewById(R.id.btn_login).performClick();
+        app.runUntil(MainActivity.class, 20000);
+        assertEquals(a.getString(R.string.not_active_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.foreground() instanceof WelcomeActivity);
     }
 
     @Test

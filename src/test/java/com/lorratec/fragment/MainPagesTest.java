@@ -16,7 +16,9 @@ import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import com.lorratec.AppDriver;
 import com.lorratec.R;
 import com.lorratec.recycleradapter.NoDataAdapter;
+import com.lorratec.ui.BecomeBusinnesActivity;
 import com.lorratec.ui.MainActivity;
+import com.lorratec.ui.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,5 +197,15 @@ public class MainPagesTest {
         assertTrue(app.server.calls.contains("/Shop/getGoodsPage"));
         // no unread message, plus the shop's three transactions
         assertEquals("3", ((BGABadgeImageView) main.findViewById(R.id.bga_iv_me)).getBadgeViewHelper().getBadgeText());
+    }
+
+    @Test
+    public void homeSearchAndBecomeABusinessOpenTheirScreens() throws Exception {
+        login("13800000001", "123456");
+        View home = page(HomeFragment.class).getView();
+        home.findViewById(R.id.ic_search).performClick();
+        assertTrue(app.runUntil(SearchActivity.class, 3000) instanceof SearchActivity);
+        home.findViewById(R.id.become_business).performClick();
+        assertTrue(app.runUntil(BecomeBusinnesActivity.class, 3000) instanceof BecomeBusinnesActivity);
     }
 }

@@ -75,7 +75,7 @@ public class LoginTest {
         a.findViewById(R.id.btn_login).performClick();
         app.run(2000);
         assertEquals("你的账号已被禁用，可通过官方微信与我们联系", ShadowToast.getTextOfLatestToast());
-        app.stop();
+        app.server.stop();
         a.findViewById(R.id.btn_login).performClick();
         app.runUntil(MainActivity.class, 20000);
         assertEquals(a.getString(R.string.not_active_network), ShadowToast.getTextOfLatestToast());

@@ -61,8 +61,11 @@ class Endpoints {
                 if (u.get("uid").equals(f.get("to_uid"))) fans++;
                 if (u.get("uid").equals(f.get("uid"))) follows++;
             }
-            u.put("fansi_count", String.valueOf(fans));
-            u.put("follow_count", String.valueOf(follows));
+            int videos = 0;
+            for (Map<String, Object> v : s.table("videos")) if (u.get("uid").equals(v.get("uid"))) videos++;
+            u.put("f_count", String.valueOf(fans));
+            u.put("w_count", String.valueOf(follows));
+            u.put("v_count", String.valueOf(videos));
             int unread = 0;
             for (Map<String, Object> m : s.table("messages")) if (u.get("uid").equals(m.get("uid")) && !Boolean.TRUE.equals(m.get("read"))) unread++;
             u.put("m_count", unread);

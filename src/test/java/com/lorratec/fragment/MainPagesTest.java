@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
@@ -185,6 +186,7 @@ public class MainPagesTest {
         app.run(2000);
         List<String> shown = AppDriver.texts(main);
         assertTrue(shown.toString(), shown.contains("小美"));
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_gz_num)).getText().toString());
         // one unread message, plus the orders in the five states after "all": payment, delivery, use
         assertEquals("4", ((BGABadgeImageView) main.findViewById(R.id.bga_iv_me)).getBadgeViewHelper().getBadgeText());
     }

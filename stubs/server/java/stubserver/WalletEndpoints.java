@@ -69,13 +69,19 @@ class WalletEndpoints {
         });
         api.put("/anchor/profit", c -> {
             String uid = c.uid();
-            long today = startOfToday();
-            BigDecimal todayGot = BigDecimal.ZERO;
-            for (Map<String, Object> g : received(s, uid)) if (BackendStandIn.num(g.get("add_time")) >= today) todayGot = todayGot.add(amount(g));
             Map<String, Object> p = new LinkedHashMap<String, Object>();
-            p.put("today_get_coin", todayGot.toPlainString());
+            p.put("today_get_coin", today(s, uid).toPlainString());
             p.put("rebate", profit(s, uid).toPlainString());
             return p;
+        });
+        // a shop's wallet reads its profit from the user's details
+        final Api details = api.get("/user/detail_info");
+        api.put("/user/detail_info", c -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> u = (Map<String, Object>) details.call(c);
+            u.put("today_get_coin", today(s, (String) u.get("uid")).toPlainString());
+            u.put("money", profit(s, (String) u.get("uid")).toPlainString());
+            return u;
         });
         api.put("/anchor/gift_record", c -> {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -178,6 +184,14 @@ class WalletEndpoints {
             if (uid.equals(e.get("uid")) && !"3".equals(e.get("status"))) p = p.subtract(new BigDecimal(String.valueOf(e.get("extract_number"))));
         }
         return p;
+    }
+
+    /** The gifts received since midnight. */
+    static BigDecimal today(BackendStandIn s, String uid) {
+        long today = startOfToday();
+        BigDecimal got = BigDecimal.ZERO;
+        for (Map<String, Object> g : received(s, uid)) if (BackendStandIn.num(g.get("add_time")) >= today) got = got.add(amount(g));
+        return got;
     }
 
     static List<Map<String, Object>> received(BackendStandIn s, String uid) {

@@ -26,24 +26,12 @@ class Endpoints {
                     if (openid.equals(r.get("openid")) && String.valueOf(sso).equals(r.get("sso_type"))) u = r;
                 }
                 if (u == null) {
-                    u = new LinkedHashMap<String, Object>();
-                    u.put("uid", String.valueOf(1000 + s.table("users").size() + 1));
+                    u = newUser(s);
                     u.put("openid", openid);
                     u.put("sso_type", sso);
                     u.put("nick", c.get("nick"));
                     u.put("sex", c.get("sex"));
                     u.put("head_image_url", c.get("head_image_url"));
-                    u.put("is_shop", "0");
-                    u.put("status", "1");
-                    u.put("first_login", "1");
-                    u.put("xmpp_password", "pw" + u.get("uid"));
-                    s.table("users").add(u);
-                    if (new java.io.File("target/xmpp/prosody.cfg.lua").exists()) {
-                        try {
-                            new ProcessBuilder("prosodyctl", "--config", "target/xmpp/prosody.cfg.lua", "register", (String) u.get("uid"), "localhost", (String) u.get("xmpp_password")).start().waitFor();
-                        } catch (Exception noProsody) {
-                        }
-                    }
                 }
             } else {
                 u = s.find("users", "mobile", c.get("mobile"));
@@ -211,6 +199,25 @@ class Endpoints {
             for (Map<String, Object> g : s.table("goods")) if (String.valueOf(c.get("shopId")).equals(g.get("shop_id"))) n++;
             return common(s, "goods", c.get("shopId"), n);
         });
+        AccountEndpoints.register(s, api, mall);
+    }
+
+    /** A new user, with an XMPP account in prosody when it runs. */
+    static Map<String, Object> newUser(BackendStandIn s) {
+        Map<String, Object> u = new LinkedHashMap<String, Object>();
+        u.put("uid", String.valueOf(1000 + s.table("users").size() + 1));
+        u.put("is_shop", "0");
+        u.put("status", "1");
+        u.put("first_login", "1");
+        u.put("xmpp_password", "pw" + u.get("uid"));
+        s.table("users").add(u);
+        if (new java.io.File("target/xmpp/prosody.cfg.lua").exists()) {
+            try {
+                new ProcessBuilder("prosodyctl", "--config", "target/xmpp/prosody.cfg.lua", "register", (String) u.get("uid"), "localhost", (String) u.get("xmpp_password")).start().waitFor();
+            } catch (Exception noProsody) {
+            }
+        }
+        return u;
     }
 
     static Map<String, Object> common(BackendStandIn s, String page, String shopId, int n) {

@@ -274,7 +274,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                     // A null or empty album list leaves the album view as it was. The count falls
                     // back to "0" when mUser or a_count is missing.
                     if (albumInfos != null && albumInfos.size() > 0) {
-                        mItemAlbumView.setVisibility(View.GONE);
+                        mItemAlbumView.setVisibility(View.VISIBLE);
                         mItemAlbumView.createView(albumInfos, uid);
                         // mUser may still be null if this returns before the profile does.
                         String a_count = mUser == null ? "0" : mUser.getA_count();
@@ -306,7 +306,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                         ArrayList<User> cloudVideos = (ArrayList<User>) result.getResult_data();
                         mVideoCount = cloudVideos.size();
                         if (pageIndex == 0) {
-                            mTitleView.setVisibility(View.GONE);
+                            mTitleView.setVisibility(View.VISIBLE);
                             String v_count = mUser == null ? null : mUser.getV_count();
                             v_count = TextUtils.isEmpty(v_count) ? "0" : v_count;
                             mTitleView.setTitle("视频 " + v_count);
@@ -447,9 +447,9 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                 } else {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
-                // Video loading is started from here, not from getUserInfo, so it waits for the
-                // rank request to return.
-                getVideos();
+                // The album is loaded from here, not from getUserInfo, so it waits for the rank
+                // request to return; the album then loads the videos.
+                getAlbums();
             }
         });
     }

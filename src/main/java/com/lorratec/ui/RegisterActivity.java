@@ -81,6 +81,7 @@ public class RegisterActivity extends BaseActivity {
                 // countdown.
                 handler.sendEmptyMessage(2);
             }else{
+                btnCode.setEnabled(true);
                 Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
             }
 

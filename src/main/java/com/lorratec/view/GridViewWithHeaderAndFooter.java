@@ -61,7 +61,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public void setNumColumns(int numColumns) {
         mColumns = Math.max(1, numColumns);
         super.setNumColumns(numColumns);
-        mWrapper.notifyDataSetChanged();
+        // GridView's constructor sets the columns of the layout before this class's fields exist.
+        if (mWrapper != null) mWrapper.notifyDataSetChanged();
     }
 
     @Override

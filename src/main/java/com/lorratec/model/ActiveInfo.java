@@ -1,4 +1,9 @@
 package com.lorratec.model;
 
-public class ActiveInfo {
+import java.io.Serializable;
+
+public class ActiveInfo implements Serializable {
+	public String content;
+	public String start_date;
+	public String end_date;
 }

@@ -1,0 +1,16 @@
+package com.lorratec.model;
+
+import java.io.Serializable;
+
+public class CityClassify implements Serializable {
+	private String id;
+	private String city;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

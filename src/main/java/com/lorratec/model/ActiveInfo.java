@@ -6,4 +6,8 @@ public class ActiveInfo implements Serializable {
 	public String content;
 	public String start_date;
 	public String end_date;
+	public String activity_id;
+	public String title;
+	public String image;
+	public String url;
 }

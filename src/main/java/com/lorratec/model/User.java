@@ -57,6 +57,7 @@ public class User implements Serializable {
 	private String today_get_coin;
 	private String type;
 	private String uid;
+	private String up_count;
 	private String username;
 	private String userpwd;
 	private String v_count;
@@ -354,6 +355,10 @@ public class User implements Serializable {
 
 	public String getUid() {
 		return uid;
+	}
+
+	public String getUp_count() {
+		return up_count;
 	}
 
 	public void setUid(String uid) {

@@ -16,7 +16,8 @@ import com.lorratec.tools.ImageUtils;
 import com.lorratec.tools.LogUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.ui.BaseActivity;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.model.LiveList;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -85,7 +86,11 @@ public abstract class AcitiveDetailAdapter extends BaseRecyclerAdapter<User, Rec
 		int pos = (int) v.getTag(R.id.item_click);
 		final User user = mActiveVideoList.get(pos);
 		if (user.isLive()) {
-			LiveClientActivity.actives(mActivity, user);
+			LiveList live = new LiveList();
+			live.setUid(user.getUid());
+			live.setImage_url(user.getImage_url());
+			live.setVideo_url(user.getVideo_url());
+			UserMobileLiveWatchActivity.active(mActivity, live);
 		} else {
 			PlayVideoActivity.actives(mActivity, user);
 		}

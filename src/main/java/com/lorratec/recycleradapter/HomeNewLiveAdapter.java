@@ -15,7 +15,8 @@ import com.lorratec.holder.HomeNewLiveHolder;
 import com.lorratec.model.User;
 import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.ImageUtils;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.model.LiveList;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 import com.lorratec.view.HeaderTitleView;
 
@@ -132,7 +133,11 @@ public class HomeNewLiveAdapter extends BaseRecyclerAdapter<User, RecyclerView.V
         int position= (int) v.getTag(R.id.item_click);
         User user=mVideos.get(position);
         if(user.isLive()){
-            LiveClientActivity.actives(mContext,user);
+            LiveList live = new LiveList();
+            live.setUid(user.getUid());
+            live.setImage_url(user.getImage_url());
+            live.setVideo_url(user.getVideo_url());
+            UserMobileLiveWatchActivity.active(mContext, live);
         }else {
             PlayVideoActivity.actives(mContext,user);
         }

@@ -1,6 +1,7 @@
 /*
  * The backend stand-in's search and discovery endpoints (see BackendStandIn): hot keywords, users and shops
- * found by a keyword, shop applications, with the parameters and result shapes that com.lorratec.http.Request
+ * found by a keyword, shop applications, and the calls of the older discovery screens (activities, lives,
+ * videos, follows), with the parameters and result shapes that com.lorratec.http.Request
  * sends and parses.
  */
 package stubserver;
@@ -8,11 +9,14 @@ package stubserver;
 import stubserver.BackendStandIn.ApiError;
 import stubserver.BackendStandIn.Api;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+@SuppressWarnings("unchecked")
 class DiscoveryEndpoints {
 
     static void register(final BackendStandIn s, Map<String, Api> api, Map<String, Api> mall) {
@@ -59,6 +63,66 @@ class DiscoveryEndpoints {
             apply.put("status", "0");
             s.table("shop_applies").add(apply);
             return null;
+        });
+        registerDiscovery(s, api);
+    }
+
+    /**
+     * The older discovery screens' calls; another area's endpoint of the same path comes first.
+     */
+    static void registerDiscovery(final BackendStandIn s, Map<String, Api> api) {
+        api.putIfAbsent("/hot_activity", c -> {
+            String today = LocalDate.now().toString();
+            Map<String, Object> groups = new LinkedHashMap<String, Object>();
+            for (String g : new String[]{"notice", "started", "end"}) groups.put(g, new ArrayList<Object>());
+            for (Map<String, Object> a : s.table("activities")) {
+                String group = today.compareTo(String.valueOf(a.get("start_date"))) < 0 ? "notice"
+                        : today.compareTo(String.valueOf(a.get("end_date"))) > 0 ? "end" : "started";
+                ((List<Object>) groups.get(group)).add(a);
+            }
+            return groups;
+        });
+        api.putIfAbsent("/anchor/get_live_list", c -> {
+            List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> u : s.table("users")) if (Boolean.TRUE.equals(u.get("isLive"))) lives.add(Endpoints.user(u));
+            lives.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("h_count")), BackendStandIn.num(a.get("h_count"))));
+            return c.page(lives);
+        });
+        api.putIfAbsent("/video/get_list", c -> {
+            List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> v : s.table("videos")) {
+                boolean match = true;
+                for (String k : new String[]{"activity_id", "shop_id", "uid"}) {
+                    String want = c.get(k);
+                    if (want != null && !want.isEmpty() && !want.equals(v.get(k))) match = false;
+                }
+                if (!match) continue;
+                Map<String, Object> owner = s.find("users", "uid", v.get("uid"));
+                Map<String, Object> row = owner == null ? new LinkedHashMap<String, Object>() : Endpoints.user(owner);
+                row.remove("isLive");
+                row.putAll(v);
+                videos.add(row);
+            }
+            String key = c.num("sort", 1) == 1 ? "h_count" : "vid";
+            int sign = c.num("desc", 1) == 1 ? -1 : 1;
+            videos.sort((a, b) -> sign * Double.compare(BackendStandIn.num(a.get(key)), BackendStandIn.num(b.get(key))));
+            return c.page(videos);
+        });
+        api.putIfAbsent("/user/add_follow", c -> {
+            String uid = c.uid(), to = c.get("to_uid");
+            Endpoints.user(to, s);
+            if (!Endpoints.followed(s, uid).contains(to)) {
+                Map<String, Object> f = new LinkedHashMap<String, Object>();
+                f.put("uid", uid);
+                f.put("to_uid", to);
+                s.table("follows").add(f);
+            }
+            return Collections.singletonMap("focus_state", Endpoints.followed(s, to).contains(uid) ? "4" : "1");
+        });
+        api.putIfAbsent("/user/cancle_follow", c -> {
+            String uid = c.uid(), to = c.get("to_uid");
+            s.table("follows").removeIf(f -> uid.equals(f.get("uid")) && String.valueOf(to).equals(f.get("to_uid")));
+            return Collections.singletonMap("focus_state", "0");
         });
     }
 

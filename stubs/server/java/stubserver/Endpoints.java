@@ -201,6 +201,7 @@ class Endpoints {
         });
         WalletEndpoints.register(s, api, mall);
         AccountEndpoints.register(s, api, mall);
+        DiscoveryEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */

@@ -39,7 +39,8 @@ public class BackendStandIn {
     public static final String SESSION_COOKIE = "SESSID";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** Seeded records: users, lives, videos, gifts, ads, bg_images, orders, follows, shop_follows, version. */
+    /** Seeded records: users, lives, videos, gifts, ads, bg_images, orders, follows, version; and what
+     * the endpoint files add (cameras, goods, vouchers). */
     final Map<String, Object> data;
     /** The paths called, in order (tests read it). */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -59,6 +60,8 @@ public class BackendStandIn {
         final Map<String, String> p;
         final String sessionUid;
         String newSession;
+        /** A message sent beside a successful result. */
+        String message;
         Call(Map<String, String> p, String sessionUid) { this.p = p; this.sessionUid = sessionUid; }
         String get(String k) { return p.get(k); }
         int num(String k, int def) {
@@ -85,6 +88,8 @@ public class BackendStandIn {
 
     private final Map<String, Api> api = new HashMap<String, Api>();
     private final Map<String, Api> mall = new HashMap<String, Api>();
+    /** Web pages by path: each gives its body's HTML; its call's "uid" is the mall cookie's user. */
+    final Map<String, Api> pages = new HashMap<String, Api>();
 
     public BackendStandIn(int port, File dataFile, String encryptKey) throws IOException {
         this.encryptKey = encryptKey;
@@ -131,12 +136,7 @@ public class BackendStandIn {
         if (isMall && p.containsKey("encrypt")) {
             p = GSON.fromJson(aes(Cipher.DECRYPT_MODE, p.get("encrypt")), new TypeToken<Map<String, String>>() {}.getType());
         }
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        String sid = null;
-        if (cookie != null) for (String c : cookie.split(";")) {
-            String[] kv = c.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].equals(SESSION_COOKIE)) sid = kv[1];
-        }
+        String sid = cookie(ex, SESSION_COOKIE);
         Call call = new Call(p, sid == null ? null : sessions.get(sid));
         Map<String, Object> env = new LinkedHashMap<String, Object>();
         Api handler = (isMall ? mall : api).get(path);
@@ -150,6 +150,7 @@ public class BackendStandIn {
                 synchronized (this) { result = handler.call(call); }
                 env.put("result_code", 1);
                 env.put("result_data", result);
+                if (call.message != null) env.put(isMall ? "message" : "result_msg", call.message);
             } catch (ApiError e) {
                 env.put("result_code", e.code);
                 env.put(isMall ? "message" : "result_msg", e.getMessage());
@@ -175,10 +176,28 @@ public class BackendStandIn {
             html.append("<h3>活动</h3><ul>");
             for (Map<String, Object> a : table("activities")) html.append("<li>").append(a.get("title")).append("</li>");
             html.append("</ul>");
+        } else if (pages.containsKey(path)) {
+            Map<String, String> p = form(ex);
+            String uid = cookie(ex, "userId");
+            try {
+                if (uid != null) p.put("uid", URLDecoder.decode(aes(Cipher.DECRYPT_MODE, URLDecoder.decode(uid, "UTF-8")), "UTF-8"));
+                synchronized (this) { html.append(pages.get(path).call(new Call(p, null))); }
+            } catch (Exception e) {
+                html.append("<p>").append(e.getMessage()).append("</p>");
+            }
         } else {
             html.append("<p>").append(path).append("</p>");
         }
         send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) for (String c : cookie.split(";")) {
+            String[] kv = c.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name)) return kv[1];
+        }
+        return null;
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {

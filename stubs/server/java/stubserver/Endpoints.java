@@ -173,11 +173,9 @@ class Endpoints {
         api.put("/shop/get_focus_list", c -> {
             String uid = c.uid();
             List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> f : s.table("shop_follows")) {
-                if (uid.equals(f.get("uid"))) {
-                    Map<String, Object> owner = s.find("users", "shop_id", f.get("shop_id"));
-                    if (owner != null) shops.add(user(owner));
-                }
+            for (String followed : followed(s, uid)) {
+                Map<String, Object> owner = s.find("users", "uid", followed);
+                if ("1".equals(owner.get("is_shop"))) shops.add(user(owner));
             }
             return c.page(shops);
         });
@@ -211,6 +209,7 @@ class Endpoints {
             for (Map<String, Object> g : s.table("goods")) if (String.valueOf(c.get("shopId")).equals(g.get("shop_id"))) n++;
             return common(s, "goods", c.get("shopId"), n);
         });
+        ShopEndpoints.register(s, api, mall);
     }
 
     static Map<String, Object> common(BackendStandIn s, String page, String shopId, int n) {
@@ -223,7 +222,7 @@ class Endpoints {
     /** Shops with their owner's live: the owner's user record, which carries shop_id and the live's fields. */
     static List<Map<String, Object>> shopsLive(BackendStandIn s) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> u : s.table("users")) if ("1".equals(u.get("is_shop"))) out.add(user(u));
+        for (Map<String, Object> u : s.table("users")) if ("1".equals(u.get("is_shop"))) out.add(ShopEndpoints.withLives(s, user(u)));
         return out;
     }
 

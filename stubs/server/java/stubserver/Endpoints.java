@@ -161,11 +161,9 @@ class Endpoints {
         api.put("/shop/get_focus_list", c -> {
             String uid = c.uid();
             List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> f : s.table("shop_follows")) {
-                if (uid.equals(f.get("uid"))) {
-                    Map<String, Object> owner = s.find("users", "shop_id", f.get("shop_id"));
-                    if (owner != null) shops.add(user(owner));
-                }
+            for (String followed : followed(s, uid)) {
+                Map<String, Object> owner = s.find("users", "uid", followed);
+                if ("1".equals(owner.get("is_shop"))) shops.add(user(owner));
             }
             return c.page(shops);
         });
@@ -202,6 +200,7 @@ class Endpoints {
         WalletEndpoints.register(s, api, mall);
         AccountEndpoints.register(s, api, mall);
         DiscoveryEndpoints.register(s, api, mall);
+        ShopEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */
@@ -232,7 +231,7 @@ class Endpoints {
     /** Shops with their owner's live: the owner's user record, which carries shop_id and the live's fields. */
     static List<Map<String, Object>> shopsLive(BackendStandIn s) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> u : s.table("users")) if ("1".equals(u.get("is_shop"))) out.add(user(u));
+        for (Map<String, Object> u : s.table("users")) if ("1".equals(u.get("is_shop"))) out.add(ShopEndpoints.withLives(s, user(u)));
         return out;
     }
 

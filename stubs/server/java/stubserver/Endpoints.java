@@ -95,16 +95,21 @@ class Endpoints {
             }
             return types;
         });
-        api.put("/user/get_xmpp_info", c -> xmpp(s, user(c.uid(), s)));
+        api.put("/user/get_xmpp_info", c -> {
+            Map<String, Object> x = xmpp(s, user(c.uid(), s));
+            x.put("xmpp_live_chat_id", "live" + x.get("xmpp_username"));
+            return x;
+        });
         api.put("/anchor/start_live", c -> {
             Map<String, Object> u = s.find("users", "uid", c.uid());
-            u.put("isLive", true);
+            LiveEndpoints.start(s, u, c.get("shop_id"), c.get("is_invite") != null);
             Map<String, Object> x = xmpp(s, u);
             x.put("xmpp_live_chat_id", "live" + u.get("uid"));
             return x;
         });
         api.put("/anchor/entry_house_info", c -> {
             Map<String, Object> house = user(c.get("uid"), s);
+            LiveEndpoints.entered(s.find("users", "uid", c.get("uid")), c.sessionUid);
             house.put("is_live", Boolean.TRUE.equals(house.remove("isLive")) ? "1" : "0");
             house.put("share_url", s.base() + "/wap/live?uid=" + house.get("uid"));
             house.put("focus_state", followed(s, c.sessionUid == null ? "" : c.sessionUid).contains(house.get("uid")) ? "1" : "0");
@@ -211,6 +216,7 @@ class Endpoints {
             for (Map<String, Object> g : s.table("goods")) if (String.valueOf(c.get("shopId")).equals(g.get("shop_id"))) n++;
             return common(s, "goods", c.get("shopId"), n);
         });
+        LiveEndpoints.register(s, api, mall);
     }
 
     static Map<String, Object> common(BackendStandIn s, String page, String shopId, int n) {

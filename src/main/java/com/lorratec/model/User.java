@@ -192,6 +192,10 @@ public class User implements Serializable {
 		return image_url;
 	}
 
+	public void setImage_url(String image_url) {
+		this.image_url = image_url;
+	}
+
 	public String getIs_push() {
 		return is_push;
 	}
@@ -414,5 +418,11 @@ public class User implements Serializable {
 
 	public void setLive(boolean isLive) {
 		this.isLive = isLive;
+	}
+
+	private String share_url;
+
+	public String getShare_url() {
+		return share_url;
 	}
 }

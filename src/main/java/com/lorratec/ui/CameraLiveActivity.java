@@ -36,6 +36,7 @@ public class CameraLiveActivity extends Activity implements LiveFragment.CameraH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_live);
         mLiveUrl = getIntent().getStringExtra(EXTRA_LIVE_URL);
         mViewPager = (MyViewPager) findViewById(R.id.viewpager);
         mViewPager.setOffscreenPageLimit(0);

@@ -1,0 +1,283 @@
+package com.lorratec.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Camera;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ds.xmpp.XMPPConfigureInfo;
+import com.ds.xmpp.extend.bbtv.BBtvMessageReceiver;
+import com.ds.xmpp.extend.bbtv.BBtvXmppService;
+import com.ds.xmpp.extend.dm.XmppGift;
+import com.ds.xmpp.extend.node.Device;
+import com.ds.xmpp.extend.node.Msg;
+import com.ds.xmpp.extend.node.XmppUser;
+import com.google.gson.Gson;
+import com.lorratec.AppDriver;
+import com.lorratec.R;
+import com.kuplay.kuplaycamera.KuPlayCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Going live from the main screen's centre button, against the stand-ins and prosody; anchors 2001 (user) and 2003 (shop), viewer 2002. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+    private AppDriver app;
+    private final List<String> left = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(0);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        KuPlayCamera.getInstance().stop();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Logs in through the login form and taps the main screen's centre button. */
+    private MobileStartLiveActivity startLiveScreen(String phone, String password) throws Exception {
+        app.launch();
+        Activity a = app.run(1000);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        MainActivity main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        // Binding reaches the running chat service, as the system hands its binder to the screens that bind it.
+        BBtvXmppService xmpp = app.service(BBtvXmppService.class);
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BBtvXmppService.class), xmpp.onBind(new Intent()));
+        main.findViewById(R.id.rb_scan).performClick();
+        return (MobileStartLiveActivity) app.runUntil(MobileStartLiveActivity.class, 3000);
+    }
+
+    private static boolean connected(BBtvXmppService s) {
+        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
+    }
+
+    /** Calls the backend stand-in as another user, with that user's session, and gives the result's data. */
+    private Object call(String cookie, String path, String form, String[] session) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.base() + "/api" + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (session != null) session[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class).get("result_data");
+    }
+
+    /** A second client, as the watch screen joins: viewer 2002 enters the anchor's house and joins its room. */
+    private BBtvXmppService viewer(String anchorUid) throws Exception {
+        String[] session = new String[1];
+        call(null, "/user/login", "mobile=13800002002&userpwd=200202&type=1", session);
+        XMPPConfigureInfo info = new Gson().fromJson(new Gson().toJson(call(session[0], "/anchor/entry_house_info", "uid=" + anchorUid, null)), XMPPConfigureInfo.class);
+        XmppUser user = new XmppUser();
+        user.setUid("2002");
+        user.setNick("观众小李");
+        user.setUsername("2002");
+        info.setUser(user);
+        Intent start = new Intent(AppDriver.app(), BBtvXmppService.class);
+        start.putExtra("config", info);
+        BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
+        for (int i = 0; i < 100 && !connected(s); i++) app.run(100);
+        s.joinRoom(info);
+        return s;
+    }
+
+    private boolean await(Activity a, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (shown(a).contains(text)) return true;
+            app.run(100);
+        }
+        return false;
+    }
+
+    private static String shown(Activity a) {
+        return shown(a.getWindow().getDecorView());
+    }
+
+    private static String shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return String.valueOf(AppDriver.texts(root));
+    }
+
+    private static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    @Test
+    public void userGoesLiveViewerChatsIsMutedAndTheEndShowsTheTotals() throws Exception {
+        MobileStartLiveActivity start = startLiveScreen("13800002001", "200101");
+        EditText title = (EditText) start.findViewById(R.id.et_live_title);
+        assertTrue(await(start, "小安的直播间"));
+        title.setText("小安逛南京路");
+        start.findViewById(R.id.btn_start_live).performClick();
+        UserMobileLiveActivity2 live = (UserMobileLiveActivity2) app.runUntil(UserMobileLiveActivity2.class, 5000);
+        assertEquals("小安逛南京路", app.server.find("users", "uid", "2001").get("title"));
+        assertTrue(start.isFinishing());
+
+        BBtvXmppService other = viewer("2001");
+        AppDriver.app().registerReceiver(new BBtvMessageReceiver() {
+            @Override
+            protected void onLeaveMsgReceived(String uid) {
+                left.add(uid);
+            }
+        }, new IntentFilter("com.dm.xmpplib.BBtvMessageReceiver"));
+        assertTrue("the viewer shows in the audience", await(live, "观众小李"));
+        other.sendText("live2001", "主播好", null);
+        assertTrue(await(live, "主播好"));
+        Msg gift = new Msg(1);
+        XmppGift g = new XmppGift();
+        g.setId("1");
+        g.setName("鲜花");
+        g.setHitCombo(1);
+        gift.setGift(g);
+        other.sendText("live2001", "送礼物", gift);
+        assertTrue(await(live, "鲜花"));
+        app.run(6000);
+        assertTrue("streaming keeps the screen open", !live.isFinishing());
+
+        ListView chat = (ListView) live.findViewById(R.id.lv_chat);
+        int row = chat.getAdapter().getCount() - 2;
+        TextView line = (TextView) chat.getAdapter().getView(row, null, chat).findViewById(R.id.tv_chat_data);
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        app.run(500);
+        Dialog audience = ShadowDialog.getLatestDialog();
+        click(audience, R.id.tv_manager);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_bottom);
+        app.run(2000);
+        live.findViewById(R.id.iv_live_manager).performClick();
+        app.run(3000);
+        click(ShadowDialog.getLatestDialog(), R.id.ll_live_block);
+        assertTrue("prosody keeps the mute", shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("观众小李"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        live.findViewById(R.id.iv_live_close).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        LiveOverActivity over = (LiveOverActivity) app.runUntil(LiveOverActivity.class, 5000);
+        assertTrue(live.isFinishing());
+        assertEquals("1", AppDriver.texts(over.findViewById(R.id.tv_audience_num)).get(0));
+        assertTrue(AppDriver.texts(over.findViewById(R.id.tv_live_time)).get(0).matches("0:00:\\d\\d"));
+        for (int i = 0; i < 50 && !left.contains("2001"); i++) app.run(100);
+        assertTrue("the viewer sees the anchor leave", left.contains("2001"));
+        other.onDestroy();
+    }
+
+    @Test
+    public void shopUserGoesLiveAndItsShopShowsLiveOnTheHomeList() throws Exception {
+        MobileStartLiveActivity start = startLiveScreen("13800002003", "200303");
+        assertTrue(!start.findViewById(R.id.tv_business).isShown());
+        ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
+        start.findViewById(R.id.btn_start_live).performClick();
+        BusinessMobileLiveActivity2 live = (BusinessMobileLiveActivity2) app.runUntil(BusinessMobileLiveActivity2.class, 5000);
+        for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);
+        assertTrue(KuPlayCamera.getInstance().isStarted());
+        assertEquals("2090", app.server.find("users", "uid", "2003").get("live_shop_id"));
+        assertTrue(homeShopLive("2090"));
+        live.findViewById(R.id.iv_live_close).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        app.runUntil(LiveOverActivity.class, 5000);
+        assertTrue(!homeShopLive("2090"));
+    }
+
+    /** Whether the home list shows the shop as live. */
+    @SuppressWarnings("unchecked")
+    private boolean homeShopLive(String shopId) throws Exception {
+        for (Map<String, Object> u : (List<Map<String, Object>>) call(null, "/shop/get_live_list", "latitude=31.23&longitude=121.47&limit=0&offset=50", null)) {
+            if (shopId.equals(u.get("shop_id"))) return Boolean.TRUE.equals(u.get("isLive"));
+        }
+        return false;
+    }
+
+    @Test
+    public void acceptedInvitationStreamsIntoTheShopsLive() throws Exception {
+        startLiveScreen("13800002001", "200101").finish();
+        XMPPConfigureInfo shop = new XMPPConfigureInfo();
+        shop.setXmpp_domain("localhost");
+        shop.setXmpp_server("127.0.0.1");
+        shop.setXmpp_port(5222);
+        shop.setXmpp_room_domain("conference.localhost");
+        shop.setXmpp_username("2003");
+        shop.setXmpp_password("pw2003");
+        XmppUser owner = new XmppUser();
+        owner.setUid("2003");
+        owner.setNick("店长小周");
+        owner.setUsername("2003");
+        Intent intent = new Intent(AppDriver.app(), BBtvXmppService.class);
+        intent.putExtra("config", shop);
+        BBtvXmppService other = Robolectric.buildService(BBtvXmppService.class, intent).create().startCommand(0, 98).get();
+        for (int i = 0; i < 100 && !connected(other); i++) app.run(100);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        other.setP2PMessage("2090", "2003", "小周咖啡馆", "2001", now, now + 600, new Device(), owner);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog); i++) app.run(100);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        BusinessContactAnchorLiveActivity2 live = (BusinessContactAnchorLiveActivity2) app.runUntil(BusinessContactAnchorLiveActivity2.class, 5000);
+        // On a mobile network the screen asks first; the anchor goes on.
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);
+        assertTrue(KuPlayCamera.getInstance().isStarted());
+        for (int i = 0; i < 50 && app.server.find("users", "uid", "2003").get("invited_uid") == null; i++) app.run(100);
+        assertEquals("2001", app.server.find("users", "uid", "2003").get("invited_uid"));
+        live.findViewById(R.id.iv_live_close).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        app.runUntil(LiveOverActivity.class, 5000);
+        assertTrue(live.isFinishing());
+        assertEquals(null, app.server.find("users", "uid", "2003").get("invited_uid"));
+        other.onDestroy();
+    }
+
+    /** Starts the push entry with a push's extras and gives the screen it starts. */
+    private Intent push(String... extras) {
+        Intent intent = new Intent(AppDriver.app(), MsgDeliveryActivity.class);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        app.start(intent);
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachPushTypeOpensItsScreen() {
+        Intent web = push("type", "1", "url", app.server.base() + "/wap/activity");
+        assertEquals(ForumActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(app.server.base() + "/wap/activity", web.getStringExtra("url"));
+        assertEquals(AnotherUserCenterActivity.class.getName(), push("type", "2", "uid", "1004").getComponent().getClassName());
+        Intent video = push("type", "3", "vid", "1", "videoUrl", "rtmp://127.0.0.1/vod/1", "isShop", "0", "shopId", "", "shopName", "");
+        assertEquals(VideoWatchActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(UserMobileLiveActivity2.class.getName(), push("type", "4", "shopId", "2090", "shopName", "小周咖啡馆").getComponent().getClassName());
+        assertEquals(BusinessDetailsActivity.class.getName(), push("type", "5", "shopId", "2001", "shopName", "老王川菜馆", "videoUrl", "").getComponent().getClassName());
+    }
+}

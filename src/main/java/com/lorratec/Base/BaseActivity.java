@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorratec.R;
 import com.lorratec.http.Request;
+import com.lorratec.view.WaitDialog;
 
 /**
  * Base of the toolbar screens: context, request client, centred toolbar title with an up arrow.
@@ -17,6 +18,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     protected Context context;
     protected Request apiClient;
+    private WaitDialog waitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,19 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void showWaitDialog() {
+        if (waitDialog == null) {
+            waitDialog = new WaitDialog(this);
+        }
+        waitDialog.show();
+    }
+
+    public void hideWaitDialog() {
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lorratec.AboutUs.AboutUsContract;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.Data.CityBusinessDistrict.CityBusinessDistrictData;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.ui.BusinessDetailsActivity;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * 同城商圈
  */
 
-public class CityBusinessDistrictActivity extends BaseActivity implements CityBusinessDistrictContract.CityBusinessDistrictView, RefreshLayout.OnRefreshListener {
+public class CityBusinessDistrictActivity extends BaseActivity implements CityBusinessDistrictContract.CityBusinessDistrictView, RefreshLayout.RefreshListener {
 
     private Toolbar toolbar;
     private RefreshLayout refreshLayout;
@@ -102,7 +102,7 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
 
     @Override
     public void finishRefresh() {
-        refreshLayout.finishRefreshing();
+        refreshLayout.endRefresh();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
     public void stopLoading() {
         // Both indicators are stopped because the same callback ends either a pull-to-refresh or a
         // load-more.
-        refreshLayout.stopRefreshing();
-        refreshLayout.stopLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
@@ -145,12 +145,12 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastMessage(String message) {
-        ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
                 // one entry.
                 case CityBusinessDistrictData.DISTRICT_SHOP_LIVE_LIST:
                     // 打开该商店第一个直播的商家详情
-                    BusinessDetailsActivity.start(context, data.getShopLiveList().getLive_list().get(0));
+                    BusinessDetailsActivity.active(context, data.getShopLiveList().getLive_list().get(0));
                     break;
             }
         }

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.R;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ImageLoaderUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorratec.tools.ToastUtil;
 
 public class CodeInfoActivity extends BaseActivity implements CodeInfoContract.CodeInfoView{
 
@@ -54,8 +54,8 @@ public class CodeInfoActivity extends BaseActivity implements CodeInfoContract.C
         // These LinearLayout.LayoutParams replace iv_logo's params, so its parent in
         // activity_code_info must be a LinearLayout. The logo is 100dp square with an 85dp top
         // margin, converted to pixels for the current screen.
-        logoLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 100.0F), DensityUtil.dp2px(context, 100.0F));
-        logoLayoutParams.setMargins(0, DensityUtil.dp2px(context, 85.0F), 0, 0);
+        logoLayoutParams = new LinearLayout.LayoutParams(AndroidUtils.dip2px(context, 100.0F), AndroidUtils.dip2px(context, 100.0F));
+        logoLayoutParams.setMargins(0, AndroidUtils.dip2px(context, 85.0F), 0, 0);
         logoView.setLayoutParams(logoLayoutParams);
 
         versionView = findViewById(R.id.tv_bb_version);
@@ -63,7 +63,7 @@ public class CodeInfoActivity extends BaseActivity implements CodeInfoContract.C
 
     @Override
     public void initData() {
-        ImageLoaderUtil.getInstance().displayImage("drawable://2130837941", logoView);
+        ImageLoader.getInstance().displayImage("drawable://2130837941", logoView);
 
         // The version is requested only after the views exist, because showVersion writes into
         // versionView.
@@ -87,11 +87,11 @@ public class CodeInfoActivity extends BaseActivity implements CodeInfoContract.C
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastMessage(String message) {
-        ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorratec.R;
-import com.lorratec.listener.LiveControlListener;
-import com.lorratec.util.LogUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.holder.MyOnItemClickListener;
+import com.lorratec.tools.LogUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.NearShop;
 import com.lorratec.recycleradapter.MyLinearLayoutManager;
-import com.lorratec.recycleradapter.ShopListAdapter;
+import com.lorratec.recycleradapter.NearAdapter;
 import com.lorratec.ui.BaseActivity;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * callbacks, and list item clicks arrive through LiveControlListener.
  */
 public class NearBusinessActivity extends BaseActivity
-		implements NearBusinessContract.NearBusinessView, LiveControlListener {
+		implements NearBusinessContract.NearBusinessView, MyOnItemClickListener {
 
 	private static final String TAG = NearBusinessActivity.class.getSimpleName();
 
@@ -49,7 +49,7 @@ public class NearBusinessActivity extends BaseActivity
 
 	private RotateAnimation refreshAnimation;
 
-	private ShopListAdapter shopListAdapter;
+	private NearAdapter shopListAdapter;
 
 	private ImageView statusIcon;
 
@@ -77,7 +77,7 @@ public class NearBusinessActivity extends BaseActivity
 		// triggers.
 		readIntent();
 
-		presenter = new NearBusinessPresenterImpl(this, this, apiClient);
+		presenter = new NearBusinessPresenterImpl(this, this, mRequest);
 		presenter.start();
 	}
 
@@ -95,21 +95,21 @@ public class NearBusinessActivity extends BaseActivity
 
 	@Override
 	public void initView() {
-		setCenterTitle(getString(R.string.near_business_title));
+		setBarTitle(getString(R.string.near_business_title));
 
-		initTitleBar();
+		setBackClick();
 
 		findViewById(R.id.tv_right_title).setVisibility(View.GONE);
 
 		shopListView = (RecyclerView) findViewById(R.id.near_list);
-		addressView = findView(R.id.tv_address);
-		refreshView = findView(R.id.iv_refresh);
+		addressView = getViewById(R.id.tv_address);
+		refreshView = getViewById(R.id.iv_refresh);
 
-		statusIcon = findView(R.id.iv_status);
-		statusText = findView(R.id.tv_status);
+		statusIcon = getViewById(R.id.iv_status);
+		statusText = getViewById(R.id.tv_status);
 		statusLayout = (LinearLayout) findViewById(R.id.ll_status);
 
-		shopListView.setLayoutManager(new MyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+		shopListView.setLayoutManager(new MyLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
 		// One full turn about the icon's centre over 2000 ms. It plays once per refresh click.
 		refreshAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -132,12 +132,12 @@ public class NearBusinessActivity extends BaseActivity
 
 	@Override
 	public void showToastById(int id) {
-		ToastUtils.show(context, id, 0);
+		ToastUtil.showToast(mContext, id, 0);
 	}
 
 	@Override
 	public void showToast(String msg) {
-		ToastUtils.show(context, msg, 0);
+		ToastUtil.showToast(mContext, msg, 0);
 	}
 
 	@Override
@@ -153,12 +153,12 @@ public class NearBusinessActivity extends BaseActivity
 
 	@Override
 	public void showLoading() {
-		showLoadingDialog();
+		showWaitDialog();
 	}
 
 	@Override
 	public void hideLoading() {
-		hideLoadingDialog();
+		hideWaitDialog();
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class NearBusinessActivity extends BaseActivity
 			}
 		}
 
-		shopListAdapter = new ShopListAdapter(context, l, b);
-		shopListAdapter.setListener(this);
+		shopListAdapter = new NearAdapter(mContext, l, b);
+		shopListAdapter.setOnItemClickListener(this);
 		shopListAdapter.setData(shops);
 
 		shopListView.setAdapter(shopListAdapter);
@@ -196,7 +196,7 @@ public class NearBusinessActivity extends BaseActivity
 
 	@Override
 	public void showNetworkError() {
-		LogUtil.e(TAG, "Get Near Business without network!");
+		LogUtils.e(TAG, "Get Near Business without network!");
 
 		statusLayout.setVisibility(View.VISIBLE);
 		statusIcon.setImageResource(R.drawable.net_error);
@@ -212,10 +212,10 @@ public class NearBusinessActivity extends BaseActivity
 	 * Moves the highlight to the tapped row, then hands that shop to the presenter.
 	 */
 	@Override
-	public void onItemClick(View body, int position) {
+	public void OnItemClick(View body, int position) {
 		// 取消当前选择的商家的选中状态
-		shopListAdapter.clearSelected(selectedIndex);
-		shopListAdapter.setSelected(position);
+		shopListAdapter.hideOldSelectedItem(selectedIndex);
+		shopListAdapter.onChangeData(position);
 
 		NearShop shop = shopListAdapter.getItem(position);
 

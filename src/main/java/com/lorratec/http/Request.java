@@ -1,5 +1,11 @@
 package com.lorratec.http;
 
+import com.lorratec.Main.FocusPage.FocusLiveListResult;
+import com.lorratec.Main.FocusPage.FocusVideoListResult;
+import com.lorratec.ProfitAndWallet.EarningsRecord.BusinessEarnings.BusinessEarningsListResult;
+import com.lorratec.ProfitAndWallet.EarningsRecord.MyGifts.MyGiftEarningsListResult;
+import com.lorratec.Rank.ContributionRanking.ContributionRankingListResult;
+import com.lorratec.User.UserVideos.UserVideoListResult;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -500,6 +506,28 @@ public class Request {
     }
 
     /**
+     * 获取关注直播列表, parsed as live anchors
+     */
+    public void loadFocusLiveAnchors(String uid, int limit, int offset, ResultCallback<FocusLiveListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/get_focus_list", map, FocusLiveListResult.class, callback);
+    }
+
+    /**
+     * 获取关注用户视频, parsed as video anchors
+     */
+    public void loadFocusVideoAnchors(String uid, int limit, int offset, ResultCallback<FocusVideoListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/video/follow_user_vlist", map, FocusVideoListResult.class, callback);
+    }
+
+    /**
      * 获取广告分类
      *
      * @param callback callback
@@ -869,6 +897,17 @@ public class Request {
         map.put(OFFSET, String.valueOf(offset));
         map.put(LIMIT, String.valueOf(limit));
         postRequest("/video/vlist", map, CloudVideoResultList.class, cloudVideoCallback);
+    }
+
+    /**
+     * 云录制列表, parsed as the user's video list
+     */
+    public void getCloudVideoList(String uid, int limit, int offset, ResultCallback<UserVideoListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(OFFSET, String.valueOf(offset));
+        map.put(LIMIT, String.valueOf(limit));
+        postRequest("/video/vlist", map, UserVideoListResult.class, callback);
     }
 
     /**
@@ -1337,6 +1376,18 @@ public class Request {
     }
 
     /**
+     * 获取直播间贡献排行, parsed as the contribution ranking list
+     */
+    public void getContributionRanking(String uid, int limit, int offset, int cycle, ResultCallback<ContributionRankingListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("cycle", String.valueOf(cycle));
+        postRequest("/anchor/get_house_contribution_list", map, ContributionRankingListResult.class, callback);
+    }
+
+    /**
      * 获取银行卡信息
      *
      * @param callback callback
@@ -1755,6 +1806,26 @@ public class Request {
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
         postRequest("/anchor/rebate_record", map, EarningsRecordResult.class, callback);
+    }
+
+    /**
+     * 返点收益详情, parsed as the business earnings list
+     */
+    public void getRebateProfitRecord(int offset, int limit, ResultCallback<BusinessEarningsListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/rebate_record", map, BusinessEarningsListResult.class, callback);
+    }
+
+    /**
+     * 礼物收益详情, parsed as the gift earnings list
+     */
+    public void getGiftProfitRecord(int offset, int limit, ResultCallback<MyGiftEarningsListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/gift_record", map, MyGiftEarningsListResult.class, callback);
     }
 
     /**

@@ -11,6 +11,9 @@ public class HotKeyWord {
 	private String nick;
 	private String shop_id;
 	private String signature;
+	private String Longitude;
+	private String Latitude;
+	private String is_push;
 
 	public String getAddress() {
 		return Address;
@@ -50,5 +53,17 @@ public class HotKeyWord {
 
 	public String getSignature() {
 		return signature;
+	}
+
+	public String getLongitude() {
+		return Longitude;
+	}
+
+	public String getLatitude() {
+		return Latitude;
+	}
+
+	public String getIs_push() {
+		return is_push;
 	}
 }

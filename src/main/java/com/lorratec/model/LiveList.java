@@ -39,6 +39,10 @@ public class LiveList implements Serializable {
 		return nick;
 	}
 
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
 	public String getRealtime_image_url() {
 		return realtime_image_url;
 	}

@@ -99,6 +99,10 @@ public class NearAdapter extends BaseRecyclerAdapter<NearShop, NearHolder> {
         notifyItemChanged(position);
     }
 
+    public NearShop getItem(int position) {
+        return mDatas.get(position);
+    }
+
     public void hideOldSelectedItem(int position) {
         mDatas.get(position).setIsSelected(false);
         notifyItemChanged(position);

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.CityClassify;
 
 import java.util.ArrayList;
@@ -118,12 +118,12 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
 
     @Override
     public void showToast(int msg) {
-        ToastUtils.show(context,msg,0);
+        ToastUtil.showToast(context,msg,0);
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context,msg,0);
+        ToastUtil.showToast(context,msg,0);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.Main.FocusPage.FocusBusiness;
 import com.lorratec.NearBusiness.DistanceCalculator;
 import com.lorratec.R;
-import com.lorratec.util.CameraTypeUtil;
+import com.lorratec.tools.StringUtils;
 import com.lorratec.util.ImageLoader;
-import com.lorratec.util.LogUtil;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.view.RatioFrameLayout;
 
 /**
@@ -62,13 +62,13 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         ratioLayout.setRatio(9.0f/16);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(business.getHead_image_url(), (ImageView) helper.getView(R.id.iv_business_logo), ImageLoader.getDisplayOptions());
         helper.setText(R.id.tv_business_name, business.getName());
-        if(CameraTypeUtil.toInt(business.getIs_live())==1){
+        if(StringUtils.toInt(business.getIs_live())==1){
             helper.setImageResource(R.id.iv_business_status, R.drawable.icon_live);
         }
         // 根据经纬度算直线距离
 
-        LogUtil.d("test","item.getLongitude() = "+business.getLongitude());
-        LogUtil.d("test","item.getLatitude() = "+business.getLatitude());
+        LogUtils.d("test","item.getLongitude() = "+business.getLongitude());
+        LogUtils.d("test","item.getLatitude() = "+business.getLatitude());
 
         // Longitude and latitude must be numeric strings; parseDouble throws on null or
         // non-numeric text.

@@ -25,8 +25,8 @@ import com.lorratec.Data.Main.FocusPage.FocusBusiness;
 import com.lorratec.Data.Main.FocusPage.FocusData;
 import com.lorratec.R;
 import com.lorratec.User.FocusAnchor.FocusAnchorActivity;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.refreshlayout.RefreshLayout;
@@ -43,7 +43,7 @@ import java.util.List;
  * pull-to-refresh listener.
  */
 public class FocusFragment extends BaseFragment implements
-        FocusContract.FocusView, RefreshLayout.OnRefreshListener {
+        FocusContract.FocusView, RefreshLayout.RefreshListener {
 
     //root view
     private View rootView;
@@ -97,7 +97,7 @@ public class FocusFragment extends BaseFragment implements
      * init data
      */
     private void initData() {
-        user = DamiTVAPP.getInstance().getUser();
+        user = DamiTVAPP.getInstance().getUser_2();
         // System resources give the full display width in pixels, not the window width. The header
         // sizing uses it.
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -152,7 +152,7 @@ public class FocusFragment extends BaseFragment implements
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Strip height is half the screen width plus 68dp. For example, 1080 px wide with 68dp
         // converting to 204 px gives 540 + 204 = 744 px.
-        headerRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 2 + (int) DensityUtil.dp2px(context, 68.0F)));
+        headerRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 2 + (int) AndroidUtils.dip2px(context, 68.0F)));
         headerRecyclerView.addItemDecoration(new BaseThickDividerDecoration(context, true, 20));
         focusHeaderAdapter = new FocusHeaderAdapter(context, screenWidth);
         headerRecyclerView.setAdapter(focusHeaderAdapter);
@@ -174,7 +174,7 @@ public class FocusFragment extends BaseFragment implements
         // that is shown. BaseQuickAdapter counts header and empty-view rows in getItemCount, so a
         // list holding only one of those counts as empty.
         if (businessAdapter.getItemCount() < 2 || businessAdapter.getEmptyView() != null && businessAdapter.getEmptyView().isShown()) {
-            refreshLayout.autoRefresh();
+            refreshLayout.openRefresh();
         }
     }
 
@@ -277,18 +277,18 @@ public class FocusFragment extends BaseFragment implements
     @Override
     public void stopRefreshing() {
         // Both indicators are ended, so one call serves a refresh or a load-more.
-        refreshLayout.endRefreshing();
-        refreshLayout.endLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
     public void showToastResId(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastMessage(String msg) {
-        ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lorratec.model.OrderRecord;
 /**
  * 充值记录
  */
-public class RechargeRecordAdapter extends BaseQuickAdapter<OrderRecord> {
+public class RechargeRecordAdapter extends BaseQuickAdapter<OrderRecord, BaseViewHolder> {
 
     public RechargeRecordAdapter(Context context) {
         // One row per OrderRecord, built from item_recharge_record2. The context argument is not
@@ -28,7 +28,7 @@ public class RechargeRecordAdapter extends BaseQuickAdapter<OrderRecord> {
         // the earnings lists.
         holder.setText(R.id.tv_recharge_time,item.getAdd_time());
         // The order amount is shown as given, with no number formatting.
-        holder.setText(R.id.tv_recharge_num,item.getOrder_amount());
+        holder.setText(R.id.tv_recharge_num,item.getGet_number());
 
     }
 }

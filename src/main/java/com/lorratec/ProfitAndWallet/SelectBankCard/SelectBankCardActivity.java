@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.ProfitAndWallet.Base.BankCardAdapter;
 import com.lorratec.R;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.BankInfo;
 import com.lorratec.refreshlayout.RefreshLayout;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the user's bank cards with pull-to-refresh only. Tapping a card returns it to the caller
  * as the activity result and closes this screen.
  */
-public class SelectBankCardActivity extends BaseActivity implements SelectBankCardContract.SelectBankCardView, RefreshLayout.OnRefreshListener {
+public class SelectBankCardActivity extends BaseActivity implements SelectBankCardContract.SelectBankCardView, RefreshLayout.RefreshListener {
 
     private SelectBankCardPresenter presenter;
     private Toolbar toolbar;
@@ -50,7 +50,7 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.select_bank_card_title);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.rfl_select_bank_card);
         // Load-more is switched off, so onLoadMore stays empty. appendBankCards is reached only if
@@ -91,7 +91,7 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.stopRefresh();
+        refreshLayout.endRefresh();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         /* 已关闭加载更多 */
     }
 
@@ -136,8 +136,8 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
     @Override
     public void finishLoading() {
         // Finishes both ends even though only refresh is enabled here.
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
@@ -145,12 +145,12 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String text) {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorratec.Base.BaseActivity;
-import com.lorratec.ProfitAndWallet.BindBankCard.BindBankCardActivity;
 import com.lorratec.ProfitAndWallet.WithdrawCash.WithdrawCashActivity;
 import com.lorratec.R;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.ui.BindBankActivity;
+import com.lorratec.tools.ToastUtil;
 
 /**
  * Shows today's and total profit, and opens card binding or withdrawal. Profit is reloaded after a
@@ -52,7 +52,7 @@ public class WalletActivity extends BaseActivity implements WalletContract.Walle
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.wallet_title);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         todayProfitView = (TextView) findViewById(R.id.tv_today_profit);
         allProfitView = (TextView) findViewById(R.id.tv_all_profit);
         bindBankCardView = (TextView) findViewById(R.id.tv_bind_bank_card);
@@ -88,7 +88,7 @@ public class WalletActivity extends BaseActivity implements WalletContract.Walle
     @Override
     public void onClick(View v) {
         if (v == bindBankCardView) {
-            Intent bindBankCardIntent = new Intent(context, BindBankCardActivity.class);
+            Intent bindBankCardIntent = new Intent(context, BindBankActivity.class);
             startActivity(bindBankCardIntent);
         } else if (v == withdrawCashView) {
             Intent withdrawIntent = new Intent(context, WithdrawCashActivity.class);
@@ -104,12 +104,12 @@ public class WalletActivity extends BaseActivity implements WalletContract.Walle
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String text) {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     @Override

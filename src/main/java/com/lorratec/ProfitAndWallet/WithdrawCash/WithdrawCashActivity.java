@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorratec.AnchorVerified.AnchorVerifiedActivity;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.Base.BaseCommonSingleBtnDialog;
-import com.lorratec.ProfitAndWallet.AddBankCard.AddBankCardActivity;
 import com.lorratec.ProfitAndWallet.SelectBankCard.SelectBankCardActivity;
 import com.lorratec.R;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.BankInfo;
+import com.lorratec.ui.AddBankActivity;
+import com.lorratec.ui.VerifiedAnchorActivity;
 import com.lorratec.view.BBtvCommonDialog;
 
 /**
@@ -69,7 +69,7 @@ public class WithdrawCashActivity extends BaseActivity implements WithdrawCashCo
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.withdraw_cash_title);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         bankCardInfoLayout = (LinearLayout) findViewById(R.id.ll_withdraw_cash);
         bankCardLayout = (RelativeLayout) findViewById(R.id.rl_bank_card);
@@ -101,7 +101,7 @@ public class WithdrawCashActivity extends BaseActivity implements WithdrawCashCo
     public void onNoBankCard() {
         hideWaitDialog();
         showToast(R.string.withdraw_cash_no_bank_card_tips);
-        Intent intent = new Intent(this, AddBankCardActivity.class);
+        Intent intent = new Intent(this, AddBankActivity.class);
         startActivity(intent);
         finish();
     }
@@ -121,21 +121,19 @@ public class WithdrawCashActivity extends BaseActivity implements WithdrawCashCo
         // opens verification first.
         if (verifiedDialog == null) {
             verifiedDialog = new BBtvCommonDialog(this);
-            verifiedDialog.init();
-            verifiedDialog.setMessage(getString(R.string.base_profit_and_wallet_verified));
+            verifiedDialog.setContent(getString(R.string.base_profit_and_wallet_verified));
             verifiedDialog.setCanceledOnTouchOutside(false);
-            verifiedDialog.setStyle(1);
-            verifiedDialog.setConfirmText(getString(R.string.dialog_confirm));
-            verifiedDialog.setConfirmClickListener(new View.OnClickListener() {
+            verifiedDialog.setBtnConfirm(getString(R.string.dialog_confirm));
+            verifiedDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     verifiedDialog.dismiss();
-                    Intent verifyIntent = new Intent(context, AnchorVerifiedActivity.class);
+                    Intent verifyIntent = new Intent(context, VerifiedAnchorActivity.class);
                     startActivity(verifyIntent);
                     finish();
                 }
             });
-            verifiedDialog.setCancelClickListener(new View.OnClickListener() {
+            verifiedDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     verifiedDialog.dismiss();
@@ -151,7 +149,6 @@ public class WithdrawCashActivity extends BaseActivity implements WithdrawCashCo
         if (verifyResultDialog == null) {
             verifyResultDialog = new BaseCommonSingleBtnDialog(context);
             verifyResultDialog.init();
-            verifyResultDialog.setStyle(1);
             verifyResultDialog.setButtonText(getString(R.string.common_confirm));
             verifyResultDialog.setOutsideCancelable(false);
         }
@@ -216,12 +213,12 @@ public class WithdrawCashActivity extends BaseActivity implements WithdrawCashCo
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String text) {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     @Override

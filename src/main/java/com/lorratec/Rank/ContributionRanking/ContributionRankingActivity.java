@@ -18,7 +18,7 @@ import com.lorratec.Base.BaseActivity;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.Rank.ContributionRanking;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.User;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.ui.AnotherUserCenterActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 贡献榜
  */
-public class ContributionRankingActivity extends BaseActivity implements ContributionRankingContract.ContributionRankingContractView, RefreshLayout.OnRefreshListener {
+public class ContributionRankingActivity extends BaseActivity implements ContributionRankingContract.ContributionRankingContractView, RefreshLayout.RefreshListener {
 
     private ContributionRankingPresenter presenter;
 
@@ -68,7 +68,7 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
     }
 
     private void initData() {
-        currentUser = DamiTVAPP.getInstance().getCurrentUser();
+        currentUser = DamiTVAPP.getInstance().getUser_2();
 
         anchorId = getIntent().getStringExtra("anchorId");
     }
@@ -83,7 +83,7 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
         refreshLayout = (RefreshLayout) findViewById(R.id.rfl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new ContributionRankingAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -101,7 +101,7 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
 
     @Override
     public void loadData() {
-        refreshLayout.autoRefresh();
+        refreshLayout.openRefresh();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         presenter.loadMoreRanking(anchorId);
     }
 
@@ -149,8 +149,8 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
     public void finishRefreshAndLoad() {
         // Both are finished because the view is not told whether a refresh or a load-more is in
         // flight.
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     /**
@@ -163,12 +163,12 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
 
     @Override
     public void showToast(int stringRes) {
-        ToastUtils.show(context, stringRes, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, stringRes, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     private class ContributionRankingClickListener extends OnItemClickListener {
@@ -177,7 +177,7 @@ public class ContributionRankingActivity extends BaseActivity implements Contrib
             // Tapping your own entry does nothing; only other users' rows open their user-center
             // page. This needs a current user, since its uid is compared first.
             if(!currentUser.getUid().equals(ContributionRankingActivity.this.adapter.getItem(position).getUid())) {
-                AnotherUserCenterActivity.start(context, ContributionRankingActivity.this.adapter.getItem(position).getUid());
+                AnotherUserCenterActivity.actives(context, ContributionRankingActivity.this.adapter.getItem(position).getUid());
             }
         }
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.R;
-import com.lorratec.i.DensityUtil;
-import com.lorratec.i.ImageLoaderUtil;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ImageUtils;
 import com.lorratec.model.mall.Product;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ public class BusinessShoppingAdapter extends BaseQuickAdapter<Product, BaseViewH
 
     protected void bindProduct(BaseViewHolder helper, Product product) {
         ImageLoader.getInstance().displayImage(product.getImg(),
-                (ImageView) helper.getView(R.id.iv_product), ImageLoaderUtil.getDisplayOptions());
+                (ImageView) helper.getView(R.id.iv_product), ImageUtils.getDefaultOptions());
         helper.setText(R.id.tv_content, product.getName());
         // Market and discount prices go into string resources as format arguments, so the resource
         // decides the currency sign and layout.
@@ -63,17 +63,17 @@ public class BusinessShoppingAdapter extends BaseQuickAdapter<Product, BaseViewH
         }
         SpannableString spStr = new SpannableString(priceString);
         // The true flag makes AbsoluteSizeSpan treat the size as dip.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtil.convertTextSize(context, 6),
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 6),
                 true);
         // Three spans follow. For "¥0.00", decimalIndex is 2: chars 0–2 "¥0" get size 6, 2–3 "."
         // gets size 8, and 3–5 "00" get size 6.
         spStr.setSpan(ass, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ass = new AbsoluteSizeSpan(DensityUtil.convertTextSize(context, 8), true);
+        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 8), true);
         spStr.setSpan(ass, 2, decimalIndex + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ass = new AbsoluteSizeSpan(DensityUtil.convertTextSize(context, 6), true);
+        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 6), true);
         spStr.setSpan(ass, decimalIndex + 1, priceString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

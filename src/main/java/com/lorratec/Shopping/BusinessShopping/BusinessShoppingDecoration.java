@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lorratec.i.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 
 /**
  * 商品列表装饰器
@@ -25,6 +25,6 @@ public class BusinessShoppingDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             //设置条目间的间隔分割线
-            outRect.set(0, 0, 0, DensityUtil.dip2px(context, 10));
+            outRect.set(0, 0, 0, AndroidUtils.dip2px(context, 10));
         }
 }

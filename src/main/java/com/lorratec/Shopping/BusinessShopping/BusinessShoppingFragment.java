@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.mall.Product;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.ui.ProductDetailActivity;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class BusinessShoppingFragment
         extends BaseFragment
-        implements BusinessShoppingContract.View2, RefreshLayout.OnRefreshListener{
+        implements BusinessShoppingContract.View2, RefreshLayout.RefreshListener{
     private View rootView;
     private BusinessShoppingContract.Presenter presenter;
 
@@ -156,18 +156,18 @@ public class BusinessShoppingFragment
     public void finishRefresh() {
         // Both states are ended because either a pull-to-refresh or a load-more may have started
         // the request.
-        refreshLayout.endLoadingMore();
-        refreshLayout.endRefreshing();
+        refreshLayout.endLoading();
+        refreshLayout.endRefresh();
     }
 
     @Override
     public void showToastResId(int id) {
-        ToastUtils.show(context, id, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, id, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String str) {
-        ToastUtils.show(context, str, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, str, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class BusinessShoppingFragment
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         presenter.loadMoreProducts();
     }
 
@@ -193,8 +193,8 @@ public class BusinessShoppingFragment
             String productName = ((Product) BusinessShoppingFragment
                     .this.adapter.getItem
                     (position)).getName();
-            ProductDetailActivity.start(context, productUrl, userId,
-                    shopId, anchorId, true);
+            ProductDetailActivity.actives(context, productUrl, userId,
+                    shopId, anchorId);
             // An empty or null shopId sends a video-detail event keyed by user_id. Otherwise the
             // event is a shop-detail event keyed by shop_id.
             if (TextUtils.isEmpty(shopId)) {

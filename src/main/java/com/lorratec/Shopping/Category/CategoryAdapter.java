@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.Shopping.Category;
 import com.lorratec.R;
-import com.lorratec.i.ImageLoaderUtil;
+import com.lorratec.tools.ImageUtils;
 import com.lorratec.view.RatioFrameLayout;
 
 public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> {
@@ -19,7 +19,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
      * changes are not seen.
      */
     private DamiTVAPP app = DamiTVAPP.getInstance();
-    private double userLongitude = app.longitude;
+    private double userLongitude = app.longtitude;
     private double userLatitude = app.latitude;
 
     public CategoryAdapter(Context context) {
@@ -36,15 +36,15 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
         ratioFrameLayout = (RatioFrameLayout) helper.getView(R.id.ratio_frame_layout);
         // 0.5625 equals 9/16.
         ratioFrameLayout.setRatio(0.5625f);
-        ImageLoaderUtil.getImageLoader().displayImage(category.getHead_image_url(),
-                (ImageView) helper.getView(R.id.iv_business_logo), ImageLoaderUtil.getDisplayOptions());
+        ImageUtils.getImageLoader().displayImage(category.getHead_image_url(),
+                (ImageView) helper.getView(R.id.iv_business_logo), ImageUtils.getDefaultOptions());
         helper.setText(R.id.tv_business_name, category.getName());
         // Longitude and latitude must be numeric strings. parseDouble throws on null or on
         // anything else.
         double endLongitude = Double.parseDouble(category.getLongitude());
         double endLatitude = Double.parseDouble(category.getLatitude());
-        // getDistance takes the longitude before the latitude for both points.
-        helper.setText(R.id.tv_business_distance, app.getDistance(userLongitude,
+        // getLongDistance takes the longitude before the latitude for both points.
+        helper.setText(R.id.tv_business_distance, app.getLongDistance(userLongitude,
                 userLatitude, endLongitude, endLatitude));
         helper.setText(R.id.tv_business_address, category.getAddress());
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.Data.Shopping.Category;
 import com.lorratec.R;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.LiveList;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.ui.BusinessDetailsActivity;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CategoryFragment
         extends BaseFragment
-        implements CategoryContract.View2, RefreshLayout.OnRefreshListener {
+        implements CategoryContract.View2, RefreshLayout.RefreshListener {
     private View rootView;
     private CategoryContract.Presenter presenter;
 
@@ -94,7 +94,7 @@ public class CategoryFragment
     @Override
     public void loadData() {
         // Loading starts through the refresh control, so the spinner shows from the first request.
-        refreshLayout.beginRefreshing();
+        refreshLayout.openRefresh();
     }
 
     @Override
@@ -111,18 +111,18 @@ public class CategoryFragment
     public void finishRefresh() {
         // Both states are ended because either a refresh or a load-more may have started the
         // request.
-        refreshLayout.endRefreshing();
-        refreshLayout.endLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
     public void showToastResId(int id) {
-        ToastUtils.show(context, id, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, id, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String str) {
-        ToastUtils.show(context, str, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, str, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CategoryFragment
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         presenter.loadMoreCategories(categoryId, cityId);
     }
 
@@ -163,7 +163,7 @@ public class CategoryFragment
             Category category = (Category) CategoryFragment.this
                     .adapter.getItem(position);
             // Opens the first entry of live_list. The list must be non-empty, or get(0) throws.
-            BusinessDetailsActivity.start(context, (LiveList) category.getLive_list().get(0));
+            BusinessDetailsActivity.active(context, (LiveList) category.getLive_list().get(0));
         }
     }
 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.lorratec.Base.BasePictureActivity;
 import com.lorratec.R;
 import com.lorratec.model.User;
-import com.lorratec.utils.CameraTypeUtil;
-import com.lorratec.utils.ImageUtils;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.ImageUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BBtvBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
 import com.lorratec.view.CircleImageView;
@@ -30,7 +30,7 @@ import java.io.File;
  * Screen for editing the current user's profile. It is started for a result and reports RESULT_OK
  * only after a successful save.
  */
-public class EditUserInfoActivity extends BasePictureActivity implements EditUserInfoContract.View2, BBtvBottomListDialog.BottomListListener{
+public class EditUserInfoActivity extends BasePictureActivity implements EditUserInfoContract.View2, BBtvBottomListDialog.BottomListDialogCallBack{
 
     private TextView saveButton;
     private CircleImageView userIcon;
@@ -113,7 +113,7 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
         nickEdit.setText(user.getNick());
         // Only 1 is shown as male. Any other value, including one that fails to parse, is shown as
         // female.
-        int sex = CameraTypeUtil.toInt(user.getSex());
+        int sex = StringUtils.toInt(user.getSex());
         sexText.setText(sex == 1 ? R.string.edit_user_info_man : R.string.edit_user_info_woman);
         ageEdit.setText(String.valueOf(user.getAge()));
         professionEdit.setText(user.getJob());
@@ -173,9 +173,9 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
     private void showSexDialog() {
         if (sexDialog == null) {
             sexDialog = new BBtvBottomListDialog(context);
-            sexDialog.setListener(this);
-            sexDialog.setItems(R.string.edit_user_info_man, R.string.edit_user_info_woman);
-            sexDialog.setShowCancel(true);
+            sexDialog.setBottomListCallBack(this);
+            sexDialog.setBtnText(getString(R.string.edit_user_info_man), getString(R.string.edit_user_info_woman));
+            sexDialog.isShowTopBtn(true);
         }
         sexDialog.show();
     }
@@ -194,9 +194,9 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
 
         if (avatarDialog == null) {
             avatarDialog = new BBtvBottomListDialog(context);
-            avatarDialog.setListener(this);
-            avatarDialog.setItems(R.string.base_common_take_photos, R.string.base_common_photo_from_album);
-            avatarDialog.setShowCancel(true);
+            avatarDialog.setBottomListCallBack(this);
+            avatarDialog.setBtnText(getString(R.string.base_common_take_photos), getString(R.string.base_common_photo_from_album));
+            avatarDialog.isShowTopBtn(true);
         }
         avatarDialog.show();
     }
@@ -214,18 +214,17 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
     private void showExitConfirmDialog() {
         if (exitDialog == null) {
             exitDialog = new BBtvCommonDialog(context);
-            exitDialog.hideTitle();
-            exitDialog.setMessage(getString(R.string.edit_user_info_no_save_notice));
-            exitDialog.setStyle(1);
-            exitDialog.setLeftText(getString(R.string.edit_user_info_continuing));
-            exitDialog.setLeftListener(new View.OnClickListener() {
+            exitDialog.setTitleGone();
+            exitDialog.setContent(getString(R.string.edit_user_info_no_save_notice));
+            exitDialog.setBtnCancel(getString(R.string.edit_user_info_continuing));
+            exitDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitDialog.dismiss();
                 }
             });
-            exitDialog.setRightText(getString(R.string.edit_user_info_give_up));
-            exitDialog.setRightListener(new View.OnClickListener() {
+            exitDialog.setBtnConfirm(getString(R.string.edit_user_info_give_up));
+            exitDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitDialog.dismiss();
@@ -251,12 +250,12 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.showRes(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToastText(String text) {
-        ToastUtils.showText(context, text, 0);
+        ToastUtil.showToast(context, text, 0);
     }
 
     /**
@@ -279,7 +278,7 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
      * what the call means.
      */
     @Override
-    public void onSexManSelected() {
+    public void topClick() {
         if (null != sexDialog && sexDialog.isShowing()) {
             sexText.setText(R.string.edit_user_info_man);
             dismissSexDialog();
@@ -291,7 +290,7 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
     }
 
     @Override
-    public void onSexWomanSelected() {
+    public void bottomClick() {
         if (null != sexDialog && sexDialog.isShowing()) {
             sexText.setText(R.string.edit_user_info_woman);
             dismissSexDialog();

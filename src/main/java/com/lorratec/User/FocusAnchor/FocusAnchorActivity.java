@@ -17,13 +17,13 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.Main.FocusPage.FocusAnchorLive;
 import com.lorratec.Data.Main.FocusPage.FocusAnchorVideo;
 import com.lorratec.Data.Main.FocusPage.FocusData;
-import com.lorratec.LiveAndWatch.UserLiveWatch.UserLiveWatchActivity;
 import com.lorratec.R;
 import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.refreshlayout.RefreshLayout;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.VideoWatchActivity;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the anchors the current user follows. Live rows come first, then video rows, with
  * pull-to-refresh and load-more.
  */
-public class FocusAnchorActivity extends BaseActivity implements FocusAnchorContract.View2, RefreshLayout.OnRefreshListener{
+public class FocusAnchorActivity extends BaseActivity implements FocusAnchorContract.View2, RefreshLayout.RefreshListener{
 
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
         presenter.start();
     }
     private void loadCurrentUser() {
-        currentUser = DamiTVAPP.getInstance().getUser();
+        currentUser = DamiTVAPP.getInstance().getUser_2();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
         refreshLayout = (RefreshLayout) findViewById(R.id.rfl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new FocusAnchorAdapter(context);
         recyclerView.setAdapter(adapter);
         // The parent is passed only so the inflated view gets proper layout params. It is not
@@ -88,7 +88,7 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
 
     @Override
     public void hideRefreshing() {
-        refreshLayout.startRefresh();
+        refreshLayout.openRefresh();
     }
 
     @Override
@@ -186,8 +186,8 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
 
     @Override
     public void finishRefreshAndLoad() {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
@@ -204,12 +204,12 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.showRes(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToastText(String text) {
-        ToastUtils.showText(context, text, 0);
+        ToastUtil.showToast(context, text, 0);
     }
     private class ItemClickListener extends OnItemClickListener {
         @Override
@@ -223,7 +223,7 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
                 liveList.setShop_id(focusAnchorLive.getShop_id());
                 liveList.setShop_name(focusAnchorLive.getName());
                 liveList.setUid(focusAnchorLive.getUid());
-                UserLiveWatchActivity.start(context,liveList);
+                UserMobileLiveWatchActivity.active(context,liveList);
             }
             else {
                 FocusAnchorVideo focusAnchorVideo = focusData.getFocusAnchorVideo();
@@ -233,7 +233,7 @@ public class FocusAnchorActivity extends BaseActivity implements FocusAnchorCont
                 liveList.setShop_name(focusAnchorVideo.getName());
                 liveList.setVid(focusAnchorVideo.getVid());
                 liveList.setUid(focusAnchorVideo.getUid());
-                VideoWatchActivity.start(context,liveList);
+                VideoWatchActivity.actives(context,liveList);
             }
 
         }

@@ -9,7 +9,7 @@ import com.lorratec.Data.Main.FocusPage.FocusAnchorLive;
 import com.lorratec.Data.Main.FocusPage.FocusAnchorVideo;
 import com.lorratec.Data.Main.FocusPage.FocusData;
 import com.lorratec.R;
-import com.lorratec.utils.ImageUtils;
+import com.lorratec.tools.ImageUtils;
 import com.lorratec.view.RatioFrameLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

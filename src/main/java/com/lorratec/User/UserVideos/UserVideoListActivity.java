@@ -20,7 +20,7 @@ import com.lorratec.Base.BaseThickDividerDecoration;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.User.UserVideo;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.LiveList;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.ui.VideoWatchActivity;
@@ -32,7 +32,7 @@ import java.util.List;
  * 我的视频列表
  */
 
-public class UserVideoListActivity extends BaseActivity implements UserVideosContract.UserVideosView, RefreshLayout.OnRefreshListener {
+public class UserVideoListActivity extends BaseActivity implements UserVideosContract.UserVideosView, RefreshLayout.RefreshListener {
 
     private String uid;     //用户uid
 
@@ -75,7 +75,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
 
     private void loadUid() {
         // Assumes a user is held by the app instance. A null user here would throw.
-        uid = DamiTVAPP.getInstance().getUser().getUid();
+        uid = DamiTVAPP.getInstance().getUser_2().getUid();
     }
 
     @Override
@@ -88,12 +88,12 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.user_videos_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.rfl_user_videos);
         recyclerView = (RecyclerView) findViewById(R.id.rv_user_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new BaseThickDividerDecoration(context));
+        recyclerView.addItemDecoration(new BaseThickDividerDecoration(context));
         adapter = new UserVideoListAdapter(context);
         recyclerView.setAdapter(adapter);
 
@@ -104,12 +104,12 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
     @Override
     public void bindListeners() {
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.a(new VideoItemClickListener());
+        recyclerView.addOnItemTouchListener(new VideoItemClickListener());
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.stopRefreshing();
+        refreshLayout.endRefresh();
     }
 
     @Override
@@ -154,18 +154,18 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
 
     @Override
     public void finishRefreshAndLoad() {
-        refreshLayout.finishRefreshing();
-        refreshLayout.finishLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
     public void showToast(int resStringId) {
-        ToastUtils.show(context, resStringId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resStringId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String resString) {
-        ToastUtils.show(context, resString, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resString, Toast.LENGTH_SHORT);
     }
 
     private void showRemoveDialog() {
@@ -173,10 +173,8 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
         // each showing acts on the latest long-pressed row.
         if (removeDialog == null) {
             removeDialog = new BBtvCommonDialog(this);
-            removeDialog.init();
-            removeDialog.setMessage(getString(R.string.user_videos_remove_item_tips));
-            removeDialog.setButtonMode(1);
-            removeDialog.setConfirmText(getString(R.string.dialog_confirm));
+            removeDialog.setContent(getString(R.string.user_videos_remove_item_tips));
+            removeDialog.setBtnConfirm(getString(R.string.dialog_confirm));
 
             removeDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
@@ -236,7 +234,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
             liveList.setVideo_url(userVideo.getVideo_url());
             liveList.setImage_url(userVideo.getImage_url());
             liveList.setVid(userVideo.getVid());
-            VideoWatchActivity.start(context, liveList);
+            VideoWatchActivity.actives(context, liveList);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.lorratec.R;
  * 我的视频 的Adapter
  */
 
-public class UserVideoListAdapter extends BaseQuickAdapter<UserVideo> {
+public class UserVideoListAdapter extends BaseQuickAdapter<UserVideo, BaseViewHolder> {
 
     private Context context;
 

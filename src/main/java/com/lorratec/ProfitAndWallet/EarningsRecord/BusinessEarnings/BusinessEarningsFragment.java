@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.Data.ProfitAndWallet.BusinessEarnings;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.view.DividerItemDecoration;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * 商家分成收益
  */
 
-public class BusinessEarningsFragment extends BaseFragment implements BusinessEarningsContract.BusinessEarningsPresenter, RefreshLayout.OnRefreshListener {
+public class BusinessEarningsFragment extends BaseFragment implements BusinessEarningsContract.BusinessEarningsPresenter, RefreshLayout.RefreshListener {
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private BusinessEarningsAdapter adapter;
@@ -61,7 +61,7 @@ public class BusinessEarningsFragment extends BaseFragment implements BusinessEa
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.rfl_business_earnings);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_business_earnings);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new BusinessEarningsAdapter(context);
         recyclerView.setAdapter(adapter);
         // Inflated against the RecyclerView's parent without attaching, which gives it matching
@@ -83,7 +83,7 @@ public class BusinessEarningsFragment extends BaseFragment implements BusinessEa
 
     @Override
     public void stopRefresh() {
-        refreshLayout.beginRefreshing();
+        refreshLayout.openRefresh();
     }
 
     /**
@@ -133,18 +133,18 @@ public class BusinessEarningsFragment extends BaseFragment implements BusinessEa
     @Override
     public void finishLoading() {
         // Both indicators are ended because this runs after either a refresh or a load-more.
-        refreshLayout.endLoadingMore();
-        refreshLayout.endRefreshing();
+        refreshLayout.endLoading();
+        refreshLayout.endRefresh();
     }
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.showRes(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.showText(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.Data.ProfitAndWallet.MyGiftEarnings;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.refreshlayout.RefreshLayout;
 import com.lorratec.view.DividerItemDecoration;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 礼物收益
  */
-public class MyGiftEarningsFragment extends BaseFragment implements MyGiftEarningsContract.MyGiftEarningsPresenter, com.lorratec.refreshlayout.RefreshLayout.OnRefreshListener {
+public class MyGiftEarningsFragment extends BaseFragment implements MyGiftEarningsContract.MyGiftEarningsPresenter, com.lorratec.refreshlayout.RefreshLayout.RefreshListener {
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private MyGiftEarningsAdapter adapter;
@@ -57,7 +57,7 @@ public class MyGiftEarningsFragment extends BaseFragment implements MyGiftEarnin
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.rfl_my_gift_earnings);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_gift_earnings);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         adapter = new MyGiftEarningsAdapter(context);
         recyclerView.setAdapter(adapter);
         // Inflated with the RecyclerView's parent for layout params but not attached. It is shown
@@ -79,7 +79,7 @@ public class MyGiftEarningsFragment extends BaseFragment implements MyGiftEarnin
 
     @Override
     public void stopRefresh() {
-        refreshLayout.beginRefreshing();
+        refreshLayout.openRefresh();
     }
 
     /**
@@ -128,17 +128,17 @@ public class MyGiftEarningsFragment extends BaseFragment implements MyGiftEarnin
     @Override
     public void finishLoading() {
         // Ends both refresh and load-more, whichever one was running.
-        refreshLayout.endRefreshing();
-        refreshLayout.endLoadingMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.showRes(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.showText(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 }

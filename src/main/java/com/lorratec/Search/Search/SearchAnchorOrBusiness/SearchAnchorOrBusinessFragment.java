@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.HotKeyWord;
 import com.lorratec.model.LiveList;
 import com.lorratec.refreshlayout.RefreshLayout;
@@ -29,7 +29,7 @@ import java.util.List;
  * life of the view.
  */
 public class SearchAnchorOrBusinessFragment extends BaseFragment
-        implements SearchAnchorOrBusinessContract.SearchAnchorOrBusinessView, RefreshLayout.OnRefreshListener {
+        implements SearchAnchorOrBusinessContract.SearchAnchorOrBusinessView, RefreshLayout.RefreshListener {
 
     private View rootView;
     private SearchAnchorOrBusinessPresenter presenter;
@@ -116,7 +116,7 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.autoRefresh();
+        refreshLayout.openRefresh();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         if (isAnchorMode) {
             presenter.loadMoreAnchors(keyword);
         } else {
@@ -147,12 +147,12 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
 
     @Override
     public void showToast(int msgId) {
-        ToastUtils.show(context, msgId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msgId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastMessage(String msg) {
-        ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
     @Override
     public void finishRefreshAndLoad() {
         // Both are finished because one callback ends either action.
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     private class SearchItemClickListener extends OnItemClickListener {
@@ -215,7 +215,7 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
             if (isAnchorMode) {
                 // position indexes the adapter of the current mode.
                 HotKeyWord data = (HotKeyWord) anchorAdapter.getItem(position);
-                AnotherUserCenterActivity.start(context, data.getId());
+                AnotherUserCenterActivity.actives(context, data.getId());
             } else {
                 HotKeyWord data = (HotKeyWord) businessAdapter.getItem(position);
                 // The business name fills both the shop name and the nick.
@@ -223,7 +223,7 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
                 details.setShop_name(data.getName());
                 details.setNick(data.getName());
                 details.setShop_id(data.getShop_id());
-                BusinessDetailsActivity.start(context, details);
+                BusinessDetailsActivity.active(context, details);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.util.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 import com.lorratec.model.HotKeyWord;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -21,7 +21,7 @@ public class SearchBusinessAdapter
      * seen by rows bound afterwards.
      */
     private double userLatitude = DamiTVAPP.getInstance().latitude;
-    private double userLongitude = DamiTVAPP.getInstance().longitude;
+    private double userLongitude = DamiTVAPP.getInstance().longtitude;
 
     public SearchBusinessAdapter(Context context) {
         super(R.layout.item_search_business);
@@ -39,11 +39,11 @@ public class SearchBusinessAdapter
         TextView tvConment=((TextView) helper.getView(R.id.tv_search_business_content));
         // The shop icon and its 8dp padding are set on every bind because rows are recycled.
         tvNick.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.is_shop),null,null,null);
-        tvNick.setCompoundDrawablePadding(DensityUtil.dp2px(mContext,8.0F));
+        tvNick.setCompoundDrawablePadding(AndroidUtils.dip2px(mContext,8.0F));
         tvConment.setText(item.getAddress());
         // parseDouble throws on a null or non-numeric coordinate, so every item needs both
         // coordinates as numbers.
-        String distance = DamiTVAPP.getInstance().getDistance(userLatitude, userLongitude,
+        String distance = DamiTVAPP.getInstance().getLongDistance(userLongitude, userLatitude,
                 Double.parseDouble(item.getLongitude()), Double.parseDouble(item.getLatitude()));
         ((TextView) helper.getView(R.id.tv_search_business_distance)).setText(distance);
 

@@ -1,7 +1,8 @@
 // Replacement for BaseRecyclerViewAdapterHelper (com.chad.library): added to a RecyclerView as
 // an item touch listener, it reports a tap on an item of a BaseQuickAdapter (header and empty
 // view excluded) with the item's position in the adapter's data: as a child click when the tap
-// falls on a child registered with BaseViewHolder.addOnClickListener, else as an item click.
+// falls on a child registered with BaseViewHolder.addOnClickListener, else as an item click; a long
+// press on an item is reported as an item long click.
 package com.chad.library.adapter.base.listener;
 
 import android.graphics.Rect;
@@ -22,6 +23,9 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         if (mRecyclerView != rv) {
@@ -30,6 +34,19 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     return onTap(e);
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+                    if (child != null && mRecyclerView.getAdapter() instanceof BaseQuickAdapter) {
+                        RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(child);
+                        int type = holder.getItemViewType();
+                        if (holder instanceof BaseViewHolder && type != BaseQuickAdapter.HEADER_VIEW && type != BaseQuickAdapter.EMPTY_VIEW) {
+                            BaseQuickAdapter adapter = (BaseQuickAdapter) mRecyclerView.getAdapter();
+                            onItemLongClick(adapter, child, holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
+                        }
+                    }
                 }
             });
         }

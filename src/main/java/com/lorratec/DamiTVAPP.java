@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class DamiTVAPP extends Application{
 
 	public static String userinfoAction = "com.isplaytv.userinfo.update";
+	public static final String ACTION_SWITCH_CITY = "com.lorratec.switch_city";
 	public static boolean isUpdateplayCircle = false;
 	public static boolean isNewMessage = false;
 	public static DamiTVAPP getInstance() {
@@ -57,6 +58,7 @@ public class DamiTVAPP extends Application{
 	private static double DEF_PI180 = 0.01745329252; 
 	private static double DEF_R =6370693.5; 
 	public String address;
+	public String locationCity;
 	public String provinceID;
 	public String cityID;
 	public double latitude;
@@ -213,16 +215,19 @@ public class DamiTVAPP extends Application{
                                 latitude = location.getLatitude();
                                 longtitude = location.getLongitude();
                                 address = location.getAddrStr();
+                                locationCity = location.getCity();
                     //  获取GPS定位结果
                 } else if (location.getLocType() == BDLocation.TypeNetWorkLocation){
                                 latitude = location.getLatitude();
                                 longtitude = location.getLongitude();
                                 address = location.getAddrStr();
+                                locationCity = location.getCity();
                     //  获取网络定位结果
                 } else if (location.getLocType() == BDLocation.TypeOffLineLocation){
                                 latitude = location.getLatitude();
                                 longtitude = location.getLongitude();
                                 address = location.getAddrStr();
+                                locationCity = location.getCity();
                     //  获取离线定位结果
                 } else if (location.getLocType() == BDLocation.TypeServerError){
                     Toast.makeText(thiz, "网络定位失败", Toast.LENGTH_SHORT).show();

@@ -36,4 +36,9 @@ public class BDLocation {
     public String getAddrStr() {
         return addrStr;
     }
+
+    /** The city of the address (system property baidu.city), when the address was asked for. */
+    public String getCity() {
+        return addrStr == null ? null : System.getProperty("baidu.city", "北京市");
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's client (a device): it reports the location that the
-// system properties name: baidu.latitude, baidu.longitude, baidu.address, and baidu.loctype
+// system properties name: baidu.latitude, baidu.longitude, baidu.address, baidu.city, and baidu.loctype
 // (a BDLocation type; 161, a network fix, by default). start() reports one fix on the main
 // thread to the listeners registered by then, and another every scan span (>= 1000 ms) until stop().
 package com.baidu.location;

@@ -31,6 +31,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.tv_center_title)).setText(resId);
     }
 
+    public void setCenterTitle(String title) {
+        ((TextView) findViewById(R.id.tv_center_title)).setText(title);
+    }
+
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.lorratec.AboutUs.AboutUsContract;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.Data.CityBusinessDistrict.CityBusinessDistrictData;
 import com.lorratec.R;
@@ -126,12 +125,15 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
     }
 
     @Override
-    public void showResult(AboutUsContract.AboutUsResult result) {
+    public void showResult(CityBusinessDistrictContract.Presenter presenter) {
 
     }
 
     @Override
     public void showError() {
+        adapter.setNewData(null);
+        errorView.setLayoutParams(new ViewGroup.LayoutParams(recyclerView.getWidth(), recyclerView.getHeight()));
+        adapter.setEmptyView(errorView);
     }
 
     @Override

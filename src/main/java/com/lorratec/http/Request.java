@@ -1,11 +1,16 @@
 package com.lorratec.http;
 
+import com.lorratec.CityBusinessDistrict.AdBannerListResult;
+import com.lorratec.CityBusinessDistrict.CityBusinessDistrictCategoryListResult;
+import com.lorratec.CityBusinessDistrict.ShopLiveListResult;
 import com.lorratec.Main.FocusPage.FocusLiveListResult;
 import com.lorratec.Main.FocusPage.FocusVideoListResult;
 import com.lorratec.ProfitAndWallet.EarningsRecord.BusinessEarnings.BusinessEarningsListResult;
 import com.lorratec.ProfitAndWallet.EarningsRecord.MyGifts.MyGiftEarningsListResult;
 import com.lorratec.Rank.ContributionRanking.ContributionRankingListResult;
+import com.lorratec.Shopping.Category.CategoryListResult;
 import com.lorratec.User.UserVideos.UserVideoListResult;
+import com.lorratec.http.rs.CityClassifyResultList;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -1646,6 +1651,61 @@ public class Request {
         map.put("longitude", String.valueOf(longitude));
         map.put("latitude", String.valueOf(latitude));
         postRequest("/shop/get_list", map, NearShopResultList.class, callback);
+    }
+
+    /**
+     * 开通服务的城市列表
+     */
+    public void getCityList(ResultCallback<CityClassifyResultList> callback) {
+        postRequest("/city/get_list", new HashMap<String, String>(), CityClassifyResultList.class, callback);
+    }
+
+    /**
+     * 城市里一个分类的商家, 由近到远
+     */
+    public void getTagShopList(double latitude, double longitude, int limit, int offset, String cityId, String cid,
+                               ResultCallback<CategoryListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("latitude", String.valueOf(latitude));
+        map.put("longitude", String.valueOf(longitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("city_id", cityId);
+        map.put(CID, cid);
+        postRequest("/advertising/get_tag_ad_list", map, CategoryListResult.class, callback);
+    }
+
+    /**
+     * 商圈的广告
+     */
+    public void getDistrictBanners(String adPositionSign, String tid, ResultCallback<AdBannerListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("ad_position_sign", adPositionSign);
+        map.put("tid", tid);
+        postRequest("/advertising/get_ad_list", map, AdBannerListResult.class, callback);
+    }
+
+    /**
+     * 商圈的分类
+     */
+    public void getDistrictCategories(String tid, ResultCallback<CityBusinessDistrictCategoryListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("tid", tid);
+        postRequest("/tag/get_classify_list", map, CityBusinessDistrictCategoryListResult.class, callback);
+    }
+
+    /**
+     * 商圈的商家及其直播, 由近到远
+     */
+    public void getDistrictShopLives(double longitude, double latitude, int limit, int offset, String tid,
+                                     ResultCallback<ShopLiveListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("longitude", String.valueOf(longitude));
+        map.put("latitude", String.valueOf(latitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("tid", tid);
+        postRequest("/advertising/get_tag_user_list", map, ShopLiveListResult.class, callback);
     }
 
     /**

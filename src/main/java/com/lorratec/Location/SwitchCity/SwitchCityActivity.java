@@ -68,9 +68,9 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.switch_city_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         tvCurrentLocation = (TextView) findViewById(R.id.tv_current_location);
-        showCurrentLocation(DamiTVAPP.getInstance().locationAddress);
+        showCurrentLocation(DamiTVAPP.getInstance().address);
         ivLocationRefresh = (ImageView) findViewById(R.id.icon_location_refresh);
         tvCurrentCity = (TextView) findViewById(R.id.tv_current_city);
         tvCurrentCity.setText(currentCity);
@@ -98,7 +98,7 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
         ivLocationRefresh.setOnClickListener(this);
         tvCurrentCity.setOnClickListener(this);
         tvLocationCity.setOnClickListener(this);
-        serviceCityList.a(new CityItemClickListener());
+        serviceCityList.addOnItemTouchListener(new CityItemClickListener());
     }
 
     @Override

@@ -2,13 +2,15 @@ package com.lorratec.Base;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.lorratec.http.Request;
 
 /**
- * Base of the newer list fragments: context and request client, set on attach.
+ * Base of the newer list fragments: context and request client, set on attach; a click listener
+ * for their views.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements View.OnClickListener {
 
     protected Context context;
     protected Request apiClient;
@@ -18,5 +20,9 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         apiClient = Request.getInstance(context);
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 }

@@ -3,6 +3,7 @@ package com.lorratec.http;
 import com.lorratec.CityBusinessDistrict.AdBannerListResult;
 import com.lorratec.CityBusinessDistrict.CityBusinessDistrictCategoryListResult;
 import com.lorratec.CityBusinessDistrict.ShopLiveListResult;
+import com.lorratec.Main.FocusPage.FocusBusinessListResult;
 import com.lorratec.Main.FocusPage.FocusLiveListResult;
 import com.lorratec.Main.FocusPage.FocusVideoListResult;
 import com.lorratec.ProfitAndWallet.EarningsRecord.BusinessEarnings.BusinessEarningsListResult;
@@ -583,6 +584,16 @@ public class Request {
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
         postRequest("/shop/get_focus_list", map, AdResultList.class, callback);
+    }
+
+    /**
+     * 关注店铺列表, parsed as the followed shops
+     */
+    public void loadFollowShopList(int offset, int limit, ResultCallback<FocusBusinessListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/shop/get_focus_list", map, FocusBusinessListResult.class, callback);
     }
 
     /**

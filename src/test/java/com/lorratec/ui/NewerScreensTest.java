@@ -15,6 +15,7 @@ import com.lorratec.CityBusinessDistrict.CityBusinessDistrictActivity;
 import com.lorratec.CodeInfo.CodeInfoActivity;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.Location.SwitchCity.SwitchCityActivity;
+import com.lorratec.Main.FocusPage.FocusFragment;
 import com.lorratec.NearBusiness.NearBusinessActivity;
 import com.lorratec.ProfitAndWallet.EarningsRecord.BusinessEarnings.BusinessEarningsFragment;
 import com.lorratec.ProfitAndWallet.EarningsRecord.MyGifts.MyGiftEarningsFragment;
@@ -220,6 +221,13 @@ public class NewerScreensTest {
         app.run(2500);
         String rows = shown(a);
         assertTrue(rows, rows.indexOf("开箱直播") >= 0 && rows.indexOf("开箱直播") < rows.indexOf("开箱直播回放"));
+    }
+
+    @Test
+    public void followPageShowsTheFollowedAnchorsAboveTheFollowedShops() throws Exception {
+        login("13800001602", "160260");
+        String shown = shown(host(new FocusFragment(), new Bundle()));
+        assertTrue(shown, shown.indexOf("开箱直播回放") >= 0 && shown.indexOf("开箱直播回放") < shown.indexOf("花花鲜花店"));
     }
 
     @Test

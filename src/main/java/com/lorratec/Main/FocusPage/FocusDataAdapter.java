@@ -8,10 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.Data.Main.FocusPage.FocusBusiness;
-import com.lorratec.NearBusiness.DistanceCalculator;
 import com.lorratec.R;
 import com.lorratec.tools.StringUtils;
-import com.lorratec.util.ImageLoader;
+import com.lorratec.tools.ImageUtils;
 import com.lorratec.tools.LogUtils;
 import com.lorratec.view.RatioFrameLayout;
 
@@ -38,7 +37,7 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         // The user position is read once here, so later location changes do not affect distances.
         DamiTVAPP app = DamiTVAPP.getInstance();
         userLatitude = app.latitude;
-        userLongitude = app.longitude;
+        userLongitude = app.longtitude;
     }
 
     protected void bindBusiness(BaseViewHolder helper,FocusBusiness business){
@@ -60,7 +59,7 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         ratioLayout = (RatioFrameLayout) helper.getView(R.id.ratio_frame_layout);
         // 9.0f/16 = 0.5625.
         ratioLayout.setRatio(9.0f/16);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(business.getHead_image_url(), (ImageView) helper.getView(R.id.iv_business_logo), ImageLoader.getDisplayOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(business.getHead_image_url(), (ImageView) helper.getView(R.id.iv_business_logo), ImageUtils.getDefaultOptions());
         helper.setText(R.id.tv_business_name, business.getName());
         if(StringUtils.toInt(business.getIs_live())==1){
             helper.setImageResource(R.id.iv_business_status, R.drawable.icon_live);
@@ -74,8 +73,8 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         // non-numeric text.
         double targetLongitude = Double.parseDouble(business.getLongitude());
         double targetLatitude = Double.parseDouble(business.getLatitude());
-        // calculate takes longitude before latitude for both points.
-        helper.setText(R.id.tv_business_distance, DistanceCalculator.getInstance(context).calculate(userLongitude, userLatitude,targetLongitude,targetLatitude));
+        // getLongDistance takes longitude before latitude for both points.
+        helper.setText(R.id.tv_business_distance, DamiTVAPP.getInstance().getLongDistance(userLongitude, userLatitude,targetLongitude,targetLatitude));
         helper.setText(R.id.tv_business_address, business.getAddress());
     }
     

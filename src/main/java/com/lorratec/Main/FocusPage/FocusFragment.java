@@ -254,7 +254,7 @@ public class FocusFragment extends BaseFragment implements
     public void setHeaderData(List<FocusData> list) {
         // headerView must already be inflated by initHeaderViews.
         businessAdapter.addHeaderView(headerView);
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         focusHeaderAdapter.setNewData(list);
     }
 
@@ -328,7 +328,7 @@ public class FocusFragment extends BaseFragment implements
                 live.setShop_name(liveData.getName());
                 live.setUid(liveData.getUid());
 
-                UserMobileLiveWatchActivity.a(context, live);
+                UserMobileLiveWatchActivity.active(context, live);
             } else {
                 FocusAnchorVideo videoData = data.getFocusAnchorVideo();
                 live.setImage_url(videoData.getImage_url());
@@ -339,7 +339,7 @@ public class FocusFragment extends BaseFragment implements
                 live.setVid(videoData.getVid());
                 live.setUid(videoData.getUid());
 
-                VideoWatchActivity.a(context, live);
+                VideoWatchActivity.actives(context, live);
             }
         }
     }
@@ -355,7 +355,7 @@ public class FocusFragment extends BaseFragment implements
             live.setShop_name(business.getName());
             live.setUid(business.getUid());
 
-            BusinessDetailsActivity.a(context, live);
+            BusinessDetailsActivity.active(context, live);
         }
     }
 }

@@ -277,10 +277,12 @@ public class NewerScreensTest {
     }
 
     @Test
-    public void codeInfoShowsTheAppsVersion() throws Exception {
+    public void codeInfoShowsTheLogoAndTheAppsVersion() throws Exception {
         CodeInfoActivity.start(host());
         Activity a = app.runUntil(CodeInfoActivity.class, 3000);
+        app.run(1000);
         assertTrue(shown(a), shown(a).contains("当前版本 1.3_2017011301"));
+        assertEquals("bb_logo", a.getResources().getResourceEntryName(2130837941));
     }
 
     @Test

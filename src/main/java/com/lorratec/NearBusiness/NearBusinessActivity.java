@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Screen for picking one nearby shop. The presenter drives it through the NearBusinessView
- * callbacks, and list item clicks arrive through LiveControlListener.
+ * callbacks, and list item clicks arrive through MyOnItemClickListener.
  */
 public class NearBusinessActivity extends BaseActivity
 		implements NearBusinessContract.NearBusinessView, MyOnItemClickListener {

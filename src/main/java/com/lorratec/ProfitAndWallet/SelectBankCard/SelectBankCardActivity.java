@@ -53,7 +53,7 @@ public class SelectBankCardActivity extends BaseActivity implements SelectBankCa
         setSupportActionBar(toolbar);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.rfl_select_bank_card);
-        // Load-more is switched off, so onLoadMore stays empty. appendBankCards is reached only if
+        // Load-more is switched off, so onloading stays empty. appendBankCards is reached only if
         // the presenter calls it directly.
         refreshLayout.setLoadingEnable(false);
         recyclerView = (RecyclerView) findViewById(R.id.rv_select_bank_card);

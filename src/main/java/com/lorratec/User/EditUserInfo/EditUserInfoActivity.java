@@ -167,8 +167,8 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
     }
 
     /**
-     * The dialog is built on first use and then reused. Its two items map to onSexManSelected and
-     * onSexWomanSelected, in that order.
+     * The dialog is built on first use and then reused. Its two items map to topClick and
+     * bottomClick, in that order.
      */
     private void showSexDialog() {
         if (sexDialog == null) {
@@ -187,8 +187,8 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
     }
 
     /**
-     * This dialog shares the BottomListListener with the sex dialog. Item one, take photo, arrives
-     * as onSexManSelected, and item two, album, arrives as onSexWomanSelected.
+     * This dialog shares the BottomListDialogCallBack with the sex dialog. Item one, take photo, arrives
+     * as topClick, and item two, album, arrives as bottomClick.
      */
     private void showAvatarDialog() {
 

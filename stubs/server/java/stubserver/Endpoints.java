@@ -207,6 +207,7 @@ class Endpoints {
         DiscoveryEndpoints.register(s, api, mall);
         ShopEndpoints.register(s, api, mall);
         LiveEndpoints.register(s, api, mall);
+        NewerEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */

@@ -1,5 +1,17 @@
 package com.lorratec.http;
 
+import com.lorratec.CityBusinessDistrict.AdBannerListResult;
+import com.lorratec.CityBusinessDistrict.CityBusinessDistrictCategoryListResult;
+import com.lorratec.CityBusinessDistrict.ShopLiveListResult;
+import com.lorratec.Main.FocusPage.FocusBusinessListResult;
+import com.lorratec.Main.FocusPage.FocusLiveListResult;
+import com.lorratec.Main.FocusPage.FocusVideoListResult;
+import com.lorratec.ProfitAndWallet.EarningsRecord.BusinessEarnings.BusinessEarningsListResult;
+import com.lorratec.ProfitAndWallet.EarningsRecord.MyGifts.MyGiftEarningsListResult;
+import com.lorratec.Rank.ContributionRanking.ContributionRankingListResult;
+import com.lorratec.Shopping.Category.CategoryListResult;
+import com.lorratec.User.UserVideos.UserVideoListResult;
+import com.lorratec.http.rs.CityClassifyResultList;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -500,6 +512,28 @@ public class Request {
     }
 
     /**
+     * 获取关注直播列表, parsed as live anchors
+     */
+    public void loadFocusLiveAnchors(String uid, int limit, int offset, ResultCallback<FocusLiveListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/get_focus_list", map, FocusLiveListResult.class, callback);
+    }
+
+    /**
+     * 获取关注用户视频, parsed as video anchors
+     */
+    public void loadFocusVideoAnchors(String uid, int limit, int offset, ResultCallback<FocusVideoListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/video/follow_user_vlist", map, FocusVideoListResult.class, callback);
+    }
+
+    /**
      * 获取广告分类
      *
      * @param callback callback
@@ -550,6 +584,16 @@ public class Request {
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
         postRequest("/shop/get_focus_list", map, AdResultList.class, callback);
+    }
+
+    /**
+     * 关注店铺列表, parsed as the followed shops
+     */
+    public void loadFollowShopList(int offset, int limit, ResultCallback<FocusBusinessListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/shop/get_focus_list", map, FocusBusinessListResult.class, callback);
     }
 
     /**
@@ -869,6 +913,17 @@ public class Request {
         map.put(OFFSET, String.valueOf(offset));
         map.put(LIMIT, String.valueOf(limit));
         postRequest("/video/vlist", map, CloudVideoResultList.class, cloudVideoCallback);
+    }
+
+    /**
+     * 云录制列表, parsed as the user's video list
+     */
+    public void getCloudVideoList(String uid, int limit, int offset, ResultCallback<UserVideoListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(OFFSET, String.valueOf(offset));
+        map.put(LIMIT, String.valueOf(limit));
+        postRequest("/video/vlist", map, UserVideoListResult.class, callback);
     }
 
     /**
@@ -1337,6 +1392,18 @@ public class Request {
     }
 
     /**
+     * 获取直播间贡献排行, parsed as the contribution ranking list
+     */
+    public void getContributionRanking(String uid, int limit, int offset, int cycle, ResultCallback<ContributionRankingListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("cycle", String.valueOf(cycle));
+        postRequest("/anchor/get_house_contribution_list", map, ContributionRankingListResult.class, callback);
+    }
+
+    /**
      * 获取银行卡信息
      *
      * @param callback callback
@@ -1598,6 +1665,61 @@ public class Request {
     }
 
     /**
+     * 开通服务的城市列表
+     */
+    public void getCityList(ResultCallback<CityClassifyResultList> callback) {
+        postRequest("/city/get_list", new HashMap<String, String>(), CityClassifyResultList.class, callback);
+    }
+
+    /**
+     * 城市里一个分类的商家, 由近到远
+     */
+    public void getTagShopList(double latitude, double longitude, int limit, int offset, String cityId, String cid,
+                               ResultCallback<CategoryListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("latitude", String.valueOf(latitude));
+        map.put("longitude", String.valueOf(longitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("city_id", cityId);
+        map.put(CID, cid);
+        postRequest("/advertising/get_tag_ad_list", map, CategoryListResult.class, callback);
+    }
+
+    /**
+     * 商圈的广告
+     */
+    public void getDistrictBanners(String adPositionSign, String tid, ResultCallback<AdBannerListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("ad_position_sign", adPositionSign);
+        map.put("tid", tid);
+        postRequest("/advertising/get_ad_list", map, AdBannerListResult.class, callback);
+    }
+
+    /**
+     * 商圈的分类
+     */
+    public void getDistrictCategories(String tid, ResultCallback<CityBusinessDistrictCategoryListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("tid", tid);
+        postRequest("/tag/get_classify_list", map, CityBusinessDistrictCategoryListResult.class, callback);
+    }
+
+    /**
+     * 商圈的商家及其直播, 由近到远
+     */
+    public void getDistrictShopLives(double longitude, double latitude, int limit, int offset, String tid,
+                                     ResultCallback<ShopLiveListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("longitude", String.valueOf(longitude));
+        map.put("latitude", String.valueOf(latitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("tid", tid);
+        postRequest("/advertising/get_tag_user_list", map, ShopLiveListResult.class, callback);
+    }
+
+    /**
      * 商户订单url
      *
      * @param uId
@@ -1755,6 +1877,26 @@ public class Request {
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
         postRequest("/anchor/rebate_record", map, EarningsRecordResult.class, callback);
+    }
+
+    /**
+     * 返点收益详情, parsed as the business earnings list
+     */
+    public void getRebateProfitRecord(int offset, int limit, ResultCallback<BusinessEarningsListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/rebate_record", map, BusinessEarningsListResult.class, callback);
+    }
+
+    /**
+     * 礼物收益详情, parsed as the gift earnings list
+     */
+    public void getGiftProfitRecord(int offset, int limit, ResultCallback<MyGiftEarningsListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/anchor/gift_record", map, MyGiftEarningsListResult.class, callback);
     }
 
     /**

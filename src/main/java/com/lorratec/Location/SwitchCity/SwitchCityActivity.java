@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseActivity;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.CityClassify;
 
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setCenterTitle(R.string.switch_city_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         tvCurrentLocation = (TextView) findViewById(R.id.tv_current_location);
-        showCurrentLocation(DamiTVAPP.getInstance().locationAddress);
+        showCurrentLocation(DamiTVAPP.getInstance().address);
         ivLocationRefresh = (ImageView) findViewById(R.id.icon_location_refresh);
         tvCurrentCity = (TextView) findViewById(R.id.tv_current_city);
         tvCurrentCity.setText(currentCity);
@@ -98,7 +98,7 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
         ivLocationRefresh.setOnClickListener(this);
         tvCurrentCity.setOnClickListener(this);
         tvLocationCity.setOnClickListener(this);
-        serviceCityList.a(new CityItemClickListener());
+        serviceCityList.addOnItemTouchListener(new CityItemClickListener());
     }
 
     @Override
@@ -118,12 +118,12 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
 
     @Override
     public void showToast(int msg) {
-        ToastUtils.show(context,msg,0);
+        ToastUtil.showToast(context,msg,0);
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context,msg,0);
+        ToastUtil.showToast(context,msg,0);
     }
 
     @Override

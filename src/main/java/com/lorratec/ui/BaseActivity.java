@@ -35,6 +35,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public DamiTVAPP application;
 	public Context mContext;
 	public Request mRequest;
+	// The newer screens (LiveAndWatch) name the same two as context and apiClient.
+	public Context context;
+	public Request apiClient;
 	private ImageView mBackImg;
 
 	private WaitDialog waitDialog;
@@ -46,11 +49,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		mRequest = Request.getInstance(this);
 		mContext = this;
+		context = this;
+		apiClient = mRequest;
 		application = (DamiTVAPP) getApplication();
 		PushAgent.getInstance(this).onAppStart();
 		mTag = getClass().getSimpleName();
 
 		LogUtils.e("circleLife", mTag + " onCreate ");
+	}
+
+	/** Runs before onCreate's work, for screens that set up their window first. */
+	protected void onPreCreate() {
 	}
 
 	/**

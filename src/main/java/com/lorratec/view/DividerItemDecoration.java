@@ -16,9 +16,13 @@ public class DividerItemDecoration extends android.support.v7.widget.DividerItem
     }
 
     public DividerItemDecoration(Context context, int orientation, int dividerSize) {
+        this(context, orientation, dividerSize, context.getResources().getColor(R.color.color_f5f5f5));
+    }
+
+    public DividerItemDecoration(Context context, int orientation, int dividerSize, int color) {
         super(context, orientation);
         GradientDrawable divider = new GradientDrawable();
-        divider.setColor(context.getResources().getColor(R.color.color_f5f5f5));
+        divider.setColor(color);
         divider.setSize(dividerSize, dividerSize);
         setDrawable(divider);
     }

@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.kuplay.kuplaycamera.KuPlayCamera;
 import com.lorratec.R;
-import com.lorratec.utils.DateUtils;
-import com.lorratec.utils.LogUtil;
+import com.lorratec.tools.DateUtil;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.ui.BaseActivity;
 import com.lorratec.view.BBtvCommonDialog;
 
@@ -42,7 +42,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        LogUtil.d(TAG, "onCreate");
+        LogUtils.d(TAG, "onCreate");
 
         // Runs before super.onCreate and setContentView.
         onPreCreate();
@@ -88,14 +88,14 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
 
     @Override
     protected void onResume() {
-        LogUtil.d(TAG, "onResume");
+        LogUtils.d(TAG, "onResume");
         super.onResume();
         camera.startPreview();
     }
 
     @Override
     protected void onPause() {
-        LogUtil.d("xx", "onPause");
+        LogUtils.d("xx", "onPause");
         camera.stopPreview();
         super.onPause();
     }
@@ -112,7 +112,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
         timerRunnable = new Runnable() {
             @Override
             public void run() {
-                elapsedTime = DateUtils.formatDuration(System.currentTimeMillis() - startTime);
+                elapsedTime = DateUtil.showTimeCount(System.currentTimeMillis() - startTime);
                 updateTimeText(elapsedTime);
                 // schedule the next tick on the next full second
                 long lastTime = SystemClock.uptimeMillis();
@@ -127,7 +127,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     protected void resetTimer() {
         // Passing null drops every pending post on this handler, not only the timer tick.
         handler.removeCallbacksAndMessages(null);
-        updateTimeText(DateUtils.formatDuration(0L));
+        updateTimeText(DateUtil.showTimeCount(0L));
     }
 
     protected abstract void updateTimeText(String text);
@@ -184,17 +184,17 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
 
     @Override
     public void onStartPreview() {
-        LogUtil.d(TAG, "onStartPreview");
+        LogUtils.d(TAG, "onStartPreview");
     }
 
     @Override
     public void onStopPreview() {
-        LogUtil.d(TAG, "onStopPreview");
+        LogUtils.d(TAG, "onStopPreview");
     }
 
     @Override
     public void onStartSucceeded() {
-        LogUtil.d(TAG, "onStartSucceeded");
+        LogUtils.d(TAG, "onStartSucceeded");
         hasError = false;
         // startTimer runs on the UI thread because its Handler and updateTimeText are used there.
         runOnUiThread(new Runnable() {
@@ -208,19 +208,19 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     @Override
     public void onStartFailed() {
         hasError = true;
-        LogUtil.d(TAG, "onStartFailed");
+        LogUtils.d(TAG, "onStartFailed");
     }
 
     @Override
     public void onStreamming() {
-        LogUtil.d(TAG, "onStreamming");
+        LogUtils.d(TAG, "onStreamming");
     }
 
     @Override
     public void onStopped(int error) {
         // Any stop counts as an error, whatever the code.
         hasError = true;
-        LogUtil.d(TAG, "onStopped error = " + error);
+        LogUtils.d(TAG, "onStopped error = " + error);
     }
 
     public void onNetworkUnavailable() {
@@ -246,9 +246,9 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
             dialog = new BBtvCommonDialog(context);
             dialog.setContentGravity(Gravity.CENTER);
         }
-        dialog.setMessage(tips);
-        dialog.setLeftButtonListener(left);
-        dialog.setRightButtonListener(right);
+        dialog.setContent(tips);
+        dialog.setCancelListener(left);
+        dialog.setConfirmListener(right);
         dialog.show();
     }
 

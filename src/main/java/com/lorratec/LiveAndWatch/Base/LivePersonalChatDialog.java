@@ -20,11 +20,11 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.ds.xmpp.extend.entity.ChatUser;
+import com.ds.xmpp.extend.model.ChatUser;
 import com.lorratec.R;
-import com.lorratec.utils.CameraTypeUtil;
-import com.lorratec.utils.DensityUtil;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.DividerItemDecoration;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class LivePersonalChatDialog extends Dialog implements View.OnClickListen
         dialogWidth = lp.width;
         // Takes 35 dp off the height and is used only to size the empty view; at a density of 3
         // with a height of 960, this gives 960 - 105 = 855 px.
-        dialogHeight = lp.height - DensityUtil.dpToPx(context, 35);
+        dialogHeight = lp.height - AndroidUtils.dip2px(context, 35);
         window.setAttributes(lp);
         bindListeners();
     }
@@ -116,8 +116,8 @@ public class LivePersonalChatDialog extends Dialog implements View.OnClickListen
         historyTitleView = (TextView) findViewById(R.id.tv_history_title);
 
         listRecycler = (RecyclerView) findViewById(R.id.rv_list);
-        listRecycler.a(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
-                DensityUtil.dpToPx(context, 1), context.getResources().getColor(R.color.color_f5f5f5)));
+        listRecycler.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
+                AndroidUtils.dip2px(context, 1), context.getResources().getColor(R.color.color_f5f5f5)));
 
         listRecycler.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false));
@@ -140,7 +140,7 @@ public class LivePersonalChatDialog extends Dialog implements View.OnClickListen
     }
 
     private void bindListeners() {
-        listRecycler.a(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        listRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PersonalChat.Message item = (PersonalChat.Message)adapter.getItem(position);
@@ -200,14 +200,14 @@ public class LivePersonalChatDialog extends Dialog implements View.OnClickListen
         historyRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                historyRecycler.b(historyAdapter.getItemCount());
+                historyRecycler.smoothScrollToPosition(historyAdapter.getItemCount());
             }
         }, 100);
     }
 
     public void addHistoryItem(PersonalChat.Message item) {
         historyAdapter.addData(item);
-        historyRecycler.b(historyAdapter.getItemCount());
+        historyRecycler.smoothScrollToPosition(historyAdapter.getItemCount());
     }
 
     public void setContact(ChatUser contact) {
@@ -249,9 +249,9 @@ public class LivePersonalChatDialog extends Dialog implements View.OnClickListen
             // the message goes to the listener, or is dropped if none is set, and the input is not
             // cleared here.
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.show(context, R.string.num_of_chat_words_is_zero, Toast.LENGTH_SHORT);
-            } else if (CameraTypeUtil.getTextLength((CharSequence) content) > 280) {
-                ToastUtils.show(context, R.string.num_of_chat_words_too_much, Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context, R.string.num_of_chat_words_is_zero, Toast.LENGTH_SHORT);
+            } else if (StringUtils.calcTextSize((CharSequence) content) > 280) {
+                ToastUtil.showToast(context, R.string.num_of_chat_words_too_much, Toast.LENGTH_SHORT);
             } else {
                 if (listener != null) {
                     listener.onSendMessage(contact, content);

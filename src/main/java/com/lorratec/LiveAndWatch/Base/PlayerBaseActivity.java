@@ -14,8 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorratec.R;
-import com.lorratec.utils.DensityUtil;
-import com.lorratec.utils.LogUtil;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.ui.BaseActivity;
 import com.lorratec.view.RatioFrameLayout;
 import com.ixsatro.streamingplayer.StreamingPlayer;
@@ -127,20 +127,20 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
                 player.pause();
                 playPauseButton.setImageResource(R.drawable.icon_video_play);
             } else if (player.isFinished()) {
-                LogUtil.e(LOG_TAG, "mStreamingPlayer isFinished!");
+                LogUtils.e(LOG_TAG, "mStreamingPlayer isFinished!");
             }
         }
     }
 
     @Override
     public void onConnecting () {
-        LogUtil.d(LOG_TAG, "player onConnecting");
+        LogUtils.d(LOG_TAG, "player onConnecting");
     }
 
     @Override
     public void onConnected () {
         // Retrieve the requested duration
-        LogUtil.d(LOG_TAG, "player onConnected");
+        LogUtils.d(LOG_TAG, "player onConnected");
         // Duration is only needed by the play bar views, so nothing is posted without them.
         if (playBar != null) {
             handler.sendEmptyMessage(MSG_DURATION_READY);
@@ -150,56 +150,56 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
 
     @Override
     public void onBuffering (int percent) {
-        LogUtil.d(LOG_TAG, "onBuffering");
+        LogUtils.d(LOG_TAG, "onBuffering");
     }
 
     @Override
     public void onPlaying () {
-        LogUtil.d(LOG_TAG, "onPlaying");
+        LogUtils.d(LOG_TAG, "onPlaying");
         userSeeking = false;
     }
 
     @Override
     public void onSeekFinished () {
-        LogUtil.d(LOG_TAG, "onSeekFinished");
+        LogUtils.d(LOG_TAG, "onSeekFinished");
 
     }
 
     @Override
     public void onSeekFailed () {
-        LogUtil.d(LOG_TAG, "onSeekFailed");
+        LogUtils.d(LOG_TAG, "onSeekFailed");
     }
 
     @Override
     public void onTimeout () {
-        LogUtil.d(LOG_TAG, "onTimeout");
+        LogUtils.d(LOG_TAG, "onTimeout");
     }
 
     @Override
     public void onReconnecting () {
-        LogUtil.d(LOG_TAG, "onReconnecting");
+        LogUtils.d(LOG_TAG, "onReconnecting");
     }
 
     @Override
     public void onConnectionFailed () {
-        LogUtil.d(LOG_TAG, "onConnectionFailed");
+        LogUtils.d(LOG_TAG, "onConnectionFailed");
 
     }
 
     @Override
     public void onStoppedByEOF () {
-        LogUtil.d(LOG_TAG, "onStoppedByEOF");
+        LogUtils.d(LOG_TAG, "onStoppedByEOF");
         handler.sendEmptyMessage(MSG_STOPPED);
     }
 
     @Override
     public void onStoppedByError () {
-        LogUtil.d(LOG_TAG, "onStoppedByError");
+        LogUtils.d(LOG_TAG, "onStoppedByError");
     }
 
     @Override
     public void onPlayTimeChanged (float time) {
-        LogUtil.d(LOG_TAG, "onPlayTimeChanged");
+        LogUtils.d(LOG_TAG, "onPlayTimeChanged");
         // Updates are dropped while the play bar is hidden, so playTime keeps its last posted
         // value meanwhile.
         if (playBar != null && playBar.getVisibility() == View.VISIBLE) {
@@ -282,7 +282,7 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
                     if (getValidPlayTime() == 0) {
                         seekBar.setProgress(0);
                     }
-                    totalTimeText.setText(DensityUtil.formatTime(duration));
+                    totalTimeText.setText(AndroidUtils.secToString(duration));
                 }
                 break;
             case MSG_PLAY_TIME:
@@ -290,7 +290,7 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
                     // Boxed Float put there by onPlayTimeChanged.
                     playTime = (float) msg.obj;
                     seekBar.setProgress((int) (playTime * 1000));
-                    currentTimeText.setText(DensityUtil.formatTime(playTime));
+                    currentTimeText.setText(AndroidUtils.secToString(playTime));
                 }
                 break;
             case MSG_SEEK:

@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lorratec.utils.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 
 public class BusinessContentItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public BusinessContentItemDecoration (Context context) {
-        spacing = DensityUtil.dip2px(context, 12);
+        spacing = AndroidUtils.dip2px(context, 12);
     }
 
     @Override
@@ -20,7 +20,7 @@ public class BusinessContentItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // An item for which c returns 0 gets spacing on both sides; every other item only on the
         // right, so neighbours are one spacing apart.
-        if (parent.c(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(spacing, 0, spacing, 0);
         } else {
             outRect.set(0, 0, spacing, 0);

@@ -29,8 +29,8 @@ import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessLiveOrVide
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessLiveOrVideo.BusinessLiveOrVideoHeaderAdapter;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessSummary.BusinessSummaryDialog;
 import com.lorratec.Shopping.BusinessShopping.BusinessShoppingAdapter;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.RelatedLive;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
@@ -121,7 +121,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
             // Throws if the fragment was created without arguments. A missing "ShopId" leaves
             // shopId null, which switches the tracking event in ProductItemClickListener.
             shopId = getArguments().getString("ShopId");
-            user = DamiTVAPP.getInstance().getCurrentUser();
+            user = DamiTVAPP.getInstance().getUser_2();
             screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
             // initRecyclerView reads rootView, so it must be inflated before the presenter is
             // started.
@@ -137,7 +137,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.rfl_refresh);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new BusinessDetailsContentItemDecoration(context));
+        recyclerView.addItemDecoration(new BusinessDetailsContentItemDecoration(context));
         shoppingAdapter = new BusinessShoppingAdapter(context);
         recyclerView.setAdapter(shoppingAdapter);
 
@@ -184,9 +184,9 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         // The choice strip scrolls horizontally at a fixed 170dp height; the live strip below uses
         // 210dp.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 170));
+                AndroidUtils.dip2px(context, 170));
         choiceRecycler.setLayoutParams(params);
-        choiceRecycler.a(new BusinessContentItemDecoration(context));
+        choiceRecycler.addItemDecoration(new BusinessContentItemDecoration(context));
         choiceAdapter = new BusinessChoiceAdapter(context, true);
         choiceRecycler.setAdapter(choiceAdapter);
     }
@@ -201,9 +201,9 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         liveRecycler = (RecyclerView) liveHeaderView.findViewById(R.id.rv_focus_header);
         liveRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 210));
+                AndroidUtils.dip2px(context, 210));
         liveRecycler.setLayoutParams(params);
-        liveRecycler.a(new BusinessContentItemDecoration(context));
+        liveRecycler.addItemDecoration(new BusinessContentItemDecoration(context));
         liveHeaderAdapter = new BusinessLiveOrVideoHeaderAdapter(context);
         liveRecycler.setAdapter(liveHeaderAdapter);
     }
@@ -220,7 +220,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         // Every field used here is created in initRecyclerView, initSummaryView, initChoiceHeader
         // and initLiveHeader, which must all have run.
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.a(new ProductItemClickListener());
+        recyclerView.addOnItemTouchListener(new ProductItemClickListener());
         // All of these route to onClick, which tells the views apart by identity.
         businessInformationText.setOnClickListener(this);
         interactionIcon.setOnClickListener(this);
@@ -229,10 +229,10 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         mapIcon.setOnClickListener(this);
 
         choiceSeeDetailText.setOnClickListener(this);
-        choiceRecycler.a(new BusinessChoiceItemClickListener());
+        choiceRecycler.addOnItemTouchListener(new BusinessChoiceItemClickListener());
 
         liveSeeDetailText.setOnClickListener(this);
-        liveRecycler.a(new RelatedLiveItemClickListener());
+        liveRecycler.addOnItemTouchListener(new RelatedLiveItemClickListener());
     }
 
     @Override
@@ -442,12 +442,12 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
 
     @Override
     public void showToast(int stringID) {
-        ToastUtils.show(context, stringID, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, stringID, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastText(String text) {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     @Override

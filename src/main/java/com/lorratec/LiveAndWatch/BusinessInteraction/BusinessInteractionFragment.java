@@ -20,8 +20,8 @@ import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BusinessPowerDialog;
 
 import java.util.List;
@@ -52,11 +52,11 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     private RoleChangeListener mListener;
     private LiveManagerPowerDialog mManagerPowerDialog;
     private BusinessPowerDialog mPowerDialog;
-    private telnolor.jaxmpp.a.a.g.b.g.b_2 mRole;
+    private telnolor.jaxmpp.a.a.g.b.g.Affiliation mRole;
 
     // 自己定义的回调接口
     public interface RoleChangeListener {
-        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.b_2 role);
+        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role);
     }
 
     /**
@@ -150,11 +150,11 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void setRole(telnolor.jaxmpp.a.a.g.b.g.b_2 role) {
+    public void setRole(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
         this.mRole = role;
         // The outcast role disables the input and send controls and shows the block hint. Any
         // other role, including null, enables them and shows the normal hint.
-        if (mRole == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+        if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
             mInputEdit.setEnabled(false);
             mInputEdit.setHint(R.string.live_block_tips);
             mSendView.setEnabled(false);
@@ -173,7 +173,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onRoleSet(telnolor.jaxmpp.a.a.g.b.g.b_2 role) {
+    public void onRoleSet(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
         // ignore
     }
 
@@ -191,7 +191,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     @Override
     public void clearInput() {
         mInputEdit.setText("");
-        DensityUtil.hideSoftInput(mInputEdit);
+        AndroidUtils.hideKeyboard(mInputEdit);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         if (v == mSendView) {
             // An outcast who taps send gets the block tip and nothing is sent. For other roles the
             // input text is passed on as typed, even when empty.
-            if (mRole == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+            if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
                 showToast(R.string.live_block_tips);
             } else {
                 String message = mInputEdit.getText().toString();
@@ -259,13 +259,13 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         // Tapping your own message does nothing. For anyone else, the role from the message is
         // copied onto its ChatUser before the dialog opens.
         if (!mUser.getUid().equals(chatUser.getUid())) {
-            telnolor.jaxmpp.a.a.g.b.g.b_2 role = message.getRole();
+            telnolor.jaxmpp.a.a.g.b.g.Affiliation role = message.getRole();
             chatUser.setRole(role);
             showPowerDialog(chatUser, role);
         }
     }
 
-    private void showPowerDialog(ChatUser user, telnolor.jaxmpp.a.a.g.b.g.b_2 role) {
+    private void showPowerDialog(ChatUser user, telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
         if (mPowerDialog == null) {
             mPowerDialog = new BusinessPowerDialog(context);
             mPowerDialog.setBusinessPowerListener(this);
@@ -277,12 +277,12 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(context, message, 0);
+        ToastUtil.showToast(context, message, 0);
     }
 
     /**
@@ -290,10 +290,10 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
      * only the outcast list.
      */
     public void demote() {
-        if (mRole == telnolor.jaxmpp.a.a.g.b.g.b_2.owner) {
-            mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.b_2.admin);
+        if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
+            mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
         }
-        mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.b_2.outcast);
+        mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
     }
 
     public void sendRequest(String uid, String roomJid, String jid, String message) {

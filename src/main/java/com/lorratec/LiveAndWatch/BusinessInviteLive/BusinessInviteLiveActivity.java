@@ -37,11 +37,11 @@ import com.lorratec.R;
 import com.lorratec.Shopping.BusinessShopping.BusinessShoppingFragment;
 import com.lorratec.adapter.TabAdapter;
 import com.lorratec.f.LiveControlListener;
-import com.lorratec.i.CameraTypeUtil;
-import com.lorratec.i.DensityUtil;
-import com.lorratec.i.LiveUrlHelper;
-import com.lorratec.i.LogUtil;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.SpUtils;
+import com.lorratec.tools.LogUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessCamera;
 import com.lorratec.model.business.BusinessDetail;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
-import telnolor.jaxmpp.a.a.g.b.g.b_2;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         implements Handler.Callback, ViewPager.OnPageChangeListener,
@@ -145,7 +145,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     private GLSurfaceView surfaceView;
     private int touchDownX, touchDownY, surfaceLeft, surfaceTop;
     private FrameLayout.LayoutParams surfaceParams;
-    private b_2 shareType = b_2.none;
+    private Affiliation shareType = Affiliation.none;
     private boolean destroyed;
     protected String logDir;
 
@@ -167,7 +167,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        user = DamiTVAPP.getInstance().getCurrentUser();
+        user = DamiTVAPP.getInstance().getUser_2();
         invite = (InviteInfo) getIntent().getSerializableExtra("invite");
         shopId = "29";
         shopName = "222";
@@ -191,7 +191,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         // Live streaming is on and local recording is off. The stream is 240 x 320.
         liveStreamer.mIsLive = ENABLED;
         liveStreamer.mIsRecord = DISABLED;
-        liveStreamer.mLiveUrl = LiveUrlHelper.getLiveUrl();
+        liveStreamer.mLiveUrl = SpUtils.getLiveUrl();
         liveStreamer.setVideoSize(VIDEO_WIDTH, VIDEO_HEIGHT);
     }
 
@@ -222,7 +222,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         smallPlayerView.setVisibility(View.GONE);
 
         cameraList = (RecyclerView) findViewById(R.id.rv_camera_list);
-        cameraList.a(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
+        cameraList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         cameraList.setLayoutManager(linearLayoutManager);
         cameraList.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
         // The preview starts at the bottom-right corner, 120 dp from the right and 160 dp from the
         // bottom. At density 3 on a 1080 px wide screen, the left margin is 1080 - 360 = 720.
-        surfaceParams.setMargins(screenWidth - DensityUtil.dip2px(context, 120f), screenHeight - DensityUtil.dip2px(context, 160f), 0, 0);
+        surfaceParams.setMargins(screenWidth - AndroidUtils.dip2px(context, 120f), screenHeight - AndroidUtils.dip2px(context, 160f), 0, 0);
     }
 
     private void initFragments() {
@@ -332,7 +332,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             }
         });
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         interactionButton.setOnClickListener(this);
         walkBuyButton.setOnClickListener(this);
 
@@ -458,7 +458,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
                     if (player != null) {
                         // Camera type 2 plays with the second flag false. Every other type, and a
                         // missing camera, plays with it true.
-                        if (currentCamera != null && CameraTypeUtil.parseType(currentCamera.getType()) == 2) {
+                        if (currentCamera != null && StringUtils.toInt(currentCamera.getType()) == 2) {
                             player.play(playUrl, false, true, logDir);
                         } else {
                             player.play(playUrl, true, true, logDir);
@@ -606,7 +606,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     @Override
     public void onStartFailed() {
         super.onStartFailed();
-        if (!DensityUtil.isNetworkAvailable(context)) {
+        if (!AndroidUtils.isConnect(context)) {
             showToastRes(R.string.live_common_network_error);
         } else {
             showToastRes(R.string.live_common_play_error);
@@ -623,8 +623,8 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             @Override
             public void run() {
                 handleLiveStop();
-                if (DensityUtil.isNetworkAvailable(context)) {
-                    LogUtil.error(TAG, "live stop with error = " + errorCode);
+                if (AndroidUtils.isConnect(context)) {
+                    LogUtils.e(TAG, "live stop with error = " + errorCode);
                 } else {
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -698,7 +698,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         }
     }
 
-    private void showMoreDialog(boolean isAnchor, b_2 role) {
+    private void showMoreDialog(boolean isAnchor, Affiliation role) {
         if (moreDialog == null) {
             moreDialog = new BBtvCommonBottomListDialog(context);
             moreDialog.setListener(this);
@@ -754,18 +754,18 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void showToastRes(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastText(String msg) {
-        ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onBackPressed() {
         if (isLandscape()) {
-            DensityUtil.hideSoftInput(this);
+            AndroidUtils.hideKeyboard(this);
             videoFrame.setRatio(9f / 16f);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -775,12 +775,12 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void onConnecting() {
-        LogUtil.debug(TAG, "onConnecting");
+        LogUtils.d(TAG, "onConnecting");
     }
 
     @Override
     public void onConnected() {
-        LogUtil.debug(TAG, "onConnected");
+        LogUtils.d(TAG, "onConnected");
 
         // getSavedPlayTime may clear playTime as a side effect. A seek happens only when the play
         // bar is shown.
@@ -822,43 +822,43 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void onSeekFinished() {
-        LogUtil.debug(TAG, "onSeekFinished");
+        LogUtils.d(TAG, "onSeekFinished");
     }
 
     @Override
     public void onSeekFailed() {
-        LogUtil.debug(TAG, "onSeekFailed");
+        LogUtils.d(TAG, "onSeekFailed");
     }
 
     @Override
     public void onTimeout() {
-        LogUtil.debug(TAG, "onTimeout");
+        LogUtils.d(TAG, "onTimeout");
     }
 
     @Override
     public void onReconnecting() {
-        LogUtil.debug(TAG, "onReconnecting");
+        LogUtils.d(TAG, "onReconnecting");
     }
 
     @Override
     public void onConnectionFailed() {
-        LogUtil.debug(TAG, "onConnectionFailed");
+        LogUtils.d(TAG, "onConnectionFailed");
     }
 
     @Override
     public void onStoppedByEOF() {
-        LogUtil.debug(TAG, "onStoppedByEOF");
+        LogUtils.d(TAG, "onStoppedByEOF");
         handler.sendEmptyMessage(MSG_EOF);
     }
 
     @Override
     public void onStoppedByError() {
-        LogUtil.debug(TAG, "onStoppedByError");
+        LogUtils.d(TAG, "onStoppedByError");
     }
 
     @Override
     public void onPlayTimeChanged(float progress) {
-        LogUtil.debug(TAG, "onPlayTimeChanged");
+        LogUtils.d(TAG, "onPlayTimeChanged");
         if (playBarLayout != null && playBarLayout.getVisibility() == View.VISIBLE) {
             Message message = handler.obtainMessage();
             message.what = MSG_PROGRESS;
@@ -905,7 +905,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         // Playback resumes only once a title has been set by onDetailLoaded. The first resume
         // before the detail arrives does nothing here.
         if (titleText != null && !TextUtils.isEmpty(titleText.getText())) {
-            if (DensityUtil.isNetworkAvailable(context)) {
+            if (AndroidUtils.isConnect(context)) {
                 showLoading();
                 onPlayStateChanged(1, 1);
             } else {
@@ -943,14 +943,14 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
                 seekBar.setMax((int) (duration * 1000));
                 if (getSavedPlayTime() == 0f)
                     seekBar.setProgress(0);
-                totalTimeText.setText(DensityUtil.formatTime(duration));
+                totalTimeText.setText(AndroidUtils.secToString(duration));
                 break;
             case MSG_PROGRESS:
                 if (player != null) {
                     // The progress arrives as a boxed Float from onPlayTimeChanged.
                     playTime = (Float) msg.obj;
                     seekBar.setProgress((int) (playTime * 1000));
-                    currentTimeText.setText(DensityUtil.formatTime(playTime));
+                    currentTimeText.setText(AndroidUtils.secToString(playTime));
                 }
                 break;
             case MSG_SEEK:
@@ -978,7 +978,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void onRoleChanged(b_2 type) {
+    public void onRoleChanged(Affiliation type) {
         shareType = type;
     }
 
@@ -1020,7 +1020,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         playUrl = newCamera.getVideo_url();
         if (player != null && player.isPlaying()) {
             player.stop();
-            if (CameraTypeUtil.parseType(newCamera.getType()) == 2) {
+            if (StringUtils.toInt(newCamera.getType()) == 2) {
                 player.play(playUrl, false, true, logDir);
             } else {
                 player.play(playUrl, true, true, logDir);

@@ -30,7 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.ds.xmpp.extend.dm.GiftMessage;
-import com.ds.xmpp.extend.room.ChatUser;
+import com.ds.xmpp.extend.model.ChatUser;
 import com.kuplay.kuplaycamera.KuPlayCamera;
 import com.lorratec.Base.BaseCommonSingleBtnDialog;
 import com.lorratec.DamiTVAPP;
@@ -51,13 +51,13 @@ import com.lorratec.model.HouseInfo;
 import com.lorratec.model.User;
 import com.lorratec.recycleradapter.MyLinearLayoutManager;
 import com.lorratec.ui.LiveOverActivity;
-import com.lorratec.utils.CameraTypeUtil;
-import com.lorratec.utils.DensityUtil;
-import com.lorratec.utils.ImageLoader;
-import com.lorratec.utils.LiveUrlHelper;
-import com.lorratec.utils.LogUtil;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorratec.tools.SpUtils;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.utils.ShareHelper;
-import com.lorratec.utils.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BBtvBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
 import com.lorratec.view.BBtvGoodsDialog;
@@ -177,7 +177,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         super.onCreate(savedInstanceState);
         // The user must be loaded before the presenter is built, since the presenter receives it.
         loadUserInfo();
-        presenter = new BusinessLivePresenterImpl(context, user, this, httpHelper);
+        presenter = new BusinessLivePresenterImpl(context, user, this, apiClient);
         presenter.start();
     }
 
@@ -222,7 +222,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     @Override
     public void updateRoomInfo(HouseInfo houseInfo) {
         String count = houseInfo.getH_count();
-        roomNumText.setText(getString(R.string.live_audience_num, CameraTypeUtil.toInt(count)));
+        roomNumText.setText(getString(R.string.live_audience_num, StringUtils.toInt(count)));
         coupon = houseInfo.getCoupon();
         updateCouponText();
     }
@@ -254,7 +254,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     public void startTimer() {
         camera.mIsLive = true;
         camera.mIsRecord = false;
-        camera.mLiveUrl = LiveUrlHelper.getLiveUrl();
+        camera.mLiveUrl = SpUtils.getLiveUrl();
 
         handler2 = new Handler(this);
         countDownText = (TextView) findViewById(R.id.tv_live_count_down);
@@ -285,9 +285,9 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
 
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 150.0F));
+                ViewGroup.LayoutParams.WRAP_CONTENT, AndroidUtils.dip2px(context, 150.0F));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.setMargins(0, 0, 0, DensityUtil.dip2px(context, 50.0F));
+        params.setMargins(0, 0, 0, AndroidUtils.dip2px(context, 50.0F));
         // The chat list is 150dp high, sits 50dp above the bottom and is 4/5 of the screen width,
         // so a 1080px-wide screen gives 864px.
         int listWidth = screenWidth * 4 / 5;
@@ -367,7 +367,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         // onStop and the retry path set it, so other preview callbacks do not start streaming. It
         // is cleared once camera.start() has been called.
         if (previewPending) {
-            LogUtil.d("KuPlayCamera", "start");
+            LogUtils.d("KuPlayCamera", "start");
             camera.start();
             previewPending = false;
         }
@@ -380,7 +380,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         previewPending = true;
 
         //  请检测网络
-        if (!DensityUtil.isNetworkAvailable(context)) {
+        if (!AndroidUtils.isConnect(context)) {
             showToastRes(R.string.live_common_network_error);
         } else {
             // 开播失败
@@ -398,8 +398,8 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
             @Override
             public void run() {
                 resetTimer();
-                if (DensityUtil.isNetworkAvailable(context)) {
-                    LogUtil.error(LOG_TAG, "live stop with error = " + errorCode);
+                if (AndroidUtils.isConnect(context)) {
+                    LogUtils.e(LOG_TAG, "live stop with error = " + errorCode);
                 } else {
                     // Pending gift-hide and network-check messages are cleared while the retry
                     // dialog is up. startListener re-enters the room and restarts the preview, and
@@ -460,7 +460,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
             menuPopup = new PopupWindow();
             menuView = LayoutInflater.from(context).inflate(R.layout.layout_live_menu_pop, null);
             menuPopup.setContentView(menuView);
-            menuPopup.setWidth(DensityUtil.dip2px(context, 90.0F));
+            menuPopup.setWidth(AndroidUtils.dip2px(context, 90.0F));
             menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             menuPopup.setOutsideTouchable(true);
             menuPopup.setFocusable(true);
@@ -500,7 +500,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         // showAsDropDown places the popup below the anchor, so the negative offset lifts it above
         // the menu button by button height plus popup height plus a 6dp gap. For example, a 120px
         // button, a 300px popup and 6dp at 3x density (18px) give a y offset of -438.
-        menuPopup.showAsDropDown(menuCheckBox, 0, -menuButtonHeight - menuHeight - DensityUtil.dip2px(context, 6.0F));
+        menuPopup.showAsDropDown(menuCheckBox, 0, -menuButtonHeight - menuHeight - AndroidUtils.dip2px(context, 6.0F));
     }
 
     private void hideMenuPopup() {
@@ -657,7 +657,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     private void showAudienceDetail(ChatUser occupant) {
         if (audienceDialog == null) {
             audienceDialog = new LiveAudienceDialog(context);
-            audienceDialog.setHttpHelper(httpHelper);
+            audienceDialog.setHttpHelper(apiClient);
             audienceDialog.setListener(this);
         }
         String occupantJid = occupant.getJid();
@@ -758,7 +758,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         // Shop info and the HTTP helper are refreshed on every show, while the nick is set only
         // when the dialog is created.
         goodsDialog.setShopInfo(user.getUid(), shopId, user.getUid());
-        goodsDialog.setHttpHelper(httpHelper);
+        goodsDialog.setHttpHelper(apiClient);
         goodsDialog.show();
     }
 
@@ -999,13 +999,13 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
      */
     @Override
     public void showToastRes(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
 

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.R;
 import com.lorratec.model.RelatedLive;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ImageLoader;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid cell for a RelatedLive item, with a square cover sized from the screen width.
@@ -37,7 +37,7 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter {
         super(R.layout.item_related_live);
         this.context = context;
         // 屏幕一半宽度 - 两边margin 得到imageView宽度
-        itemSize = this.context.getResources().getDisplayMetrics().widthPixels / 2 -DensityUtil.dip2px(this.context, 18.0F);
+        itemSize = this.context.getResources().getDisplayMetrics().widthPixels / 2 -AndroidUtils.dip2px(this.context, 18.0F);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter {
 
         // New params on every bind: square itemSize, a 20 dp top margin, centred horizontally.
         layoutParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
-        layoutParams.setMargins(0, DensityUtil.dip2px(this.context, 20.0F), 0, 0);
+        layoutParams.setMargins(0, AndroidUtils.dip2px(this.context, 20.0F), 0, 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         coverView = (ImageView) holder.getView(R.id.iv_anchor_live_cover);

@@ -14,7 +14,7 @@ import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
 import com.lorratec.model.RelatedLive;
 import com.lorratec.refreshlayout.RefreshLayout;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 
 import java.util.List;
 
@@ -141,12 +141,12 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(context, message, 0);
+        ToastUtil.showToast(context, message, 0);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 
 public class BusinessSummaryFragment extends BaseFragment implements
         CompoundButton.OnCheckedChangeListener,
@@ -107,12 +107,12 @@ public class BusinessSummaryFragment extends BaseFragment implements
 
     @Override
     public void showMessageRes(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     @Override

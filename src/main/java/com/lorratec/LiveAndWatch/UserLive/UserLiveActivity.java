@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.ds.xmpp.extend.dm.GiftMessage;
-import com.ds.xmpp.extend.user.ChatUser;
+import com.ds.xmpp.extend.model.ChatUser;
 import com.kuplay.kuplaycamera.KuPlayCamera;
 import com.lorratec.Base.BaseCommonSingleBtnDialog;
 import com.lorratec.DamiTVAPP;
@@ -48,13 +48,13 @@ import com.lorratec.model.HouseInfo;
 import com.lorratec.model.User;
 import com.lorratec.recycleradapter.MyLinearLayoutManager;
 import com.lorratec.ui.LiveOverActivity;
-import com.lorratec.util.CameraTypeUtil;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ImageLoader;
-import com.lorratec.util.LiveUrlHelper;
-import com.lorratec.util.LogUtil;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorratec.tools.SpUtils;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.util.ShareHelper;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BBtvBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
 import com.lorratec.view.BBtvGoodsDialog;
@@ -110,7 +110,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     private boolean fairEnabled; // 是否使用美颜滤镜
     private Animation loadingAnimation; // 等待直播动画
 
-    private telnolor.jaxmpp.a.a.g.b.g.b_2 currentRole; // 当前用户的角色
+    private telnolor.jaxmpp.a.a.g.b.g.Affiliation currentRole; // 当前用户的角色
     private ChatUser selectedUser; // 用于记录被选择的用户
 
     private View menuView = null; // 侧面菜单
@@ -181,7 +181,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
 
     @Override
     protected void updateTimeText(String time) {
-        LogUtil.debug("test", "onRecordTime time = " + time);
+        LogUtils.d("test", "onRecordTime time = " + time);
         durationText.setText(time);
     }
 
@@ -217,7 +217,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         // default.
         camera.mIsLive = true;
         camera.mIsRecord = false;
-        camera.mLiveUrl = LiveUrlHelper.getLiveUrl();
+        camera.mLiveUrl = SpUtils.getLiveUrl();
         camera.setFilterType(KuPlayCamera.FilterType.BEAUTIFY);
 
         liveHandler = new Handler(this);
@@ -248,9 +248,9 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int width = screenWidth * 4 / 5;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                DensityUtil.dip2px(context, 150));
+                AndroidUtils.dip2px(context, 150));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.setMargins(0, 0, 0, DensityUtil.dip2px(context, 50));
+        params.setMargins(0, 0, 0, AndroidUtils.dip2px(context, 50));
         // The WRAP_CONTENT width from the constructor is replaced by the computed width.
         params.width = width;
         chatListView.setLayoutParams(params);
@@ -313,14 +313,14 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         goodsIcon.setOnClickListener(this);
         personalChatIcon.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
-        audienceRecycler.a(new RecyclerItemClickHandler(ITEM_TYPE_AUDIENCE));
+        audienceRecycler.addOnItemTouchListener(new RecyclerItemClickHandler(ITEM_TYPE_AUDIENCE));
     }
 
     @Override
     public void updateHouseInfo(HouseInfo houseInfo) {
         String count = houseInfo.getH_count();
         // The count arrives as a string and is parsed before display.
-        roomNumText.setText(getString(R.string.live_audience_num, CameraTypeUtil.parseInt(count))); // 当前最新的观众数量
+        roomNumText.setText(getString(R.string.live_audience_num, StringUtils.toInt(count))); // 当前最新的观众数量
         anchorCoupon = houseInfo.getCoupon();
         updateCouponText();
     }
@@ -387,7 +387,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
             menuPopup = new PopupWindow();
             menuView = LayoutInflater.from(context).inflate(R.layout.layout_live_menu_pop, null);
             menuPopup.setContentView(menuView);
-            menuPopup.setWidth(DensityUtil.dip2px(context, 90));
+            menuPopup.setWidth(AndroidUtils.dip2px(context, 90));
             menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             menuPopup.setOutsideTouchable(true);
             menuPopup.setFocusable(true);
@@ -423,7 +423,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         // The popup opens upward: the offset lifts it by the checkbox height, the menu height and
         // a 6dp gap. For example, a 120px checkbox, a 300px menu and 6dp at density 3 (18px) give
         // -438px.
-        menuPopup.showAsDropDown(menuCheckBox, 0, -checkBoxHeight - menuHeight - DensityUtil.dip2px(context, 6));
+        menuPopup.showAsDropDown(menuCheckBox, 0, -checkBoxHeight - menuHeight - AndroidUtils.dip2px(context, 6));
     }
 
     /**
@@ -541,8 +541,8 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         }
         // Two separate requests; each result comes back through showManagerList with its showAdmin
         // flag.
-        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.b_2.admin);
-        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.b_2.outcast);
+        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
+        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
     }
 
     /*
@@ -591,7 +591,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     // onStop方法中关闭推流
     @Override
     protected void onStop() {
-        LogUtil.debug("test", "onStop");
+        LogUtils.d("test", "onStop");
         if (camera.isStarted()) {
             // Set so that onStartPreview restarts the camera when the preview comes back.
             needStartPreview = true;
@@ -618,7 +618,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         super.onStartFailed();
         // Allows the next preview or retry to start the camera again.
         needStartPreview = true;
-        if (!DensityUtil.isNetworkConnected(context)) {
+        if (!AndroidUtils.isConnect(context)) {
             showToast(R.string.live_common_network_error);
         } else {
             showToast(R.string.live_common_play_error);
@@ -636,8 +636,8 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
             @Override
             public void run() {
                 resetTimer();
-                if (DensityUtil.isNetworkConnected(context)) {
-                    LogUtil.info(TAG, "live stop with error = " + errorCode);
+                if (AndroidUtils.isConnect(context)) {
+                    LogUtils.i(TAG, "live stop with error = " + errorCode);
                 } else {
                     // Drops pending network checks and gift hides before offering retry or exit.
                     liveHandler.removeCallbacksAndMessages(null);
@@ -654,7 +654,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         boolean netConnected = camera.isConnected();
         if (networkSignalIcon != null && camera.isStarted() && netConnected) {
             float lost = camera.getVideoFrameDropRate();
-            LogUtil.info("test", "lost == " + lost);
+            LogUtils.i("test", "lost == " + lost);
             // 丢帧率较高时计数，连续多次后给予提示
             if (lost > 0.3f) {
                 networkSignalIcon.getDrawable().setLevel(3);
@@ -782,7 +782,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 更新被选择用户的角色
      */
     @Override
-    public void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.b_2 role) {
+    public void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
         // Relies on selectedUser and audienceDialog set by an earlier avatar or audience
         // selection.
         selectedUser.setRole(role);
@@ -797,7 +797,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
 
     @Override
     public void onNoticeMessage(ChatMessage data) {
-        LogUtil.info("test", " chatData = " + data);
+        LogUtils.i("test", " chatData = " + data);
         giftAnimLayer.show(data);
         chatAdapter.addMessage(data);
     }
@@ -887,12 +887,12 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String data) {
-        ToastUtils.show(context, data, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, data, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -940,11 +940,11 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         }
         // Admins and blocked users get only the matching revoke option in the second slot, with
         // the first slot blank and disabled. Other users get both set-admin and block.
-        telnolor.jaxmpp.a.a.g.b.g.b_2 role = selectedUser.getRole();
-        if (role == telnolor.jaxmpp.a.a.g.b.g.b_2.admin) {
+        telnolor.jaxmpp.a.a.g.b.g.Affiliation role = selectedUser.getRole();
+        if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin) {
             bottomListDialog.setItems("", getString(R.string.live_cancel_admin));
             bottomListDialog.setFirstItemEnabled(false);
-        } else if (role == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+        } else if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
             bottomListDialog.setItems("", getString(R.string.live_cancel_block));
             bottomListDialog.setFirstItemEnabled(false);
         } else {
@@ -1001,7 +1001,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 聊天框点击头像
      */
     @Override
-    public void onAvatarClick(telnolor.jaxmpp.a.a.g.b.g.b_2 role, ChatUser chatUser) {
+    public void onAvatarClick(telnolor.jaxmpp.a.a.g.b.g.Affiliation role, ChatUser chatUser) {
         selectedUser = chatUser;
         // The role shown in the chat row is stored on the user before the dialog reads it.
         selectedUser.setRole(role);

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.ds.xmpp.extend.user.ChatUser;
+import com.ds.xmpp.extend.model.ChatUser;
 import com.ds.xmpp.extend.dm.GiftMessage;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.DamiTVAPP;
@@ -34,12 +34,12 @@ import com.lorratec.LiveAndWatch.View.LiveManagerPowerDialog;
 import com.lorratec.adapter.UserLiveChatAdapter;
 import com.lorratec.gift.GiftAnimLayer;
 import com.lorratec.gift.GiftSendDialog;
-import com.lorratec.util.CameraTypeUtil;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ImageLoader;
-import com.lorratec.util.LogUtil;
+import com.lorratec.tools.StringUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorratec.tools.LogUtils;
 import com.lorratec.util.ShareHelper;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.Gift;
@@ -128,7 +128,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private int followState = 1;
 
     // 当前用户在当前房间的权限
-    private telnolor.jaxmpp.a.a.g.b.g.b_2 userAffiliation;
+    private telnolor.jaxmpp.a.a.g.b.g.Affiliation userAffiliation;
     private ChatUser anchorChatUser; //主播用户
 
     private ChatUser selectedUser; //用户选中的用户
@@ -210,9 +210,9 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         int itemWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                DensityUtil.dipToPx(context, 150));
+                AndroidUtils.dip2px(context, 150));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(0, 0, 0, DensityUtil.dipToPx(context, 50));
+        layoutParams.setMargins(0, 0, 0, AndroidUtils.dip2px(context, 50));
         layoutParams.width = itemWidth;
         chatListView.setLayoutParams(layoutParams);
 
@@ -262,7 +262,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private void refreshUserInfo() {
         // currentUser is read from the application on every refresh. The audience, goods and
         // personal chat dialogs read its uid.
-        this.currentUser = DamiTVAPP.getInstance().getCurrentUser();
+        this.currentUser = DamiTVAPP.getInstance().getUser_2();
         presenter.loadUserInfo();
         presenter.loadHouseInfo();
     }
@@ -300,7 +300,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             shareUrl = houseInfo.getShare_url();
             imageUrl = houseInfo.getImage_url();
             setCoupon(houseInfo.getCoupon());
-            followState = CameraTypeUtil.parseFocusState(houseInfo.getFocus_state());
+            followState = StringUtils.toInt(houseInfo.getFocus_state());
             // Follow states 1 and 4 both count as followed. The same pair decides the icon in
             // onFollowStateChanged and whether a click on the follow button asks to unfollow or
             // follows.
@@ -349,9 +349,9 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             anchorChatUser.setSex(user.getSex());
             // The anchor is always given the owner affiliation, so tapping the anchor icon opens
             // the audience dialog with owner rights shown.
-            anchorChatUser.setAffiliation(telnolor.jaxmpp.a.a.g.b.g.b_2.owner);
+            anchorChatUser.setAffiliation(telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner);
         } else {
-            LogUtil.error(LOG_TAG, "anchor info is null!");
+            LogUtils.e(LOG_TAG, "anchor info is null!");
         }
     }
 
@@ -419,10 +419,10 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
 
         // Only the owner requests the admin list. Every caller requests the outcast list, so an
         // owner gets two showManagerList calls.
-        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.owner) {
-            presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.b_2.admin);
+        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
+            presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
         }
-        presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.b_2.outcast);
+        presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
     }
 
     private void initPersonalChatDialog() {
@@ -446,7 +446,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         // the badge is refreshed from it afterwards.
         userAffiliation = chatMessage.getAffiliation();
         //不把自己显示出来
-        if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.b_2.owner) {
+        if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
             audienceAdapter.addAudience(chatMessage.getUser());
         }
         updateManagerBadge();
@@ -472,11 +472,11 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private void updateManagerBadge() {
         // The sa and owner affiliations share the super-admin badge, and admin gets its own badge.
         // Any other affiliation hides the view.
-        if ((userAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.sa) || (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.owner)) {
+        if ((userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.sa) || (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner)) {
             imManagerView.setVisibility(View.VISIBLE);
             imManagerView.setText(R.string.live_base_super_admin);
             imManagerView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_super_admin, 0, 0, 0);
-        } else if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.admin) {
+        } else if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin) {
             imManagerView.setVisibility(View.VISIBLE);
             imManagerView.setText(R.string.live_base_admin);
             imManagerView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_live_admin, 0, 0, 0);
@@ -491,8 +491,8 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         if (user != null && user.getUid() != null && !user.getUid().equals(anchorUid)) {
             audienceAdapter.addAudience(user);
             chatAdapter.addMessage(chatMessage);
-            int firstCompletelyVisibleItemPosition = audienceLayoutManager.o();
-            audienceRecycler.b(firstCompletelyVisibleItemPosition);
+            int firstCompletelyVisibleItemPosition = audienceLayoutManager.findFirstCompletelyVisibleItemPosition();
+            audienceRecycler.smoothScrollToPosition(firstCompletelyVisibleItemPosition);
         }
     }
 
@@ -532,7 +532,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
 
     @Override
     public void onChatReceived(ChatMessage chatMessage) {
-        LogUtil.debug("test", " chatData = " + chatMessage);
+        LogUtils.d("test", " chatData = " + chatMessage);
         giftAnimView.addMessage(chatMessage);
         chatAdapter.addMessage(chatMessage);
     }
@@ -546,7 +546,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.b_2 affiliation) {
+    public void onAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation) {
         // selectedUser and audienceDialog must both be set, since this only follows an action
         // started from the audience dialog. false marks the target as not the current user.
         selectedUser.setAffiliation(affiliation);
@@ -555,7 +555,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onUserAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.b_2 affiliation) {
+    public void onUserAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation) {
         this.userAffiliation = affiliation;
         updateManagerBadge();
     }
@@ -643,7 +643,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             com.umeng.analytics.c.b(context, "click_livingroom_chat");
             // Blocked (outcast) users get a toast instead of the editor. sendChatMessage repeats
             // the check because the affiliation can change while the editor is open.
-            if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+            if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
                 showLiveEditDialog();
             } else {
                 showToast(R.string.live_block_tips);
@@ -701,7 +701,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             menuPopup = new PopupWindow();
             menuView = LayoutInflater.from(context).inflate(R.layout.layout_watch_live_menu_pop, null);
             menuPopup.setContentView(menuView);
-            menuPopup.setWidth(DensityUtil.dipToPx(context, 90));
+            menuPopup.setWidth(AndroidUtils.dip2px(context, 90));
             menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             menuPopup.setOutsideTouchable(true);
             menuPopup.setFocusable(true);
@@ -740,7 +740,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         // above instead: the checkbox height, the menu height, then a 6 dp gap. For example, a 40
         // px checkbox, a 200 px menu and 6 dp at density 3 (18 px) give a y offset of -258.
         menuPopup.showAsDropDown(menuCheckBox, 0,
-                -menuAnchorHeight - menuViewHeight - DensityUtil.dipToPx(context, 6));
+                -menuAnchorHeight - menuViewHeight - AndroidUtils.dip2px(context, 6));
     }
 
     private void dismissMenuPopup() {
@@ -827,7 +827,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     public void sendChatMessage(String chatMessage) {
         // The check is repeated here because the user may have been blocked after the editor
         // opened.
-        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
             showToast(R.string.live_block_tips);
         } else {
             presenter.sendMessage(chatMessage);
@@ -870,15 +870,15 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     @Override
     public void showToast(int msg) {
         // The application context is used so the toast does not hold the fragment's activity.
-        ToastUtils.showToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToastMessage(String msg) {
-        LogUtil.debug("test", "mContext = " + context);
-        LogUtil.debug("test", "mActivity = " + activity);
-        LogUtil.debug("test", "mAContext = " + context.getApplicationContext());
-        ToastUtils.showToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        LogUtils.d("test", "mContext = " + context);
+        LogUtils.d("test", "mActivity = " + activity);
+        LogUtils.d("test", "mAContext = " + context.getApplicationContext());
+        ToastUtil.showToast(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -928,17 +928,17 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         }
         // selectedUser must be set. Only outcast and none add an action. Any other affiliation, or
         // null, is logged and the dialog opens with nothing added.
-        telnolor.jaxmpp.a.a.g.b.g.b_2 toChatUserAffiliation = selectedUser.getAffiliation();
-        if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast) {
+        telnolor.jaxmpp.a.a.g.b.g.Affiliation toChatUserAffiliation = selectedUser.getAffiliation();
+        if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
             bottomListDialog.addItem("", getString(R.string.live_cancel_block));
             bottomListDialog.setShowCancel(false);
-        } else if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.none) {
+        } else if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.none) {
             bottomListDialog.addItem("", getString(R.string.live_set_block));
             bottomListDialog.setShowCancel(false);
         } else if (toChatUserAffiliation == null) {
-            LogUtil.error(LOG_TAG, "to chat User affiliation is null");
+            LogUtils.e(LOG_TAG, "to chat User affiliation is null");
         } else {
-            LogUtil.error(LOG_TAG, "to chat User is " + toChatUserAffiliation.toString());
+            LogUtils.e(LOG_TAG, "to chat User is " + toChatUserAffiliation.toString());
         }
         bottomListDialog.show();
     }
@@ -974,12 +974,12 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void setSelectedUser(telnolor.jaxmpp.a.a.g.b.g.b_2 affiliation, ChatUser chatUser) {
+    public void setSelectedUser(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation, ChatUser chatUser) {
         this.selectedUser = chatUser;
         selectedUser.setAffiliation(affiliation);
 
         // Only an owner affiliation opens the audience dialog in owner mode.
-        if (affiliation == telnolor.jaxmpp.a.a.g.b.g.b_2.owner) {
+        if (affiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
             showAudienceDialog(chatUser, true);
         } else {
             showAudienceDialog(chatUser, false);

@@ -18,7 +18,7 @@ import com.lorratec.R;
 import com.lorratec.adapter.TabAdapter;
 import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
-import com.lorratec.util.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 import com.lorratec.view.BBtvCommonDialog;
 import com.ixsatro.streamingplayer.StreamingPlayer;
 
@@ -286,7 +286,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 		super.onStoppedByEOF();
 		// The loading state is shown only when a network is available. Otherwise the current state
 		// is left as it is.
-		if (DensityUtil.isNetworkAvailable(context)) {
+		if (AndroidUtils.isConnect(context)) {
 			handler.post(new Runnable() {
 
 				@Override
@@ -301,7 +301,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	public void onStoppedByError() {
 		super.onStoppedByError();
 
-		if (DensityUtil.isNetworkAvailable(context)) {
+		if (AndroidUtils.isConnect(context)) {
 			handler.post(new Runnable() {
 
 				@Override
@@ -333,7 +333,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	protected void onResume() {
 		// Playback starts only when no player exists and a network is available. Every other case
 		// shows the network-unavailable tip.
-		if (player == null && DensityUtil.isNetworkAvailable(context)) {
+		if (player == null && AndroidUtils.isConnect(context)) {
 			showLoading();
 			startPlay();
 		} else {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.R;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.event.ChatMessageEvent;
-import telnolor.jaxmpp.a.a.g.b.g.b_2;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.chat.ChatMessageEvent;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 import java.util.List;
 
@@ -43,10 +43,10 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
     private LiveManagerAdapter managerAdapter;
 
     /**
-     * Decides the layout. For b_2.owner both tabs are shown; for any other role, including null,
+     * Decides the layout. For Affiliation.owner both tabs are shown; for any other role, including null,
      * only the block tips and block list are shown.
      */
-    private b_2 role;
+    private Affiliation role;
 
     private View emptyView;
 
@@ -77,7 +77,7 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
         // Empty-view size is only known after initViews has run, so showEmptyView must not be
         // reached from initViews.
         emptyWidth = lp.width;
-        emptyHeight = lp.height-DensityUtil.dp2px(this.context,35f);
+        emptyHeight = lp.height-AndroidUtils.dip2px(this.context,35f);
         dialogWindow.setAttributes(lp);
     }
 
@@ -98,7 +98,7 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
         lp.width = m.getDefaultDisplay().getWidth()/2; // 设置宽度
         lp.height = m.getDefaultDisplay().getHeight();//设置高度
         emptyWidth = lp.width;
-        emptyHeight = lp.height-DensityUtil.dp2px(this.context,35f);
+        emptyHeight = lp.height-AndroidUtils.dip2px(this.context,35f);
         dialogWindow.setAttributes(lp);
     }
 
@@ -116,7 +116,7 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
         managerList.setHasFixedSize(true);
         managerList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         managerAdapter = new LiveManagerAdapter(context,false);
-        managerList.a(new ManagerItemClickListener());
+        managerList.addOnItemTouchListener(new ManagerItemClickListener());
         managerList.setAdapter(managerAdapter);
         btnClose.setOnClickListener(this);
         // Inflated without attaching, so it gets its size only in showEmptyView.
@@ -131,9 +131,9 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
      * Call this before setBlockList, which reads role to decide whether the block list is
      * displayed.
      */
-    public void setRole(b_2 role){
+    public void setRole(Affiliation role){
         this.role = role;
-        if(role==b_2.owner){
+        if(role==Affiliation.owner){
             llAdmin.setVisibility(View.VISIBLE);
             llBlock.setVisibility(View.VISIBLE);
             // Owners open on the admin tab.
@@ -168,7 +168,7 @@ public class LiveManagerPowerDialog extends Dialog implements View.OnClickListen
      */
     public void setBlockList(List<ChatMessageEvent> blockList) {
         this.blockList = blockList;
-        if(role!= b_2.owner){
+        if(role!= Affiliation.owner){
             if(this.blockList==null||this.blockList.size()==0){
                 showEmptyView();
             }else{

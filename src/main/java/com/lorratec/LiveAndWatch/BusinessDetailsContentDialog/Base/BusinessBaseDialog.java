@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.util.DensityUtil;
+import com.lorratec.tools.AndroidUtils;
 
 /**
  * 商家内容弹出层-基类
@@ -68,7 +68,7 @@ public class BusinessBaseDialog extends Dialog implements View.OnClickListener
         layoutParams.width = point.x;
         // This is the same height with a further 120dp taken off. At density 3 that is 360 px, so
         // the 1241 example above becomes 881.
-        layoutParams.height = point.y  -  DamiTVAPP.getInstance().getStatusBarHeight() - point.x * 9 /16 - DensityUtil.dp2px(context, 120.0F);
+        layoutParams.height = point.y  -  DamiTVAPP.getInstance().getStatusBarHeight() - point.x * 9 /16 - AndroidUtils.dip2px(context, 120.0F);
 
         window.setAttributes(layoutParams);
     }

@@ -20,13 +20,13 @@ import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BusinessPowerDialog;
 
 import java.util.List;
 
-import telnolor.jaxmpp.a.a.g.b.g.b_2;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 /**
  * 商家详情界面-互动窗口
@@ -53,7 +53,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
      * presenter.
      */
     private User currentUser = DamiTVAPP.getInstance().getUser();
-    private b_2 role;
+    private Affiliation role;
     private BusinessPowerDialog businessPowerDialog;
     private LiveManagerPowerDialog liveManagerDialog;
 
@@ -150,7 +150,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
         {
             // Banned users get a toast here and nothing is sent, even if the click reaches this
             // point.
-            if (role == b_2.outcast)
+            if (role == Affiliation.outcast)
             {
                 // 被封禁
                 showToast(R.string.live_block_tips);
@@ -188,7 +188,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
     }
 
     @Override
-    public void onRoleLoaded(b_2 role)
+    public void onRoleLoaded(Affiliation role)
     {
     }
 
@@ -198,12 +198,12 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
     }
 
     @Override
-    public void applyRole(b_2 role)
+    public void applyRole(Affiliation role)
     {
         // The role is stored before the views change, so the send check and the power dialogs use
         // the new role. The listener hears of it last.
         this.role = role;
-        if (this.role == b_2.outcast)
+        if (this.role == Affiliation.outcast)
         {
             inputEditText.setEnabled(false);
             inputEditText.setHint(R.string.live_block_tips);
@@ -228,7 +228,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
     public void clearInput()
     {
         inputEditText.setText("");
-        DensityUtil.hideSoftInput(inputEditText);
+        AndroidUtils.hideKeyboard(inputEditText);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
         // No member menu opens for the current user's own messages.
         if (!currentUser.getUid().equals(user.getUid()))
         {
-            b_2 mRole = message.getAffiliation();
+            Affiliation mRole = message.getAffiliation();
             // The affiliation carried by the message is copied onto the user before the power
             // dialog reads it.
             user.setAffiliation(mRole);
@@ -288,7 +288,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
     /**
      * 显示成员权限弹窗
      */
-    private void showBusinessPowerDialog(ChatUser user, b_2 role)
+    private void showBusinessPowerDialog(ChatUser user, Affiliation role)
     {
         if (businessPowerDialog == null)
         {
@@ -332,19 +332,19 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
 
     public interface RoleChangeListener
     {
-        void onRoleChanged(b_2 role);
+        void onRoleChanged(Affiliation role);
     }
 
     @Override
     public void showToast(int resId)
     {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String text)
     {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     public void loadHistory()
@@ -358,12 +358,12 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
     public void revokeAdminRights()
     {
         // Only the owner also queries the admin list. Every role queries the ban list.
-        if (role == b_2.owner)
+        if (role == Affiliation.owner)
         {
-            presenter.queryAffiliation(b_2.admin);
+            presenter.queryAffiliation(Affiliation.admin);
 
         }
-        presenter.queryAffiliation(b_2.outcast);
+        presenter.queryAffiliation(Affiliation.outcast);
     }
 
     public void submitForm(String streamId, String scheduleId, String businessId, String anchorPointId)

@@ -21,13 +21,13 @@ import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
-import com.lorratec.util.DensityUtil;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.AndroidUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BusinessPowerDialog;
 
 import java.util.List;
 
-import telnolor.jaxmpp.a.a.g.b.g.b_2;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 /**
  * 商家详情界面-互动Fragment
@@ -54,7 +54,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
 
     private User currentUser;
 
-    private telnolor.jaxmpp.a.a.g.b.g.b_2 role;
+    private telnolor.jaxmpp.a.a.g.b.g.Affiliation role;
     private BusinessPowerDialog businessPowerDialog;
     private LiveManagerPowerDialog liveManagerDialog;
 
@@ -165,12 +165,12 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void applyRole(telnolor.jaxmpp.a.a.g.b.g.b_2 role)
+    public void applyRole(telnolor.jaxmpp.a.a.g.b.g.Affiliation role)
     {
         // The role is stored before the views change, so the send check and the power dialogs use
         // the new role. The listener hears of it last.
         this.role = role;
-        if (this.role == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast)
+        if (this.role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast)
         {
             inputEditText.setEnabled(false);
             inputEditText.setHint(R.string.live_block_tips);
@@ -198,7 +198,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onRoleLoaded(telnolor.jaxmpp.a.a.g.b.g.b_2 role) {
+    public void onRoleLoaded(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
 
     }
 
@@ -211,7 +211,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     public void clearInput()
     {
         inputEditText.setText("");
-        DensityUtil.hideSoftInput(inputEditText);
+        AndroidUtils.hideKeyboard(inputEditText);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         if (v == sendButton)
         {
             // Banned users get a toast here and nothing is sent.
-            if (role == telnolor.jaxmpp.a.a.g.b.g.b_2.outcast)
+            if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast)
             {
                 // 被封禁
                 showToast(R.string.live_block_tips);
@@ -295,7 +295,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         {
             // This local role is the target's role and shadows the field. The field, our own role,
             // is read in showBusinessPowerDialog.
-            b_2 role = message.getAffiliation();
+            Affiliation role = message.getAffiliation();
             user.setAffiliation(role);
 
             showBusinessPowerDialog(user, role);
@@ -306,7 +306,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     /**
      * 显示对发言用户操作菜单
      */
-    private void showBusinessPowerDialog(ChatUser user, b_2 role)
+    private void showBusinessPowerDialog(ChatUser user, Affiliation role)
     {
         if (businessPowerDialog == null)
         {
@@ -322,13 +322,13 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     @Override
     public void showToast(int resId)
     {
-        ToastUtils.show(context, resId, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(String text)
     {
-        ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -337,12 +337,12 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     public void revokeAdminRights()
     {
         // Only the owner also queries the admin list. Every role queries the ban list.
-        if(role == b_2.owner)
+        if(role == Affiliation.owner)
         {
-            presenter.queryAffiliation(b_2.admin);
+            presenter.queryAffiliation(Affiliation.admin);
 
         }
-        presenter.queryAffiliation(b_2.outcast);
+        presenter.queryAffiliation(Affiliation.outcast);
     }
 
     public void submitForm(String streamId, String scheduleId, String businessId, String anchorPointId)
@@ -391,7 +391,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
 
     public interface RoleChangeListener
     {
-        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.b_2 role);
+        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role);
     }
 
     @Override

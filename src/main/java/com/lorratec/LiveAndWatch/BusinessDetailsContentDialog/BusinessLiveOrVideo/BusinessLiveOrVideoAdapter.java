@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.R;
-import com.lorratec.i.DensityUtil;
-import com.lorratec.i.ImageLoader;
+import com.lorratec.tools.AndroidUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorratec.model.RelatedLive;
 
 /**
  * 商家直播和视频列表的适配器
  */
-public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter<RelatedLive> {
+public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter<RelatedLive, BaseViewHolder> {
     /**
      * 上下文
      */
@@ -57,7 +57,7 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter<RelatedLive> {
         super(R.layout.item_related_live);
         this.context = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        coverSize = metrics.widthPixels / 2 - DensityUtil.dip2px(context, 18);
+        coverSize = metrics.widthPixels / 2 - AndroidUtils.dip2px(context, 18);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter<RelatedLive> {
         // New params are built per bind: a coverSize square, 20dp top margin, centred
         // horizontally. This overrides whatever size the item layout declares.
         coverLayoutParams = new RelativeLayout.LayoutParams(coverSize, coverSize);
-        coverLayoutParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+        coverLayoutParams.setMargins(0, AndroidUtils.dip2px(context, 20), 0, 0);
         coverLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         coverView = holder.getView(R.id.iv_anchor_live_cover);
         coverView.setLayoutParams(coverLayoutParams);

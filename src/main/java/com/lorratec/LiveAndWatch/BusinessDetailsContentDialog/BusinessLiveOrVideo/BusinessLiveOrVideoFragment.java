@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.LiveAndWatch.BusinessLiveOrVideo.BusinessLiveOrVideoContract;
 import com.lorratec.R;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.RelatedLive;
 import com.lorratec.refreshlayout.RefreshLayout;
 
@@ -158,12 +158,12 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context, msg, 0);
+        ToastUtil.showToast(context, msg, 0);
     }
 
     @Override

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorratec.R;
-import com.lorratec.i.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorratec.model.RelatedLive;
 
 /**
  * 商家直播和视频的头部列表适配器
  */
-public class BusinessLiveOrVideoHeaderAdapter extends BaseQuickAdapter<RelatedLive> {
+public class BusinessLiveOrVideoHeaderAdapter extends BaseQuickAdapter<RelatedLive, BaseViewHolder> {
     /**
      * 上下文
      */

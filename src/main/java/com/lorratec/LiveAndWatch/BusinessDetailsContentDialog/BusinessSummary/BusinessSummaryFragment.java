@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 
 /**
  * 商家简介界面
@@ -161,12 +161,12 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToast(String info) {
-        ToastUtils.show(context, info, 0);
+        ToastUtil.showToast(context, info, 0);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ChatMessage {
     private String content;
     private GiftMessage gift;
     private int itemType;
-    private int status;
+    private int state;
     private long time;
 
     public ChatMessage() {
@@ -80,12 +80,13 @@ public class ChatMessage {
         this.itemType = itemType;
     }
 
-    public int getStatus() {
-        return status;
+    /** 1 while a sent line waits for the room, 0 once it is there. */
+    public int getState() {
+        return state;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public long getTime() {

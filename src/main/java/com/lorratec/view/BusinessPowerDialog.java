@@ -8,7 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.model.ChatUser;
 import com.ds.xmpp.extend.node.XmppUser;
+import com.lorratec.LiveAndWatch.Base.LiveRoomPresenter;
 import com.lorratec.R;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -33,6 +35,9 @@ public class BusinessPowerDialog extends Dialog implements View.OnClickListener 
 	private XmppUser mTargetUser;
 
 	private BusinessPowerCallBack mCallBack;
+	/** The newer screens' listener and the member they opened the dialog for. */
+	private BusinessPowerListener mListener;
+	private ChatUser mChatUser;
 	public BusinessPowerDialog(Context context){
 		super(context, R.style.MyDialogStyleBottom);
 		mContext = context;
@@ -71,6 +76,15 @@ public class BusinessPowerDialog extends Dialog implements View.OnClickListener 
 	 */
 	public void setCallback(BusinessPowerCallBack callback){
 		mCallBack=callback;
+	}
+
+	public void setBusinessPowerListener(BusinessPowerListener listener) {
+		mListener = listener;
+	}
+
+	public void setUserInfo(ChatUser user, Affiliation currentAffiliation, Affiliation targetAffiliation) {
+		mChatUser = user;
+		setData(LiveRoomPresenter.xmppUser(user), currentAffiliation, targetAffiliation);
 	}
 
 	/**
@@ -181,10 +195,36 @@ public class BusinessPowerDialog extends Dialog implements View.OnClickListener 
 				mCallBack.toRestpose(uid, mTargetUser);
 			}
 		}
+		if (mListener != null) {
+			if (v == mTvBusinessSetAdmin) {
+				mListener.onPowerActionGrant(uid, mChatUser);
+			} else if (v == mTvBusinessMute) {
+				mListener.onPowerActionMute(uid, mChatUser);
+			} else if (v == mTvBusinessBlock) {
+				mListener.onPowerActionKick(uid, mChatUser);
+			} else {
+				mListener.onPowerDismissed();
+			}
+		}
 		// Every tap closes the dialog, with or without a callback. The cancel view reaches only
 		// this line.
 		dismiss();
 	}
+	/** The newer screens' form of the callback: a grant, a mute or a kick of the member shown. */
+	public interface BusinessPowerListener {
+		default void onPowerActionGrant(String uid, ChatUser user) {
+		}
+
+		default void onPowerActionMute(String uid, ChatUser user) {
+		}
+
+		default void onPowerActionKick(String uid, ChatUser user) {
+		}
+
+		default void onPowerDismissed() {
+		}
+	}
+
 	public interface BusinessPowerCallBack{
 
 		void toBlock(String uid, XmppUser user);

@@ -52,11 +52,11 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     private RoleChangeListener mListener;
     private LiveManagerPowerDialog mManagerPowerDialog;
     private BusinessPowerDialog mPowerDialog;
-    private telnolor.jaxmpp.a.a.g.b.g.Affiliation mRole;
+    private telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation mRole;
 
     // 自己定义的回调接口
     public interface RoleChangeListener {
-        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role);
+        void onRoleChanged(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         } else {
             mRootView = inflater.inflate(R.layout.fragment_business_interaction, null);
-            mUser = DamiTVAPP.getInstance().getUser();
+            mUser = DamiTVAPP.getInstance().getUser_2();
             mPresenter = new BusinessInteractionPresenterImpl(context, this, mUser);
             mPresenter.start();
         }
@@ -150,11 +150,11 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void setRole(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
+    public void setRole(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role) {
         this.mRole = role;
         // The outcast role disables the input and send controls and shows the block hint. Any
         // other role, including null, enables them and shows the normal hint.
-        if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+        if (mRole == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
             mInputEdit.setEnabled(false);
             mInputEdit.setHint(R.string.live_block_tips);
             mSendView.setEnabled(false);
@@ -173,7 +173,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onRoleSet(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
+    public void onRoleSet(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role) {
         // ignore
     }
 
@@ -205,7 +205,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
                 // before the role and the list are filled in again.
                 if (mManagerPowerDialog == null) {
                     mManagerPowerDialog = new LiveManagerPowerDialog(context);
-                    mManagerPowerDialog.setManagerRemovedListener(BusinessInteractionFragment.this);
+                    mManagerPowerDialog.setOnManagerRemovedListener(BusinessInteractionFragment.this);
                 }
                 mManagerPowerDialog.resetState();
                 mManagerPowerDialog.setRole(mRole);
@@ -233,7 +233,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         if (v == mSendView) {
             // An outcast who taps send gets the block tip and nothing is sent. For other roles the
             // input text is passed on as typed, even when empty.
-            if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+            if (mRole == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
                 showToast(R.string.live_block_tips);
             } else {
                 String message = mInputEdit.getText().toString();
@@ -259,13 +259,13 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         // Tapping your own message does nothing. For anyone else, the role from the message is
         // copied onto its ChatUser before the dialog opens.
         if (!mUser.getUid().equals(chatUser.getUid())) {
-            telnolor.jaxmpp.a.a.g.b.g.Affiliation role = message.getRole();
+            telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role = message.getRole();
             chatUser.setRole(role);
             showPowerDialog(chatUser, role);
         }
     }
 
-    private void showPowerDialog(ChatUser user, telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
+    private void showPowerDialog(ChatUser user, telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role) {
         if (mPowerDialog == null) {
             mPowerDialog = new BusinessPowerDialog(context);
             mPowerDialog.setBusinessPowerListener(this);
@@ -290,10 +290,10 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
      * only the outcast list.
      */
     public void demote() {
-        if (mRole == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
-            mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
+        if (mRole == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner) {
+            mPresenter.requestMemberList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin);
         }
-        mPresenter.requestMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
+        mPresenter.requestMemberList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast);
     }
 
     public void sendRequest(String uid, String roomJid, String jid, String message) {

@@ -110,7 +110,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     private boolean fairEnabled; // 是否使用美颜滤镜
     private Animation loadingAnimation; // 等待直播动画
 
-    private telnolor.jaxmpp.a.a.g.b.g.Affiliation currentRole; // 当前用户的角色
+    private telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation currentRole; // 当前用户的角色
     private ChatUser selectedUser; // 用于记录被选择的用户
 
     private View menuView = null; // 侧面菜单
@@ -541,8 +541,8 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         }
         // Two separate requests; each result comes back through showManagerList with its showAdmin
         // flag.
-        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
-        presenter.loadMemberList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
+        presenter.loadMemberList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin);
+        presenter.loadMemberList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast);
     }
 
     /*
@@ -782,7 +782,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 更新被选择用户的角色
      */
     @Override
-    public void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
+    public void onRoleChanged(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role) {
         // Relies on selectedUser and audienceDialog set by an earlier avatar or audience
         // selection.
         selectedUser.setRole(role);
@@ -940,11 +940,11 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         }
         // Admins and blocked users get only the matching revoke option in the second slot, with
         // the first slot blank and disabled. Other users get both set-admin and block.
-        telnolor.jaxmpp.a.a.g.b.g.Affiliation role = selectedUser.getRole();
-        if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin) {
+        telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role = selectedUser.getRole();
+        if (role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin) {
             bottomListDialog.setItems("", getString(R.string.live_cancel_admin));
             bottomListDialog.setFirstItemEnabled(false);
-        } else if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+        } else if (role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
             bottomListDialog.setItems("", getString(R.string.live_cancel_block));
             bottomListDialog.setFirstItemEnabled(false);
         } else {
@@ -1001,7 +1001,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 聊天框点击头像
      */
     @Override
-    public void onAvatarClick(telnolor.jaxmpp.a.a.g.b.g.Affiliation role, ChatUser chatUser) {
+    public void onAvatarClick(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role, ChatUser chatUser) {
         selectedUser = chatUser;
         // The role shown in the chat row is stored on the user before the dialog reads it.
         selectedUser.setRole(role);

@@ -128,7 +128,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private int followState = 1;
 
     // 当前用户在当前房间的权限
-    private telnolor.jaxmpp.a.a.g.b.g.Affiliation userAffiliation;
+    private telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation userAffiliation;
     private ChatUser anchorChatUser; //主播用户
 
     private ChatUser selectedUser; //用户选中的用户
@@ -349,7 +349,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             anchorChatUser.setSex(user.getSex());
             // The anchor is always given the owner affiliation, so tapping the anchor icon opens
             // the audience dialog with owner rights shown.
-            anchorChatUser.setAffiliation(telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner);
+            anchorChatUser.setAffiliation(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner);
         } else {
             LogUtils.e(LOG_TAG, "anchor info is null!");
         }
@@ -419,10 +419,10 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
 
         // Only the owner requests the admin list. Every caller requests the outcast list, so an
         // owner gets two showManagerList calls.
-        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
-            presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin);
+        if (userAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner) {
+            presenter.loadList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin);
         }
-        presenter.loadList(telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast);
+        presenter.loadList(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast);
     }
 
     private void initPersonalChatDialog() {
@@ -446,7 +446,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         // the badge is refreshed from it afterwards.
         userAffiliation = chatMessage.getAffiliation();
         //不把自己显示出来
-        if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
+        if (userAffiliation != telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner) {
             audienceAdapter.addAudience(chatMessage.getUser());
         }
         updateManagerBadge();
@@ -472,11 +472,11 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private void updateManagerBadge() {
         // The sa and owner affiliations share the super-admin badge, and admin gets its own badge.
         // Any other affiliation hides the view.
-        if ((userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.sa) || (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner)) {
+        if ((userAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.sa) || (userAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner)) {
             imManagerView.setVisibility(View.VISIBLE);
             imManagerView.setText(R.string.live_base_super_admin);
             imManagerView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_super_admin, 0, 0, 0);
-        } else if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.admin) {
+        } else if (userAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin) {
             imManagerView.setVisibility(View.VISIBLE);
             imManagerView.setText(R.string.live_base_admin);
             imManagerView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_live_admin, 0, 0, 0);
@@ -546,7 +546,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation) {
+    public void onAffiliationChanged(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation affiliation) {
         // selectedUser and audienceDialog must both be set, since this only follows an action
         // started from the audience dialog. false marks the target as not the current user.
         selectedUser.setAffiliation(affiliation);
@@ -555,7 +555,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onUserAffiliationChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation) {
+    public void onUserAffiliationChanged(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation affiliation) {
         this.userAffiliation = affiliation;
         updateManagerBadge();
     }
@@ -643,7 +643,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             com.umeng.analytics.c.b(context, "click_livingroom_chat");
             // Blocked (outcast) users get a toast instead of the editor. sendChatMessage repeats
             // the check because the affiliation can change while the editor is open.
-            if (userAffiliation != telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+            if (userAffiliation != telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
                 showLiveEditDialog();
             } else {
                 showToast(R.string.live_block_tips);
@@ -827,7 +827,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     public void sendChatMessage(String chatMessage) {
         // The check is repeated here because the user may have been blocked after the editor
         // opened.
-        if (userAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+        if (userAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
             showToast(R.string.live_block_tips);
         } else {
             presenter.sendMessage(chatMessage);
@@ -928,11 +928,11 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         }
         // selectedUser must be set. Only outcast and none add an action. Any other affiliation, or
         // null, is logged and the dialog opens with nothing added.
-        telnolor.jaxmpp.a.a.g.b.g.Affiliation toChatUserAffiliation = selectedUser.getAffiliation();
-        if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast) {
+        telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation toChatUserAffiliation = selectedUser.getAffiliation();
+        if (toChatUserAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
             bottomListDialog.addItem("", getString(R.string.live_cancel_block));
             bottomListDialog.setShowCancel(false);
-        } else if (toChatUserAffiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.none) {
+        } else if (toChatUserAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.none) {
             bottomListDialog.addItem("", getString(R.string.live_set_block));
             bottomListDialog.setShowCancel(false);
         } else if (toChatUserAffiliation == null) {
@@ -974,12 +974,12 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void setSelectedUser(telnolor.jaxmpp.a.a.g.b.g.Affiliation affiliation, ChatUser chatUser) {
+    public void setSelectedUser(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation affiliation, ChatUser chatUser) {
         this.selectedUser = chatUser;
         selectedUser.setAffiliation(affiliation);
 
         // Only an owner affiliation opens the audience dialog in owner mode.
-        if (affiliation == telnolor.jaxmpp.a.a.g.b.g.Affiliation.owner) {
+        if (affiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.owner) {
             showAudienceDialog(chatUser, true);
         } else {
             showAudienceDialog(chatUser, false);

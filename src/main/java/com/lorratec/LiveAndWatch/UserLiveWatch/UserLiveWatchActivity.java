@@ -78,7 +78,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	}
 
 	private void initData() {
-		user = DamiTVAPP.getInstance().getUser();
+		user = DamiTVAPP.getInstance().getUser_2();
 		liveList = (LiveList) getIntent().getSerializableExtra("LiveList");
 		videoUrl = liveList.getVideo_url();
 		uid=liveList.getUid();

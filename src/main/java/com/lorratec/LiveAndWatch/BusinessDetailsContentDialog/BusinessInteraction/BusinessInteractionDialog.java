@@ -52,7 +52,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
      * The user is read once, when the dialog object is built, and this same user goes to the
      * presenter.
      */
-    private User currentUser = DamiTVAPP.getInstance().getUser();
+    private User currentUser = DamiTVAPP.getInstance().getUser_2();
     private Affiliation role;
     private BusinessPowerDialog businessPowerDialog;
     private LiveManagerPowerDialog liveManagerDialog;
@@ -297,7 +297,7 @@ public class BusinessInteractionDialog extends BusinessBaseDialog implements Bus
         }
 
         // This passes our own role first and the target's role second.
-        businessPowerDialog.setData(user, this.role, role);
+        businessPowerDialog.setUserInfo(user, this.role, role);
         businessPowerDialog.show();
     }
 

@@ -54,7 +54,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
 
     private User currentUser;
 
-    private telnolor.jaxmpp.a.a.g.b.g.Affiliation role;
+    private telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role;
     private BusinessPowerDialog businessPowerDialog;
     private LiveManagerPowerDialog liveManagerDialog;
 
@@ -83,7 +83,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
             rootView = inflater.inflate(R.layout.fragment_business_interaction, null);
 
             // The user is read once, on first creation, and passed to the presenter.
-            currentUser = DamiTVAPP.getInstance().getUser();
+            currentUser = DamiTVAPP.getInstance().getUser_2();
             presenter = new BusinessInteractionPresenter(context, this, currentUser);
             presenter.start();
         }
@@ -165,12 +165,12 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void applyRole(telnolor.jaxmpp.a.a.g.b.g.Affiliation role)
+    public void applyRole(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role)
     {
         // The role is stored before the views change, so the send check and the power dialogs use
         // the new role. The listener hears of it last.
         this.role = role;
-        if (this.role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast)
+        if (this.role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast)
         {
             inputEditText.setEnabled(false);
             inputEditText.setHint(R.string.live_block_tips);
@@ -198,7 +198,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onRoleLoaded(telnolor.jaxmpp.a.a.g.b.g.Affiliation role) {
+    public void onRoleLoaded(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role) {
 
     }
 
@@ -266,7 +266,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
         if (v == sendButton)
         {
             // Banned users get a toast here and nothing is sent.
-            if (role == telnolor.jaxmpp.a.a.g.b.g.Affiliation.outcast)
+            if (role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast)
             {
                 // 被封禁
                 showToast(R.string.live_block_tips);
@@ -391,7 +391,7 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
 
     public interface RoleChangeListener
     {
-        void onRoleChanged(telnolor.jaxmpp.a.a.g.b.g.Affiliation role);
+        void onRoleChanged(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role);
     }
 
     @Override

@@ -1,0 +1,164 @@
+package com.lorratec.LiveAndWatch;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ds.xmpp.XMPPConfigureInfo;
+import com.ds.xmpp.extend.bbtv.BBtvXmppService;
+import com.ds.xmpp.extend.node.Extend;
+import com.ds.xmpp.extend.node.XmppUser;
+import com.lorratec.AppDriver;
+import com.lorratec.DamiTVAPP;
+import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
+import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
+import com.lorratec.R;
+import com.lorratec.http.Request;
+import com.lorratec.http.ResultCallback;
+import com.lorratec.http.rs.UserResult;
+import com.lorratec.model.User;
+import com.lorratec.model.business.BusinessDetail;
+import com.lorratec.ui.BBtvService;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import telnolor.jaxmpp.j2se.SmackBridge;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The newer live screens (LiveAndWatch), opened through their own start methods as nothing in the
+ * app opens them, against the backend stand-in and prosody (stubs/xmpp/start.sh). The app is user
+ * 1501 (小林); a plain Smack client logged in as 1502 is the second person in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAndWatchTest {
+    private AppDriver app;
+    private XMPPTCPConnection other;
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(0);
+        User u = new User();
+        u.setUsername("13800001501");
+        u.setUserpwd("150101");
+        u.setType("1");
+        final UserResult[] login = new UserResult[1];
+        Request.getInstance(AppDriver.app()).login(u, new ResultCallback<UserResult>() {
+            @Override
+            public void onCallback(UserResult result) {
+                login[0] = result;
+            }
+        });
+        for (int i = 0; i < 50 && login[0] == null; i++) app.run(100);
+        DamiTVAPP.getInstance().setUser(login[0].getUser());
+        Intent start = new Intent(AppDriver.app(), BBtvService.class);
+        start.putExtra(BBtvService.COMMANDS, new int[]{BBtvService.LOGIN_XMPP, BBtvService.REGISTER_RECEIVER});
+        AppDriver.app().startService(start);
+        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        BBtvXmppService service = app.service(BBtvXmppService.class);
+        assertTrue(connected(service));
+        // The screens bind the chat service the app started, as the system would hand it to them.
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.app(), BBtvXmppService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (other != null) other.disconnect();
+        app.stop();
+    }
+
+    private static boolean connected(BBtvXmppService s) {
+        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
+    }
+
+    /** The second person joins the room and keeps what is said there. */
+    private void secondJoins(String room) throws Exception {
+        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
+                .setHost("127.0.0.1").setPort(5222).setSecurityMode(SecurityMode.disabled)
+                .setUsernameAndPassword("1502", "pw1502").build());
+        other.connect().login();
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(other).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
+        muc.addMessageListener(m -> heard.add(m.getBody()));
+        // Like the app, it says who it is in an <extend> on its presence.
+        XmppUser me = new XmppUser();
+        me.setUid("1502");
+        me.setNick("阿芳");
+        me.setUsername("1502");
+        Extend extend = new Extend();
+        extend.setUser(me);
+        final ExtensionElement ext = SmackBridge.toExtension(extend.toElement());
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("1502")).withPresence(p -> p.addExtension(ext)).build());
+    }
+
+    private boolean heard(String text) throws Exception {
+        for (int i = 0; i < 100 && !heard.contains(text); i++) app.run(100);
+        return heard.contains(text);
+    }
+
+    private static BusinessDetail shop(String room) {
+        XMPPConfigureInfo mine = DamiTVAPP.getInstance().getXMPPConfigureInfo();
+        BusinessDetail d = new BusinessDetail();
+        d.setUid("1002");
+        d.setXmpp_domain(mine.getXmpp_domain());
+        d.setXmpp_server(mine.getXmpp_server());
+        d.setXmpp_port(String.valueOf(mine.getXmpp_port()));
+        d.setXmpp_room_domain(mine.getXmpp_room_domain());
+        d.setXmpp_live_chat_id(room);
+        return d;
+    }
+
+    @Test
+    public void shopChatTabSendsToTheRoom() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BusinessInteractionFragment tab = BusinessInteractionFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setBusinessDetail(shop("shop1501a"));
+        app.run(2000);
+        secondJoins("shop1501a");
+        String text = "水煮鱼还有吗 " + System.currentTimeMillis();
+        ((EditText) tab.getView().findViewById(R.id.et_business_chat)).setText(text);
+        tab.getView().findViewById(R.id.tv_send_chat).performClick();
+        assertTrue("the second person hears it", heard(text));
+        app.run(500);
+        assertTrue("the tab shows the room's line", AppDriver.texts(tab.getView()).contains("小林: " + text));
+    }
+
+    @Test
+    public void shopChatDialogSendsToTheRoom() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BusinessInteractionDialog dialog = new BusinessInteractionDialog(host);
+        dialog.setBusinessDetail(shop("shop1501b"));
+        dialog.show();
+        app.run(2000);
+        secondJoins("shop1501b");
+        String text = "几点打烊 " + System.currentTimeMillis();
+        ((EditText) dialog.findViewById(R.id.et_business_chat)).setText(text);
+        dialog.findViewById(R.id.tv_send_chat).performClick();
+        assertTrue("the second person hears it", heard(text));
+        app.run(500);
+        assertTrue("the dialog shows the room's line", AppDriver.texts(dialog.getWindow().getDecorView()).contains("小林: " + text));
+    }
+}

@@ -23,7 +23,7 @@ import java.util.List;
  */
 
 public class BusinessLiveOrVideoFragment extends BaseFragment implements BusinessLiveOrVideoContract.BusinessLiveOrVideoView,
-        RefreshLayout.OnRefreshListener {
+        RefreshLayout.RefreshListener {
 
     /**
      * Shared instance, created lazily by getInstance.
@@ -100,7 +100,7 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     @Override
     public void stopRefreshing() {
-        mRefreshLayout.finishRefresh();
+        mRefreshLayout.endRefresh();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
      */
     @Override
     public void onLoadFinished() {
-        mRefreshLayout.finishLoadMore();
-        mRefreshLayout.resetLoadMoreState();
+        mRefreshLayout.endLoading();
+        mRefreshLayout.setLoadingEnable(true);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         mPresenter.loadMore();
     }
 

@@ -1,5 +1,6 @@
 package com.lorratec.Base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,12 +15,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     protected Context context;
     protected Request apiClient;
+    protected Activity activity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
         apiClient = Request.getInstance(context);
+        activity = getActivity();
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

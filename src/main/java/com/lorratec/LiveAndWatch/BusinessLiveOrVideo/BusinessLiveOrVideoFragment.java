@@ -14,7 +14,7 @@ import com.lorratec.Base.BaseFragment;
 import com.lorratec.R;
 import com.lorratec.model.RelatedLive;
 import com.lorratec.refreshlayout.RefreshLayout;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 
 public class BusinessLiveOrVideoFragment extends BaseFragment implements BusinessLiveOrVideoContract.BusinessLiveOrVideoView,
-        RefreshLayout.OnRefreshListener {
+        RefreshLayout.RefreshListener {
 
     /**
      * Shared instance, created lazily by getInstance.
@@ -100,7 +100,7 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     @Override
     public void stopRefreshing() {
-        mRefreshLayout.finishRefresh();
+        mRefreshLayout.endRefresh();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
      */
     @Override
     public void onLoadFinished() {
-        mRefreshLayout.finishLoadMore();
-        mRefreshLayout.resetLoadMoreState();
+        mRefreshLayout.endLoading();
+        mRefreshLayout.setLoadingEnable(true);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     @Override
     public void showToast(int resId) {
-        ToastUtils.show(context, resId, 0);
+        ToastUtil.showToast(context, resId, 0);
     }
 
     @Override
     public void showToast(String message) {
-        ToastUtils.show(context, message, 0);
+        ToastUtil.showToast(context, message, 0);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         mPresenter.loadMore();
     }
 

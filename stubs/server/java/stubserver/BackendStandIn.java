@@ -44,6 +44,9 @@ public class BackendStandIn {
     /** The paths called, in order (tests read it). */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Upload tokens given out, with the key each is for; the files uploaded, by key. */
+    final Map<String, String> uploadTokens = new ConcurrentHashMap<String, String>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final HttpServer server;
     private final String encryptKey;
 
@@ -102,6 +105,8 @@ public class BackendStandIn {
         server.createContext("/api/", ex -> serve(ex, false));
         server.createContext("/mall/", ex -> serve(ex, true));
         server.createContext("/wap/", this::page);
+        server.createContext("/upload", ex -> VideoEndpoints.upload(this, ex));
+        server.createContext("/files/", ex -> VideoEndpoints.file(this, ex));
         Endpoints.register(this, api, mall);
         server.start();
     }
@@ -193,7 +198,7 @@ public class BackendStandIn {
         return p;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

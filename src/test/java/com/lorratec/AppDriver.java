@@ -43,6 +43,7 @@ public class AppDriver {
         Constants.API_HOST = server.base() + "/api";
         Constants.MALL_API_HOST = server.base() + "/mall";
         Constants.WAP_HOST = server.base() + "/wap";
+        Constants.UPLOAD_HOST = server.base() + "/upload";
     }
 
     public static Application app() {

@@ -133,13 +133,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		} else if (requestCode == 2) {// 选取图片后裁剪
 			if (data != null) {
 				Uri source = data.getData();
-				beginCrop(source);
+				if (hasNeedCut()) beginCrop(source); else getBundleInfo(getBitmapFromUri(source), source);
 			}
 		} else if (requestCode == 4) {// 拍照
 			if (resultCode == RESULT_OK) {
 				// Request code 4 is the camera. It writes to BottomDialog.photoUri, so no data
 				// intent is read.
-				beginCrop(BottomDialog.photoUri);
+				if (hasNeedCut()) beginCrop(BottomDialog.photoUri); else getBundleInfo(getBitmapFromUri(BottomDialog.photoUri), BottomDialog.photoUri);
 			}
 		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);

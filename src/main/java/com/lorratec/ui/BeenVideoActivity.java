@@ -145,7 +145,8 @@ public class BeenVideoActivity extends BaseActivity implements RefreshLayout.Ref
             public void onCallback(SimpleResult result) {
                 if (result.isSuccess()){
                     // The list reload and the userinfoAction broadcast only happen after the
-                    // server confirms the deletion.
+                    // server confirms the deletion. The reload starts again at page 0.
+                    beenPageIndex = 0;
                     getVideos(userId);
                     Intent intent = new Intent();
                     intent.setAction(DamiTVAPP.userinfoAction);

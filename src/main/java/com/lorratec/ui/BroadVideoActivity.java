@@ -153,12 +153,13 @@ public class BroadVideoActivity extends BaseActivity implements RefreshLayout.Re
     }
 
     public void deleteVideo(String vid) {
-        // On success this reloads using the current page index and announces the change with a
-        // broadcast on DamiTVAPP.userinfoAction.
+        // On success this reloads from page 0 and announces the change with a broadcast on
+        // DamiTVAPP.userinfoAction.
         mRequest.deleteVideo(vid, new ResultCallback<SimpleResult>() {
             @Override
             public void onCallback(SimpleResult result) {
                 if (result.isSuccess()) {
+                    beenPageIndex = 0;
                     getVideos(userId);
                     Intent intent = new Intent();
                     intent.setAction(DamiTVAPP.userinfoAction);

@@ -208,6 +208,7 @@ class Endpoints {
         ShopEndpoints.register(s, api, mall);
         LiveEndpoints.register(s, api, mall);
         NewerEndpoints.register(s, api, mall);
+        VideoEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */

@@ -28,8 +28,4 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
-
-    @Override
-    public void onClick(View v) {
-    }
 }

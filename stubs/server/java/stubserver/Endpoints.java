@@ -202,8 +202,8 @@ class Endpoints {
             for (Map<String, Object> g : s.table("goods")) if (String.valueOf(c.get("shopId")).equals(g.get("shop_id"))) n++;
             return common(s, "goods", c.get("shopId"), n);
         });
-        WalletEndpoints.register(s, api, mall);
         AccountEndpoints.register(s, api, mall);
+        WalletEndpoints.register(s, api, mall);
         DiscoveryEndpoints.register(s, api, mall);
         ShopEndpoints.register(s, api, mall);
         LiveEndpoints.register(s, api, mall);

@@ -11,7 +11,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ds.xmpp.extend.dm.XmppGift;
+import com.ds.xmpp.extend.model.ChatUser;
 import com.ds.xmpp.extend.node.XmppUser;
+import com.lorratec.LiveAndWatch.Base.LiveRoomPresenter;
+import com.lorratec.chat.ChatMessage;
 import com.lorratec.R;
 import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.ImageUtils;
@@ -48,6 +51,30 @@ public class UserLiveChatAdapter extends BaseAdapter implements MixTextBuilder.T
     public UserLiveChatAdapter(Context mContext) {
         this.mContext = mContext;
         mLiveChatData = new ArrayList<>();
+    }
+
+    /** The newer live screens' listener: a tap on a name selects that member. */
+    public interface ChatAdapterListener {
+        void setSelectedUser(Affiliation affiliation, ChatUser chatUser);
+    }
+
+    public void setListener(final ChatAdapterListener listener) {
+        setChatDataClickListener(new ChatDataClickListener() {
+            @Override
+            public void showAudienceDialog(Affiliation affiliation, XmppUser xmppUser) {
+                listener.setSelectedUser(affiliation, LiveRoomPresenter.chatUser(xmppUser, affiliation));
+            }
+        });
+    }
+
+    /** A room line of the newer live screens, shown as the same line of the room's data. */
+    public void addMessage(ChatMessage message) {
+        addData(LiveRoomPresenter.chatData(message));
+    }
+
+    public void clear() {
+        removeAllData();
+        notifyDataSetChanged();
     }
 
     public void setChatDataClickListener(ChatDataClickListener clickListener) {

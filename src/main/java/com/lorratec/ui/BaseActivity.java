@@ -62,6 +62,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void onPreCreate() {
 	}
 
+	/** The newer screens' name for showing that something loads. */
+	public void showLoading() {
+		showWaitDialog();
+	}
+
 	/**
 	 * Defaults that subclasses may override.
 	 */

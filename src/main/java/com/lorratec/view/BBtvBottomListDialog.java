@@ -23,6 +23,7 @@ public class BBtvBottomListDialog extends Dialog implements
 	private TextView mTvBottom;
 	private TextView mTvCancel;
 	private View mDividerBelowTop;
+	private String mNick;
 
 
 	public BBtvBottomListDialog(Context context) {
@@ -38,6 +39,38 @@ public class BBtvBottomListDialog extends Dialog implements
 		lp.alpha = 0.9f;
 		lp.width = (int) wm.getDefaultDisplay().getWidth();
 		dialogWindow.setAttributes(lp);
+	}
+
+	/** The newer screens' form: the shown action mutes or unmutes the member. */
+	public interface BottomListListener {
+		void banUser(String nick);
+
+		void unbanUser(String nick);
+	}
+
+	public void setListener(final BottomListListener listener) {
+		setBottomListCallBack(new BottomListDialogCallBack() {
+			public void topClick() {
+			}
+
+			public void bottomClick() {
+				if (mContext.getString(R.string.live_cancel_block).equals(mTvBottom.getText().toString())) {
+					listener.unbanUser(mNick);
+				} else {
+					listener.banUser(mNick);
+				}
+			}
+		});
+	}
+
+	/** The member (room nick) and the action shown for them. */
+	public void addItem(String nick, String text) {
+		mNick = nick;
+		mTvBottom.setText(text);
+	}
+
+	public void setShowCancel(boolean show) {
+		mTvCancel.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void setBottomListCallBack(BottomListDialogCallBack mCallBack) {

@@ -158,6 +158,41 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener {
 		public void toShowPersonalChatView();
 	}
 
+	/** The newer screens' form of the callback. */
+	public interface AudienceDialogListener {
+		void showBottomList();
+
+		void showPersonalChat();
+
+		void onFollowStateChanged(int state);
+
+		void onSetManager();
+
+		void onRemoveManager();
+	}
+
+	public void setAudienceListener(final AudienceDialogListener listener) {
+		setCallBack(new LiveAudienceCallBack() {
+			public void toShowReport(String toId) {
+			}
+
+			public void toChangeAnchorInfo(int followStatus) {
+				listener.onFollowStateChanged(followStatus);
+			}
+
+			public void toShowManagerView() {
+				listener.showBottomList();
+			}
+
+			public void toShowHomePageView(String toId) {
+			}
+
+			public void toShowPersonalChatView() {
+				listener.showPersonalChat();
+			}
+		});
+	}
+
 	public void setCallBack(LiveAudienceCallBack callBack){
 		mCallBack = callBack;
 	}

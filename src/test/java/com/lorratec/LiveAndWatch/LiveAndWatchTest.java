@@ -1,8 +1,11 @@
 package com.lorratec.LiveAndWatch;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +17,12 @@ import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
 import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
+import com.lorratec.LiveAndWatch.UserLiveWatch.UserLiveWatchActivity;
 import com.lorratec.R;
 import com.lorratec.http.Request;
 import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.UserResult;
+import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
 import com.lorratec.ui.BBtvService;
@@ -36,6 +41,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import telnolor.jaxmpp.j2se.SmackBridge;
 
@@ -43,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +135,26 @@ public class LiveAndWatchTest {
         d.setXmpp_room_domain(mine.getXmpp_room_domain());
         d.setXmpp_live_chat_id(room);
         return d;
+    }
+
+    @Test
+    public void watchScreenPlaysAndChatsInTheRoom() throws Exception {
+        LiveList live = new LiveList();
+        live.setUid("1502");
+        live.setVideo_url("rtmp://127.0.0.1/live/1502");
+        UserLiveWatchActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), live);
+        Activity watch = app.runUntil(UserLiveWatchActivity.class, 5000);
+        assertTrue(watch instanceof UserLiveWatchActivity);
+        app.run(3000);
+        assertEquals("the player plays: the cover is gone", View.GONE, watch.findViewById(R.id.iv_live_cover).getVisibility());
+        assertTrue("the anchor from the stand-in", AppDriver.texts(watch).contains("阿芳"));
+        secondJoins("live1502");
+        watch.findViewById(R.id.iv_live_chat).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        String text = "主播好 " + System.currentTimeMillis();
+        ((EditText) edit.findViewById(R.id.et_live_chat)).setText(text);
+        edit.findViewById(R.id.tv_send_chat).performClick();
+        assertTrue("the second person hears it", heard(text));
     }
 
     @Test

@@ -41,7 +41,7 @@ import telnolor.jaxmpp.core.client.xmpp.stanzas.Stanza;
  * and its events as ChatMessages, done as the ui screens do it with BBtvXmppService and
  * BBtvXmppController.
  */
-public abstract class LiveRoomPresenter implements ServiceConnection, BBtvXmppController.XmppCallBack {
+public abstract class LiveRoomPresenter extends PlayerBasePresenter implements ServiceConnection, BBtvXmppController.XmppCallBack {
     private static final String TAG = "LiveRoom";
     protected final Context context;
     protected final User user;
@@ -157,11 +157,16 @@ public abstract class LiveRoomPresenter implements ServiceConnection, BBtvXmppCo
         service.setP2PChatMessage(to.getUid(), AndroidUtils.getDeviceInfo(context), xmppUser(user), xmppUser(to), text);
     }
 
-    public void release() {
+    /** Leaves the room, to join another with enterRoom. */
+    protected void leave() {
         if (joined && service != null) {
             service.leaveRoom(room.getXmpp_live_chat_id());
         }
         joined = false;
+    }
+
+    public void release() {
+        leave();
         if (controller != null) {
             controller.release();
             controller = null;
@@ -250,6 +255,24 @@ public abstract class LiveRoomPresenter implements ServiceConnection, BBtvXmppCo
     private static ChatMessage message(XmppChatData data, int type) {
         ChatMessage message = new ChatMessage(chatUser(data.getUser(), data.getNowAffiliation()), data.getChatContent(), type);
         return message;
+    }
+
+    /** A room line as the ui screens' chat and gift views take it. */
+    public static XmppChatData chatData(ChatMessage message) {
+        XmppChatData data = new XmppChatData();
+        int type = message.getGift() != null ? XmppChatData.TYPE_CHAT_GIFT_DATA
+                : message.getItemType() == ChatMessage.TYPE_COMES ? XmppChatData.TYPE_COMES_OTHER : XmppChatData.TYPE_CHAT_DATA;
+        data.setChatType(type);
+        data.setDetailChatType(type);
+        data.setUser(xmppUser(message.getUser()));
+        data.setChatContent(message.getContent());
+        data.setNowAffiliation(message.getAffiliation());
+        data.setTimestamp(message.getTime());
+        if (message.getGift() != null) {
+            data.setGift(message.getGift());
+            data.setGiftHit(message.getGift().getHitCombo());
+        }
+        return data;
     }
 
     public static ChatUser chatUser(XmppUser u, Affiliation affiliation) {

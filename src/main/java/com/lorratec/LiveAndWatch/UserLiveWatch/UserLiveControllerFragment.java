@@ -30,6 +30,7 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
 import com.lorratec.LiveAndWatch.Base.AudienceAdapter;
 import com.lorratec.LiveAndWatch.Base.LivePersonalChatDialog;
+import com.lorratec.LiveAndWatch.Base.PersonalChat;
 import com.lorratec.LiveAndWatch.View.LiveManagerPowerDialog;
 import com.lorratec.adapter.UserLiveChatAdapter;
 import com.lorratec.gift.GiftAnimLayer;
@@ -38,7 +39,7 @@ import com.lorratec.tools.StringUtils;
 import com.lorratec.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorratec.tools.LogUtils;
-import com.lorratec.util.ShareHelper;
+import com.lorratec.tools.ShareUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
@@ -270,7 +271,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     @Override
     public void onLiveStart() {
         if (liveListener != null) {
-            liveListener.onStart();
+            liveListener.onStart2();
         }
     }
 
@@ -431,7 +432,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         if (personalChatDialog == null) {
             personalChatDialog = new LivePersonalChatDialog(context);
             personalChatDialog.setChatTitle(currentUser.getUid());
-            personalChatDialog.setChatListener(this);
+            personalChatDialog.setListener(this);
         }
     }
 
@@ -462,7 +463,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             audienceAdapter.addAudience(user);
         }
         if (isFirstEnter) {
-            audienceRecycler.a(0);
+            audienceRecycler.scrollToPosition(0);
         }
     }
 
@@ -551,7 +552,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         // started from the audience dialog. false marks the target as not the current user.
         selectedUser.setAffiliation(affiliation);
         audienceAdapter.updateAffiliation(selectedUser.getUid(), affiliation);
-        audienceDialog.setUserInfo(userAffiliation, affiliation, false);
+        audienceDialog.setUserAffiliation(userAffiliation, affiliation, false);
     }
 
     @Override
@@ -573,7 +574,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void showPersonalChatList(List<PersonalChat.ChatHistoryItem> historyList) {
+    public void showPersonalChatList(List<PersonalChat.Message> historyList) {
         personalChatDialog.setChatList(historyList);
         anchorBbbView.postDelayed(new Runnable() {
             @Override
@@ -584,14 +585,14 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void updatePersonalChatList(List<PersonalChat.ChatHistoryItem> chatHistoryItems) {
+    public void updatePersonalChatList(List<PersonalChat.Message> chatHistoryItems) {
         if (personalChatDialog != null) {
             personalChatDialog.setHistoryList(chatHistoryItems);
         }
     }
 
     @Override
-    public void addPersonalChatItem(PersonalChat.ChatHistoryItem newHistoryItem) {
+    public void addPersonalChatItem(PersonalChat.Message newHistoryItem) {
         if (personalChatDialog != null && personalChatDialog.isShowing()) {
             personalChatDialog.addHistoryItem(newHistoryItem);
             personalChatDialog.clearInput();
@@ -599,7 +600,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onPersonalChatSelected(PersonalChat.ChatHistoryItem personChat) {
+    public void onPersonalChatSelected(PersonalChat.Message personChat) {
         // The menu entry is marked selected only while the personal chat dialog is off screen.
         // Clicking the entry clears the mark again.
         if (personalChatDialog == null || !personalChatDialog.isShowing()) {
@@ -611,7 +612,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     }
 
     @Override
-    public void onPersonalChatUpdate(PersonalChat.ChatHistoryItem chatHistoryItem) {
+    public void onPersonalChatUpdate(PersonalChat.Message chatHistoryItem) {
         personalChatDialog.addHistoryItem(chatHistoryItem);
     }
 
@@ -640,7 +641,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         } else if (v == anchorBbbView) {
             presenter.openAnchorPage();
         } else if (v == chatButton) {
-            com.umeng.analytics.c.b(context, "click_livingroom_chat");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "click_livingroom_chat");
             // Blocked (outcast) users get a toast instead of the editor. sendChatMessage repeats
             // the check because the affiliation can change while the editor is open.
             if (userAffiliation != telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
@@ -653,13 +654,13 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         } else if (v == sendGoodsButton) {
             showGoodsDialog(true);
         } else if (v == liveGoodsButton) {
-            com.umeng.analytics.c.b(context, "click_livingroom_buy");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "click_livingroom_buy");
             showGoodsDialog(false);
         } else if (v == giftButton) {
-            com.umeng.analytics.c.b(context, "click_livingroom_gift");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "click_livingroom_gift");
             showGiftDialog();
         } else if (v == shareView) {
-            com.umeng.analytics.c.b(context, "click_livingroom_share");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "click_livingroom_share");
             if (menuPopup != null && menuPopup.isShowing()) {
                 menuPopup.dismiss();
             }
@@ -754,7 +755,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             followDialog = new BBtvCommonDialog(context);
             followDialog.setTitle(getString(R.string.dialog_title));
             followDialog.setContent(getString(R.string.common_cancel_follow_tips));
-            followDialog.setConfirmText(getString(R.string.common_confirm));
+            followDialog.setBtnConfirm(getString(R.string.common_confirm));
             followDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -802,16 +803,16 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     private void showAudienceDialog(ChatUser user, boolean owner) {
         if (audienceDialog == null) {
             audienceDialog = new LiveAudienceDialog(context);
-            audienceDialog.setApiClient(apiClient);
+            audienceDialog.setRequest(apiClient);
             audienceDialog.setAudienceListener(this);
         }
         // The user's uid and currentUser must be non-null. The last argument is true when the user
         // is looking at their own profile.
         String uid = user.getUid();
-        audienceDialog.setTarget(uid, owner, currentUser.getUid());
+        audienceDialog.setUserId(uid, owner, currentUser.getUid());
         // The dialog gets both the viewer's affiliation and the target's affiliation.
-        audienceDialog.setUserInfo(userAffiliation, user.getAffiliation(), uid.equals(currentUser.getUid()));
-        audienceDialog.load();
+        audienceDialog.setUserAffiliation(userAffiliation, user.getAffiliation(), uid.equals(currentUser.getUid()));
+        audienceDialog.getData();
         audienceDialog.show();
     }
 
@@ -858,12 +859,11 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             goodsDialog = new BBtvGoodsDialog(context);
             // The anchor name is set only when the dialog is first built. Mode, ids and API client
             // are applied on every open.
-            goodsDialog.setAnchorName(anchorName);
+            goodsDialog.setShopName(anchorName);
         }
-        goodsDialog.setAnchorMode(isAnchor);
-        goodsDialog.setUserInfo(currentUser.getUid(), shopId, anchorUid);
+        goodsDialog.setAllId(currentUser.getUid(), shopId, anchorUid);
 
-        goodsDialog.setApiClient(apiClient);
+        goodsDialog.setRequest(apiClient);
         goodsDialog.show();
     }
 
@@ -906,8 +906,8 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
                 platform = 0;
                 break;
         }
-        int audienceCount = CameraTypeUtil.getAudienceCount();
-        ShareHelper.share(activity, getString(R.string.share_user_living_title), getString(R.string.share_user_living_content, anchorNick, anchorName, audienceCount), imageUrl, shareUrl, platform, new SocializeListeners.SnsPostListener() {
+        int audienceCount = audienceAdapter.getItemCount();
+        ShareUtils.shareWithMedia(activity, getString(R.string.share_user_living_title), getString(R.string.share_user_living_content, anchorNick, anchorName, audienceCount), imageUrl, shareUrl, platform, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
 
@@ -930,10 +930,10 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
         // null, is logged and the dialog opens with nothing added.
         telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation toChatUserAffiliation = selectedUser.getAffiliation();
         if (toChatUserAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
-            bottomListDialog.addItem("", getString(R.string.live_cancel_block));
+            bottomListDialog.addItem(selectedUser.getUid(), getString(R.string.live_cancel_block));
             bottomListDialog.setShowCancel(false);
         } else if (toChatUserAffiliation == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.none) {
-            bottomListDialog.addItem("", getString(R.string.live_set_block));
+            bottomListDialog.addItem(selectedUser.getUid(), getString(R.string.live_set_block));
             bottomListDialog.setShowCancel(false);
         } else if (toChatUserAffiliation == null) {
             LogUtils.e(LOG_TAG, "to chat User affiliation is null");
@@ -1033,7 +1033,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
 
         void onRunningChanged(boolean isRunning);
 
-        void onStart();
+        void onStart2();
 
         void onClose();
     }

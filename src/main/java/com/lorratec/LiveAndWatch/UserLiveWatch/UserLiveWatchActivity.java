@@ -95,7 +95,6 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	}
 
 	private void initViews2() {
-		initViews();
 		coverImage = (ImageView) findViewById(R.id.iv_live_cover);
 		animImage = (ImageView) findViewById(R.id.iv_live_anim);
 		stateTipsText = (TextView) findViewById(R.id.tv_live_state_tips);
@@ -106,7 +105,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 		list.add(controllerFragment);
 		viewPager.setCurrentItem(1);
 		viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), list));
-		controllerFragment.onAffiliationChanged(this);
+		controllerFragment.setLiveListener(this);
 	}
 
 	@Override
@@ -143,11 +142,10 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	private void showMobileDialog() {
 		if (commonDialog == null) {
 			commonDialog = new BBtvCommonDialog(context);
-			commonDialog.setTitleText(getString(R.string.dialog_title));
-			commonDialog.setContentText(getString(R.string.live_mobile_net_tips));
-			commonDialog.setButtonMode(1);
-			commonDialog.setConfirmText(getString(R.string.live_watch_continue));
-			commonDialog.setOnConfirmClickListener(new View.OnClickListener() {
+			commonDialog.setTitle(getString(R.string.dialog_title));
+			commonDialog.setContent(getString(R.string.live_mobile_net_tips));
+			commonDialog.setBtnConfirm(getString(R.string.live_watch_continue));
+			commonDialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (player != null && player.isPaused()) {
@@ -158,7 +156,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 					commonDialog.dismiss();
 				}
 			});
-			commonDialog.setOnCancelClickListener(new View.OnClickListener() {
+			commonDialog.setCancelListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
@@ -190,7 +188,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	private void startPlay() {
 		initViews();
 		if (player != null && !player.isPlaying()) {
-			player.play(videoUrl, false, true, logDir);
+			player.play(videoUrl, true, true, logDir);
 		}
 	}
 
@@ -242,7 +240,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 				return;
 			} else {
 				if (player != null) {
-					player.play(videoUrl, false, true, logDir);
+					player.play(videoUrl, true, true, logDir);
 				}
 			}
 		}
@@ -358,6 +356,11 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 	@Override
 	public void onClose() {
 		finish();
+	}
+
+	@Override
+	public void onStart2() {
+		startPlay();
 	}
 
 

@@ -112,7 +112,8 @@ public class NewerScreensTest {
         WalletActivity.start(host());
         app.runUntil(WalletActivity.class, 3000);
         String wallet = shown(app.run(1000));
-        assertTrue(wallet, wallet.contains("12") && wallet.contains("150.5"));
+        // 66 coins of gifts received, 8.8 of shop shares
+        assertTrue(wallet, wallet.contains("74.8"));
 
         String gifts = shown(host(new MyGiftEarningsFragment(), new Bundle()));
         assertTrue(gifts, gifts.contains("66"));
@@ -147,7 +148,9 @@ public class NewerScreensTest {
         app.run(1000);
         assertTrue(withdraw.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(withdraw).getResultCode());
-        assertEquals("100.0", app.server.find("users", "uid", "1601").get("rebate"));
+        Map<String, Object> extract = app.server.table("extracts").get(app.server.table("extracts").size() - 1);
+        assertEquals("1601", extract.get("uid"));
+        assertEquals("50.5", extract.get("extract_number"));
     }
 
     @Test

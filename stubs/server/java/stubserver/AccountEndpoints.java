@@ -159,16 +159,16 @@ class AccountEndpoints {
         api.putIfAbsent("/anchor/get_house_contribution_list", c -> {
             String uid = c.uid();
             Map<String, Double> coins = new LinkedHashMap<String, Double>();
-            for (Map<String, Object> r : s.table("contributions")) {
-                if (uid.equals(r.get("uid"))) coins.merge((String) r.get("from_uid"), BackendStandIn.num(r.get("coin")), Double::sum);
+            for (Map<String, Object> g : s.table("gift_records")) {
+                if (uid.equals(g.get("anchor_uid"))) coins.merge((String) g.get("sender_uid"), WalletEndpoints.amount(g).doubleValue(), Double::sum);
             }
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             for (Map.Entry<String, Double> e : coins.entrySet()) {
                 Map<String, Object> u = Endpoints.user(e.getKey(), s);
-                u.put("coin", String.valueOf(e.getValue().intValue()));
+                u.put("coupon", String.valueOf(e.getValue().intValue()));
                 out.add(u);
             }
-            out.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("coin")), BackendStandIn.num(a.get("coin"))));
+            out.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("coupon")), BackendStandIn.num(a.get("coupon"))));
             return c.page(out);
         });
         api.putIfAbsent("/video/vlist", c -> {

@@ -55,8 +55,7 @@ class LiveEndpoints {
             shop.put("camera_list", cameras);
             if (Boolean.TRUE.equals(owner.get("isLive"))) shop.put("mobile_live", camera(owner));
             if (owner.get("invited_uid") != null) shop.put("invite_live", camera(s.find("users", "uid", owner.get("invited_uid"))));
-            shop.put("focus_state", 0);
-            for (Map<String, Object> f : s.table("shop_follows")) if (owner.get("shop_id").equals(f.get("shop_id")) && f.get("uid").equals(c.sessionUid)) shop.put("focus_state", 1);
+            shop.put("focus_state", c.sessionUid != null && Endpoints.followed(s, c.sessionUid).contains(owner.get("uid")) ? 1 : 0);
             if (c.sessionUid != null) shop.putAll(Endpoints.xmpp(s, Endpoints.user(c.sessionUid, s)));
             shop.put("xmpp_live_chat_id", "live" + owner.get("uid"));
             return shop;

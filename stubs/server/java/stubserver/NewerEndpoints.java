@@ -41,20 +41,6 @@ class NewerEndpoints {
             s.table("extracts").add(e);
             return null;
         });
-        api.putIfAbsent("/anchor/get_house_contribution_list", c -> {
-            Map<String, Double> given = new LinkedHashMap<String, Double>();
-            for (Map<String, Object> g : s.table("contributions")) {
-                if (g.get("anchor_uid").equals(c.get("uid"))) given.merge((String) g.get("uid"), BackendStandIn.num(g.get("coupon")), Double::sum);
-            }
-            List<Map<String, Object>> rank = new ArrayList<Map<String, Object>>();
-            for (Map.Entry<String, Double> g : given.entrySet()) {
-                Map<String, Object> u = Endpoints.user(g.getKey(), s);
-                u.put("coupon", String.valueOf(g.getValue().intValue()));
-                rank.add(u);
-            }
-            rank.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("coupon")), BackendStandIn.num(a.get("coupon"))));
-            return c.page(rank);
-        });
         api.putIfAbsent("/search/user_list", c -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> u : s.table("users")) {

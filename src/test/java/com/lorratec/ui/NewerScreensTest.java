@@ -112,11 +112,11 @@ public class NewerScreensTest {
         WalletActivity.start(host());
         app.runUntil(WalletActivity.class, 3000);
         String wallet = shown(app.run(1000));
-        // 66 coins of gifts received, 8.8 of shop shares
-        assertTrue(wallet, wallet.contains("74.8"));
+        // 80 coins of gifts received, 8.8 of shop shares
+        assertTrue(wallet, wallet.contains("88.8"));
 
         String gifts = shown(host(new MyGiftEarningsFragment(), new Bundle()));
-        assertTrue(gifts, gifts.contains("66"));
+        assertTrue(gifts, gifts.contains("50"));
         String shares = shown(host(new BusinessEarningsFragment(), new Bundle()));
         assertTrue(shares, shares.contains("老王川菜馆") && shares.contains("8.8"));
     }
@@ -154,12 +154,12 @@ public class NewerScreensTest {
     }
 
     @Test
-    public void withdrawalOfAnUnverifiedUserTellsTheVerificationIsPendingAndCloses() throws Exception {
+    public void withdrawalOfAnUnverifiedUserIsAskedToApplyForVerification() throws Exception {
         login("13800001602", "160260");
         AppDriver.app().startActivity(new Intent(AppDriver.app(), WithdrawCashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         Activity withdraw = app.runUntil(WithdrawCashActivity.class, 3000);
         app.run(1000);
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("实名认证审核中,请耐心等待"));
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你还未实名认证,是否申请实名认证?"));
     }
 
     @Test

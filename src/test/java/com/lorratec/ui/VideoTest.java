@@ -178,6 +178,7 @@ public class VideoTest {
         String url = (String) saved.get("image_url");
         assertTrue(url, url.startsWith(app.server.base() + "/files/"));
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
-        waitFor("the picture listed", 5000, () -> grid.getAdapter().getItemCount() == before + 2);
+        // the seeded picture, the new one, and the add slot
+        waitFor("the picture listed", 5000, () -> grid.getAdapter().getItemCount() == 3);
     }
 }

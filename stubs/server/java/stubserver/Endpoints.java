@@ -211,6 +211,7 @@ class Endpoints {
             for (Map<String, Object> g : s.table("goods")) if (String.valueOf(c.get("shopId")).equals(g.get("shop_id"))) n++;
             return common(s, "goods", c.get("shopId"), n);
         });
+        LiveWatchEndpoints.register(s, api, mall);
     }
 
     static Map<String, Object> common(BackendStandIn s, String page, String shopId, int n) {

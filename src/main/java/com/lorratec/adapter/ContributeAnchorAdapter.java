@@ -31,6 +31,9 @@ public class ContributeAnchorAdapter extends BaseRecyclerAdapter<User, RecyclerV
         mList.addAll(list);
         notifyDataSetChanged();
     }
+    public User getItem(int position) {
+        return mList.get(position);
+    }
     @Override
     public int getItemCount() {
         return mList.size();

@@ -5,6 +5,7 @@ public class EarningsRecord {
 	private String currency;
 	private String divided_amount;
 	private String shop_name;
+	private String shop_order_number;
 
 	public long getAdd_time() {
 		return add_time;
@@ -20,5 +21,9 @@ public class EarningsRecord {
 
 	public String getShop_name() {
 		return shop_name;
+	}
+
+	public String getShop_order_number() {
+		return shop_order_number;
 	}
 }

@@ -200,13 +200,13 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
     @Override
     public void OnItemClick(View view, int position)
     {
-        if (Controller.getInstance(mContext).isMySelf(list.get(position).getUid()))
+        if (Controller.getInstance(mContext).isMySelf(mAdapter.getItem(position).getUid()))
         {
             Toast.makeText(mContext, "我了解自己,自己没什么好看的", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            AnotherUserCenterActivity.actives(this, list.get(position));
+            AnotherUserCenterActivity.actives(this, mAdapter.getItem(position));
         }
     }
 }

@@ -22,11 +22,13 @@ import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
 import com.lorratec.AppDriver;
+import com.lorratec.Controller;
 import com.lorratec.R;
 import com.lorratec.fragment.HomeFragment;
 import com.lorratec.fragment.NearbyFragment;
 import com.lorratec.gift.GiftDialog;
 import com.lorratec.model.Gift;
+import com.lorratec.model.User;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -283,5 +286,35 @@ public class LiveWatchTest {
         room.leave();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(app.runUntil(LiveOverActivity.class, 5000) instanceof LiveOverActivity);
+    }
+
+    @Test
+    public void afterLoadingMoreTheContributionListOpensTheTappedUser() throws Exception {
+        for (int i = 0; i < 14; i++) {
+            Map<String, Object> u = new LinkedHashMap<String, Object>(), gift = new LinkedHashMap<String, Object>();
+            u.put("uid", String.valueOf(1850 + i));
+            u.put("nick", "送礼人" + i);
+            app.server.table("users").add(u);
+            gift.put("uid", u.get("uid"));
+            gift.put("to_uid", "1802");
+            gift.put("gid", "1");
+            gift.put("price", String.valueOf(100 - i));
+            gift.put("quantity", "1");
+            app.server.table("gift_records").add(gift);
+        }
+        User me = new User();
+        me.setUid("1801");
+        Controller.getInstance(AppDriver.app()).setUser(me);
+        Activity rank = app.start(new Intent(AppDriver.app(), ContributeAnchorActivity.class).putExtra("anchorId", "1802"));
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 13); i++) app.run(100);
+        ((ContributeAnchorActivity) rank).onloading(); // what the list's pull-up calls
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 14; i++) app.run(100);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(13));
+        adapter.bindViewHolder(row, 13);
+        row.itemView.performClick();
+        Intent opened = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("1863", ((User) opened.getSerializableExtra(AnotherUserCenterActivity.EXTRA_USER)).getUid());
     }
 }

@@ -54,6 +54,9 @@ public final class R {
 		public static final int txtcurTime = 0x7f0c025a;
 		public static final int videoFrameLayout = 0x7f0c0461;
 		public static final int videoFrameLayout1 = 0x7f0c0464;
+		public static final int btnLive = 0x7f0c0466;
+		public static final int btnVod = 0x7f0c0467;
+		public static final int urlEditText = 0x7f0c0468;
 	}
 
 	public static final class layout {

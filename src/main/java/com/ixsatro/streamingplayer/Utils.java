@@ -17,4 +17,12 @@ public class Utils {
 		}
 		return sDnsManager;
 	}
+
+	/**
+	 * A play time for the time labels: m:ss, or h:mm:ss from an hour on.
+	 */
+	public static String secToString(float seconds) {
+		int s = (int) seconds;
+		return s >= 3600 ? String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60) : String.format("%d:%02d", s / 60, s % 60);
+	}
 }

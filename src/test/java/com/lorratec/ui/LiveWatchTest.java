@@ -1,7 +1,6 @@
 package com.lorratec.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -74,7 +73,7 @@ public class LiveWatchTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver(0);
-        // the phone is on Wi-Fi (on mobile data the screen waits for the user's leave to play)
+        // the phone is on Wi-Fi (on mobile data the screen plays only when the user has allowed it)
         shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         anchor = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost").setHost("127.0.0.1")

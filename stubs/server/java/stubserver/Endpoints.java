@@ -209,6 +209,7 @@ class Endpoints {
         LiveEndpoints.register(s, api, mall);
         NewerEndpoints.register(s, api, mall);
         VideoEndpoints.register(s, api, mall);
+        LiveWatchEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */

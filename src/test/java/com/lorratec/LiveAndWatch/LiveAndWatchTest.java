@@ -152,7 +152,7 @@ public class LiveAndWatchTest {
         watch.findViewById(R.id.iv_live_chat).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         String text = "主播好 " + System.currentTimeMillis();
-        ((EditText) edit.findViewById(R.id.et_live_chat)).setText(text);
+        ((EditText) edit.findViewById(R.id.et_chat)).setText(text);
         edit.findViewById(R.id.tv_send_chat).performClick();
         assertTrue("the second person hears it", heard(text));
     }

@@ -6,21 +6,26 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorratec.R;
+import com.lorratec.tools.AndroidUtils;
 
 /**
- * The chat input of the live watch screen: a line to write in, above the keyboard, and a send
- * button that hands the text to the listener.
+ * Bottom box where a viewer types a chat line; send hands the text to the callback (the ui watch
+ * screen's) or the listener (the newer watch screen's).
  */
 public class LiveEditDialog extends Dialog implements View.OnClickListener {
-    private final EditText input;
-    private final TextView send;
+    private EditText mEtChat;
+    private TextView mSend;
+    private LiveEditCallBack mCallBack;
     private LiveEditListener listener;
+
+    public interface LiveEditCallBack {
+        void toSendChat(String data);
+    }
 
     public interface LiveEditListener {
         void sendChatMessage(String chatMessage);
@@ -30,45 +35,57 @@ public class LiveEditDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.MyDialogStyleBottom);
         setContentView(R.layout.dialog_live_edit);
         setCanceledOnTouchOutside(true);
-        input = (EditText) findViewById(R.id.et_live_chat);
-        send = (TextView) findViewById(R.id.tv_send_chat);
-        send.setOnClickListener(this);
+        mEtChat = (EditText) findViewById(R.id.et_chat);
+        mSend = (TextView) findViewById(R.id.tv_send_chat);
+        mSend.setOnClickListener(this);
         // Sending is enabled again as soon as the text changes.
-        input.addTextChangedListener(new TextWatcher() {
+        mEtChat.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setSendEnabled(true);
+                mSend.setEnabled(true);
             }
 
             public void afterTextChanged(Editable s) {
             }
         });
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.BOTTOM;
-        lp.width = window.getWindowManager().getDefaultDisplay().getWidth();
-        window.setAttributes(lp);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void setCallBack(LiveEditCallBack callBack) {
+        mCallBack = callBack;
     }
 
     public void setListener(LiveEditListener listener) {
         this.listener = listener;
     }
 
+    /** Hides the box and its keyboard; clear also empties the text. */
+    public void dismissDialog(boolean clear) {
+        if (clear) {
+            mEtChat.setText("");
+        }
+        AndroidUtils.hideKeyboard(mEtChat);
+        dismiss();
+    }
+
     /** Off while a sent line is on its way; the input is cleared then. */
     public void setSendEnabled(boolean enabled) {
-        send.setEnabled(enabled);
         if (!enabled) {
-            input.setText("");
-            send.setEnabled(false);
+            mEtChat.setText("");
         }
+        mSend.setEnabled(enabled);
     }
 
     @Override
     public void onClick(View v) {
+        if (mCallBack != null) {
+            mCallBack.toSendChat(mEtChat.getText().toString());
+        }
         if (listener != null) {
-            listener.sendChatMessage(input.getText().toString());
+            listener.sendChatMessage(mEtChat.getText().toString());
         }
     }
 }

@@ -126,61 +126,6 @@ class AccountEndpoints {
             for (Map<String, Object> f : s.table("follows")) if (c.uid().equals(f.get("to_uid"))) out.add(Endpoints.user((String) f.get("uid"), s));
             return c.page(out);
         });
-        api.putIfAbsent("/user/focus_state", c -> focusState(s, c.uid(), c.get("to_uid")));
-        api.putIfAbsent("/user/add_follow", c -> {
-            String uid = c.uid(), to = c.get("to_uid");
-            Map<String, Object> me = Endpoints.user(uid, s);
-            Endpoints.user(to, s);
-            if (!Endpoints.followed(s, uid).contains(to)) {
-                Map<String, Object> f = new LinkedHashMap<String, Object>();
-                f.put("uid", uid);
-                f.put("to_uid", to);
-                s.table("follows").add(f);
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("id", String.valueOf(s.table("messages").size() + 1));
-                m.put("uid", to);
-                m.put("msg_type", "focuse");
-                m.put("read", false);
-                m.put("from_uid", uid);
-                m.put("from_nick", me.get("nick"));
-                m.put("head_image_url", me.get("head_image_url"));
-                m.put("is_shop", "0");
-                m.put("content", "关注了你");
-                m.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
-                s.table("messages").add(m);
-            }
-            return focusState(s, uid, to);
-        });
-        api.putIfAbsent("/user/cancle_follow", c -> {
-            String uid = c.uid(), to = c.get("to_uid");
-            s.table("follows").removeIf(f -> uid.equals(f.get("uid")) && String.valueOf(to).equals(f.get("to_uid")));
-            return focusState(s, uid, to);
-        });
-        api.putIfAbsent("/anchor/get_house_contribution_list", c -> {
-            String uid = c.uid();
-            Map<String, Double> coins = new LinkedHashMap<String, Double>();
-            for (Map<String, Object> g : s.table("gift_records")) {
-                if (uid.equals(g.get("anchor_uid"))) coins.merge((String) g.get("sender_uid"), WalletEndpoints.amount(g).doubleValue(), Double::sum);
-            }
-            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map.Entry<String, Double> e : coins.entrySet()) {
-                Map<String, Object> u = Endpoints.user(e.getKey(), s);
-                u.put("coupon", String.valueOf(e.getValue().intValue()));
-                out.add(u);
-            }
-            out.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("coupon")), BackendStandIn.num(a.get("coupon"))));
-            return c.page(out);
-        });
-        api.putIfAbsent("/video/vlist", c -> {
-            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> v : s.table("videos")) if (c.uid().equals(v.get("uid"))) out.add(v);
-            return c.page(out);
-        });
-        api.putIfAbsent("/user/album_list", c -> {
-            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> a : s.table("albums")) if (c.uid().equals(a.get("uid"))) out.add(a);
-            return c.page(out);
-        });
         api.put("/user/message_type", c -> {
             String uid = c.uid();
             Map<String, Object> types = new LinkedHashMap<String, Object>();

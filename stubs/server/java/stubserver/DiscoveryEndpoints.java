@@ -88,42 +88,6 @@ class DiscoveryEndpoints {
             lives.sort((a, b) -> Double.compare(BackendStandIn.num(b.get("h_count")), BackendStandIn.num(a.get("h_count"))));
             return c.page(lives);
         });
-        api.putIfAbsent("/video/get_list", c -> {
-            List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> v : s.table("videos")) {
-                boolean match = true;
-                for (String k : new String[]{"activity_id", "shop_id", "uid"}) {
-                    String want = c.get(k);
-                    if (want != null && !want.isEmpty() && !want.equals(v.get(k))) match = false;
-                }
-                if (!match) continue;
-                Map<String, Object> owner = s.find("users", "uid", v.get("uid"));
-                Map<String, Object> row = owner == null ? new LinkedHashMap<String, Object>() : Endpoints.user(owner);
-                row.remove("isLive");
-                row.putAll(v);
-                videos.add(row);
-            }
-            String key = c.num("sort", 1) == 1 ? "h_count" : "vid";
-            int sign = c.num("desc", 1) == 1 ? -1 : 1;
-            videos.sort((a, b) -> sign * Double.compare(BackendStandIn.num(a.get(key)), BackendStandIn.num(b.get(key))));
-            return c.page(videos);
-        });
-        api.putIfAbsent("/user/add_follow", c -> {
-            String uid = c.uid(), to = c.get("to_uid");
-            Endpoints.user(to, s);
-            if (!Endpoints.followed(s, uid).contains(to)) {
-                Map<String, Object> f = new LinkedHashMap<String, Object>();
-                f.put("uid", uid);
-                f.put("to_uid", to);
-                s.table("follows").add(f);
-            }
-            return Collections.singletonMap("focus_state", Endpoints.followed(s, to).contains(uid) ? "4" : "1");
-        });
-        api.putIfAbsent("/user/cancle_follow", c -> {
-            String uid = c.uid(), to = c.get("to_uid");
-            s.table("follows").removeIf(f -> uid.equals(f.get("uid")) && String.valueOf(to).equals(f.get("to_uid")));
-            return Collections.singletonMap("focus_state", "0");
-        });
     }
 
     /** A new search (the users' first page) counts the word once more among the hot keywords. */

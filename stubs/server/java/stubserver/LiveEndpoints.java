@@ -46,20 +46,6 @@ class LiveEndpoints {
             if (u.get("live_shop_id") != null) s.find("users", "shop_id", u.remove("live_shop_id")).remove("invited_uid");
             return totals;
         });
-        api.put("/shop/detail", c -> {
-            Map<String, Object> owner = s.find("users", "shop_id", c.get("shop_id"));
-            if (owner == null) throw new BackendStandIn.ApiError(10012, "no such shop");
-            Map<String, Object> shop = Endpoints.user(owner);
-            List<Object> cameras = new ArrayList<Object>();
-            for (Map<String, Object> cam : s.table("cameras")) if (owner.get("shop_id").equals(cam.get("shop_id"))) cameras.add(cam);
-            shop.put("camera_list", cameras);
-            if (Boolean.TRUE.equals(owner.get("isLive"))) shop.put("mobile_live", camera(owner));
-            if (owner.get("invited_uid") != null) shop.put("invite_live", camera(s.find("users", "uid", owner.get("invited_uid"))));
-            shop.put("focus_state", c.sessionUid != null && Endpoints.followed(s, c.sessionUid).contains(owner.get("uid")) ? 1 : 0);
-            if (c.sessionUid != null) shop.putAll(Endpoints.xmpp(s, Endpoints.user(c.sessionUid, s)));
-            shop.put("xmpp_live_chat_id", "live" + owner.get("uid"));
-            return shop;
-        });
         api.put("/shop/get_list", c -> BackendStandIn.byDistance(Endpoints.shopsLive(s), c.dbl("latitude"), c.dbl("longitude")));
     }
 

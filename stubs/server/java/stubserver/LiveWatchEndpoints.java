@@ -18,17 +18,6 @@ class LiveWatchEndpoints {
     static final int TOO_FEW_COINS = 10201;
 
     static void register(final BackendStandIn s, Map<String, Api> api, Map<String, Api> mall) {
-        api.put("/anchor/get_house_info", c -> {
-            Map<String, Object> u = Endpoints.user(c.uid(), s), house = new LinkedHashMap<String, Object>();
-            String live = Boolean.TRUE.equals(u.get("isLive")) ? "1" : "0";
-            house.put("is_live", live);
-            house.put("is_push", live);
-            house.put("coupon", u.get("coupon"));
-            house.put("h_count", u.get("h_count"));
-            house.put("title", u.get("title"));
-            house.put("video_url", u.get("video_url"));
-            return house;
-        });
         api.put("/gift/give", c -> {
             Map<String, Object> from = s.find("users", "uid", c.sessionUid), to = s.find("users", "uid", c.get("uid"));
             Map<String, Object> gift = s.find("gifts", "gid", c.get("gid"));
@@ -39,12 +28,12 @@ class LiveWatchEndpoints {
             from.put("coin", amount(BackendStandIn.num(from.get("coin")) - cost));
             to.put("coupon", amount(BackendStandIn.num(to.get("coupon")) + cost));
             Map<String, Object> record = new LinkedHashMap<String, Object>();
-            record.put("uid", from.get("uid"));
-            record.put("to_uid", to.get("uid"));
+            record.put("sender_uid", from.get("uid"));
+            record.put("anchor_uid", to.get("uid"));
             record.put("gid", gift.get("gid"));
             record.put("price", gift.get("price"));
             record.put("quantity", String.valueOf((int) quantity));
-            record.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+            record.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
             s.table("gift_records").add(record);
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             out.put("user_coin", from.get("coin"));
@@ -70,9 +59,9 @@ class LiveWatchEndpoints {
         api.put("/anchor/get_house_contribution_list", c -> {
             Map<String, Double> sums = new LinkedHashMap<String, Double>();
             for (Map<String, Object> g : s.table("gift_records")) {
-                if (!g.get("to_uid").equals(c.get("uid"))) continue;
-                Double before = sums.get(g.get("uid"));
-                sums.put((String) g.get("uid"), (before == null ? 0 : before) + BackendStandIn.num(g.get("price")) * BackendStandIn.num(g.get("quantity")));
+                if (!g.get("anchor_uid").equals(c.get("uid"))) continue;
+                Double before = sums.get(g.get("sender_uid"));
+                sums.put((String) g.get("sender_uid"), (before == null ? 0 : before) + BackendStandIn.num(g.get("price")) * BackendStandIn.num(g.get("quantity")));
             }
             List<Map<String, Object>> rank = new ArrayList<Map<String, Object>>();
             for (Map.Entry<String, Double> e : sums.entrySet()) {

@@ -23,19 +23,11 @@ class ShopEndpoints {
             for (String k : new String[]{"uid", "Name", "Address", "image_url", "head_image_url", "Longitude", "Latitude"}) d.put(k, owner.get(k));
             d.put("camera_list", cameras(s, c.get("shop_id")));
             if (Boolean.TRUE.equals(owner.get("isLive"))) d.put("mobile_live", camera("1", owner.get("video_url"), owner.get("image_url")));
-            d.put("invite_live", owner.get("invite_live"));
+            if (owner.get("invited_uid") != null) d.put("invite_live", LiveEndpoints.camera(s.find("users", "uid", owner.get("invited_uid"))));
             d.put("focus_state", c.sessionUid != null && Endpoints.followed(s, c.sessionUid).contains(owner.get("uid")) ? 1 : 0);
             if (c.sessionUid != null) d.putAll(Endpoints.xmpp(s, Endpoints.user(c.sessionUid, s)));
             d.put("xmpp_live_chat_id", "live" + owner.get("uid"));
             return d;
-        });
-        api.put("/anchor/get_house_info", c -> {
-            Map<String, Object> u = Endpoints.user(c.uid(), s), h = new LinkedHashMap<String, Object>();
-            String live = Boolean.TRUE.equals(s.find("users", "uid", u.get("uid")).get("isLive")) ? "1" : "0";
-            h.put("is_live", live);
-            h.put("is_push", live);
-            for (String k : new String[]{"title", "video_url", "h_count", "coupon"}) h.put(k, u.get(k));
-            return h;
         });
         api.put("/shop/live_list", c -> {
             List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
@@ -58,8 +50,6 @@ class ShopEndpoints {
             }
             return anchors;
         });
-        api.put("/user/add_follow", c -> follow(s, c, true));
-        api.put("/user/cancle_follow", c -> follow(s, c, false));
 
         mall.put("/Shop/getInfoById", c -> {
             owner(s, c.get("shopId"));

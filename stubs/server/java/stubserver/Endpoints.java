@@ -72,7 +72,12 @@ class Endpoints {
             return u;
         });
         api.put("/user/simple_info", c -> user(c.uid(), s));
-        api.put("/user/detail_info", c -> user(c.uid(), s));
+        api.put("/user/detail_info", c -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> u = (Map<String, Object>) api.get("/user/center").call(c);
+            u.put("focus_state", c.sessionUid != null && followed(s, c.sessionUid).contains(u.get("uid")) ? "1" : "0");
+            return u;
+        });
         api.put("/user/check_verified", c -> {
             Map<String, Object> u = user(c.uid(), s), v = new LinkedHashMap<String, Object>();
             v.put("uid", u.get("uid"));

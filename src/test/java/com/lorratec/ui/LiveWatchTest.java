@@ -276,6 +276,12 @@ public class LiveWatchTest {
         live.findViewById(R.id.iv_live_follow).performClick();
         app.run(1000);
         assertEquals("1", fans());
+        // the anchor's info dialog shows the follow and the new fan
+        live.findViewById(R.id.rl_anchor_info).performClick();
+        for (int i = 0; i < 50 && !AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已关注"); i++) app.run(100);
+        List<String> info = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(info.toString(), info.contains("已关注") && info.contains("1"));
+        ShadowDialog.getLatestDialog().dismiss();
         live.findViewById(R.id.iv_live_follow).performClick();
         app.run(1000);
         assertEquals("0", fans());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorratec.AppDriver;
+import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
 import com.lorratec.fragment.RecommendFragment;
 
@@ -138,7 +139,11 @@ public class ShopPageTest {
         Intent start = new Intent(AppDriver.app(), BBtvXmppService.class);
         start.putExtra("config", c);
         BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
-        for (int i = 0; i < 100 && !(s.getXmppClient() != null && s.getXmppClient().isConnected()); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && !(s.getXmppClient() != null && s.getXmppClient().isConnected()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(s.getXmppClient().isConnected());
         if (room != null) s.joinRoom(c);
         return s;
     }
@@ -244,13 +249,17 @@ public class ShopPageTest {
 
     @Test
     public void theInviteButtonSendsAnInvitationThatTheInvitedUserSeesAsTheDialog() throws Exception {
-        BBtvXmppService anchor = connect("1903", null);
         login("13800001902");
+        BBtvXmppService anchor = connect("1903", null);
         main.findViewById(R.id.rb_me).performClick();
         app.run(2000);
         main.findViewById(R.id.rl_live_setting).performClick();
         BusinessDetailsActivity shop = (BusinessDetailsActivity) app.runUntil(BusinessDetailsActivity.class, 5000);
         app.run(3000);
+        // AppDriver runs the page's bindService as a start command, which drops the service's login config
+        // (Robolectric lists bound services among the started ones); give it back as BBtvService started it
+        Intent config = new Intent(AppDriver.app(), BBtvXmppService.class).putExtra("config", DamiTVAPP.getInstance().getXMPPConfigureInfo());
+        app.service(BBtvXmppService.class).onStartCommand(config, 0, 100);
         shop.findViewById(R.id.ibtn_more).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_common_bottom_menu);
         menu.performItemClick(null, 0, 0);
@@ -258,7 +267,8 @@ public class ShopPageTest {
         app.run(2000);
         row((RecyclerView) invite.findViewById(R.id.rv_invite_anchor), "九号主播").findViewById(R.id.ll_invite_anchor).performClick();
         invite.findViewById(R.id.tv_right_title).performClick();
-        shadowOf(shop).receiveResult(invite.getIntent(), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        // the result goes back to the shop page under its request code (GO_TO_INVITE_ANCHOR)
+        shadowOf(shop).callOnActivityResult(999, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog); i++) app.run(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog);
         anchor.onDestroy();

@@ -36,7 +36,7 @@ public class CouponFragment extends BaseFragment {
         // onCreateView. The arguments must contain "number", because initViews calls equals on it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_coupon, null);
-            user = DamiTVAPP.getInstance().getUser();
+            user = DamiTVAPP.getInstance().getUser_2();
             Bundle bundle = getArguments();
             couponUrl = bundle.getString("coupon_url");
             number = bundle.getString("number");
@@ -83,7 +83,7 @@ public class CouponFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true stops the WebView from navigating itself, so every link,
                 // redirects included, opens in JumpWebViewActivity instead.
-                JumpWebViewActivity.start(context, url);
+                JumpWebViewActivity.start(mContext, url);
                 return true;
             }
 
@@ -96,14 +96,13 @@ public class CouponFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.e("onPageFinished", "");
-                hideLoading();
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Toast.makeText(context, "正在加载中...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "正在加载中...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -113,12 +112,12 @@ public class CouponFragment extends BaseFragment {
             }
         });
         //埋点
-        PageTracker.onPageStart(context, couponUrl, user.getUid(), user.getShop_id(), user.getUid());
+        PageTracker.onPageStart(mContext, couponUrl, user.getUid(), user.getShop_id(), user.getUid());
         loadUrl(webView, couponUrl);
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void lazyload() {
 
     }
 

@@ -5,6 +5,8 @@ import java.util.List;
 public class RechargeType {
 	private List<PayPriceOption> items;
 	private String partner;
+	private String payment_name;
+	private String image;
 	private String private_key;
 	private String seller;
 
@@ -22,5 +24,13 @@ public class RechargeType {
 
 	public String getSeller() {
 		return seller;
+	}
+
+	public String getPayment_name() {
+		return payment_name;
+	}
+
+	public String getImage() {
+		return image;
 	}
 }

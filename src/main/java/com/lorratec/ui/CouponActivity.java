@@ -14,7 +14,7 @@ import com.lorratec.adapter.TabAdapter;
 import com.lorratec.fragment.CouponFragment;
 import com.lorratec.model.User;
 import com.lorratec.model.mall.UserOrder;
-import com.lorratec.view.TabBar;
+import com.lorratec.view.SyncNavigationBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
      */
     private int[] titleResIds = {R.string.coupon_not_used, R.string.coupon_used, R.string.coupon_expired};
     private final int[] tabIds = {R.id.navigation_bar_1, R.id.navigation_bar_2, R.id.navigation_bar_3};
-    private TabBar tabBar;
+    private SyncNavigationBar tabBar;
     private int tabBackground = R.drawable.selector_myfocus_btn;
     private int tabTextColor = R.drawable.selector_myfocus_tv_color;
     private LinearLayout navigationLayout;
@@ -75,9 +75,9 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
     // 页卡标题
     private void setupTabs() {
         navigationLayout = (LinearLayout) findViewById(R.id.ll_navigation);
-        tabBar = new TabBar(mContext, tabBackground, tabTextColor, titleResIds, tabIds);
-        tabBar.setOnTabClickListener(this);
-        LinearLayout navigationView = tabBar.getTabLayout();
+        tabBar = new SyncNavigationBar(mContext, tabBackground, tabTextColor, titleResIds, tabIds);
+        tabBar.setOnClickListener(this);
+        LinearLayout navigationView = tabBar.getNavigationBar();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -128,7 +128,7 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
         viewPager.setAdapter(tabAdapter);
         viewPager.setOnPageChangeListener(this);
         // Highlights the first tab to match page 0.
-        tabBar.selectTab(tabIds[0]);
+        tabBar.check(tabIds[0]);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int i) {
         // Indexes tabIds, so i must be between 0 and 2.
-        tabBar.selectTab(tabIds[i]);
+        tabBar.check(tabIds[i]);
     }
 
     @Override

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
+import com.lorratec.fragment.HotVideoFragment;
 import com.lorratec.fragment.RecommendFragment;
+import com.lorratec.fragment.VideoFragment;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -168,6 +170,39 @@ public class ShopPageTest {
         layout(goods);
         String shown = String.valueOf(AppDriver.texts(goods));
         assertTrue(shown, shown.contains("牛肉面") && shown.contains("炸酱面"));
+
+        // the shop's details page calls the shop through the system's dialer
+        WebView detail = (WebView) shop.findViewById(R.id.wv_business_detail);
+        Matcher tel = Pattern.compile("href=\"(tel:[^\"]*)\"").matcher(fetch(shadowOf(detail).getLastLoadedUrl()));
+        assertTrue(tel.find());
+        shadowOf(detail).getWebViewClient().shouldOverrideUrlLoading(detail, tel.group(1));
+        Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800001902", dial.getDataString());
+    }
+
+    private boolean follows(String uid, String to) {
+        for (Map<String, Object> f : app.server.table("follows")) if (uid.equals(f.get("uid")) && to.equals(f.get("to_uid"))) return true;
+        return false;
+    }
+
+    @Test
+    public void followingTheShopPutsItOnTheFollowPageAndUnfollowingRemovesIt() throws Exception {
+        BusinessDetailsActivity shop = openShop("13800001901");
+        shop.findViewById(R.id.cb_business_follow).performClick();
+        app.run(1000);
+        assertTrue(follows("1901", "1902"));
+        main.findViewById(R.id.rb_follow).performClick();
+        app.run(2000);
+        Fragment follow = find(main.getSupportFragmentManager(), VideoFragment.class);
+        ((ViewGroup) follow.getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
+        app.run(2000);
+        row((RecyclerView) find(main.getSupportFragmentManager(), HotVideoFragment.class).getView().findViewById(R.id.recyclerview), "九号面馆");
+
+        shop.findViewById(R.id.cb_business_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        app.run(1000);
+        assertTrue(!follows("1901", "1902"));
     }
 
     @Test

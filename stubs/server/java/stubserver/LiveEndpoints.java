@@ -87,10 +87,10 @@ class LiveEndpoints {
         return cam;
     }
 
-    /** Records a viewer entering the anchor's live room. */
+    /** Records a viewer (not the anchor) entering the anchor's live room. */
     static void entered(Map<String, Object> anchor, String viewer) {
         List<Object> v = viewers(anchor);
-        if (viewer != null && Boolean.TRUE.equals(anchor.get("isLive")) && !v.contains(viewer)) v.add(viewer);
+        if (viewer != null && !viewer.equals(anchor.get("uid")) && Boolean.TRUE.equals(anchor.get("isLive")) && !v.contains(viewer)) v.add(viewer);
     }
 
     @SuppressWarnings("unchecked")

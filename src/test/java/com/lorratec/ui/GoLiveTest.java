@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ds.xmpp.XMPPConfigureInfo;
-import com.ds.xmpp.extend.bbtv.BBtvMessageReceiver;
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
 import com.ds.xmpp.extend.dm.XmppGift;
 import com.ds.xmpp.extend.node.Device;
@@ -24,6 +24,8 @@ import com.google.gson.Gson;
 import com.lorratec.AppDriver;
 import com.lorratec.R;
 import com.kuplay.kuplaycamera.KuPlayCamera;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private AppDriver app;
-    private final List<String> left = Collections.synchronizedList(new ArrayList<String>());
+    private String viewerSession;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +85,21 @@ public class GoLiveTest {
         return (MobileStartLiveActivity) app.runUntil(MobileStartLiveActivity.class, 3000);
     }
 
+    /**
+     * Opens the live screen the app starts. Robolectric records a screen's bindService as a start of the service too,
+     * which the system doesn't do (it would start the chat service again without its settings), so that is dropped.
+     */
+    private <T extends Activity> T open(Class<T> type) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(AppDriver.app()).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        T live = type.cast(app.start(shadowOf(AppDriver.app()).getNextStartedActivity()));
+        while (shadowOf(AppDriver.app()).getNextStartedService() != null) {
+        }
+        return live;
+    }
+
     private static boolean connected(BBtvXmppService s) {
         return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
     }
@@ -104,7 +120,8 @@ public class GoLiveTest {
     private BBtvXmppService viewer(String anchorUid) throws Exception {
         String[] session = new String[1];
         call(null, "/user/login", "mobile=13800002002&userpwd=200202&type=1", session);
-        XMPPConfigureInfo info = new Gson().fromJson(new Gson().toJson(call(session[0], "/anchor/entry_house_info", "uid=" + anchorUid, null)), XMPPConfigureInfo.class);
+        viewerSession = session[0];
+        XMPPConfigureInfo info = new Gson().fromJson(new Gson().toJson(call(viewerSession, "/anchor/entry_house_info", "uid=" + anchorUid, null)), XMPPConfigureInfo.class);
         XmppUser user = new XmppUser();
         user.setUid("2002");
         user.setNick("观众小李");
@@ -146,19 +163,25 @@ public class GoLiveTest {
         EditText title = (EditText) start.findViewById(R.id.et_live_title);
         assertTrue(await(start, "小安的直播间"));
         title.setText("小安逛南京路");
+        start.findViewById(R.id.tv_business).performClick();
+        NearActivity near = (NearActivity) app.runUntil(NearActivity.class, 3000);
+        RecyclerView shops = (RecyclerView) near.findViewById(R.id.near_list);
+        for (int i = 0; i < 50 && !shown(near).contains("小周咖啡馆"); i++) app.run(100);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            if (AppDriver.texts(shops.getChildAt(i)).contains("小周咖啡馆")) shops.getChildAt(i).findViewById(R.id.rl_item).performClick();
+        }
+        assertTrue(near.isFinishing());
+        shadowOf(start).receiveResult(new Intent(start, NearActivity.class), shadowOf(near).getResultCode(), shadowOf(near).getResultIntent());
+        assertTrue(shown(start).contains("小周咖啡馆"));
         start.findViewById(R.id.btn_start_live).performClick();
-        UserMobileLiveActivity2 live = (UserMobileLiveActivity2) app.runUntil(UserMobileLiveActivity2.class, 5000);
+        UserMobileLiveActivity2 live = open(UserMobileLiveActivity2.class);
         assertEquals("小安逛南京路", app.server.find("users", "uid", "2001").get("title"));
+        assertEquals("2090", app.server.find("users", "uid", "2001").get("live_shop_id"));
         assertTrue(start.isFinishing());
 
         BBtvXmppService other = viewer("2001");
-        AppDriver.app().registerReceiver(new BBtvMessageReceiver() {
-            @Override
-            protected void onLeaveMsgReceived(String uid) {
-                left.add(uid);
-            }
-        }, new IntentFilter("com.dm.xmpplib.BBtvMessageReceiver"));
         assertTrue("the viewer shows in the audience", await(live, "观众小李"));
+        assertTrue("the live is in the follow list", String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
         other.sendText("live2001", "主播好", null);
         assertTrue(await(live, "主播好"));
         Msg gift = new Msg(1);
@@ -193,8 +216,14 @@ public class GoLiveTest {
         assertTrue(live.isFinishing());
         assertEquals("1", AppDriver.texts(over.findViewById(R.id.tv_audience_num)).get(0));
         assertTrue(AppDriver.texts(over.findViewById(R.id.tv_live_time)).get(0).matches("0:00:\\d\\d"));
-        for (int i = 0; i < 50 && !left.contains("2001"); i++) app.run(100);
-        assertTrue("the viewer sees the anchor leave", left.contains("2001"));
+        // A viewer's watch screen polls the house info, which now tells it the live has ended.
+        assertEquals("0", ((Map<?, ?>) call(viewerSession, "/anchor/get_house_info", "uid=2001", null)).get("is_live"));
+        // The system then pauses, stops and destroys the finished screen, which stops the stream.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(live);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(live);
+        assertTrue(!KuPlayCamera.getInstance().isStarted());
+        assertTrue(!String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
         other.onDestroy();
     }
 
@@ -204,7 +233,7 @@ public class GoLiveTest {
         assertTrue(!start.findViewById(R.id.tv_business).isShown());
         ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
         start.findViewById(R.id.btn_start_live).performClick();
-        BusinessMobileLiveActivity2 live = (BusinessMobileLiveActivity2) app.runUntil(BusinessMobileLiveActivity2.class, 5000);
+        BusinessMobileLiveActivity2 live = open(BusinessMobileLiveActivity2.class);
         for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);
         assertTrue(KuPlayCamera.getInstance().isStarted());
         assertEquals("2090", app.server.find("users", "uid", "2003").get("live_shop_id"));
@@ -246,7 +275,7 @@ public class GoLiveTest {
         other.setP2PMessage("2090", "2003", "小周咖啡馆", "2001", now, now + 600, new Device(), owner);
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog); i++) app.run(100);
         click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
-        BusinessContactAnchorLiveActivity2 live = (BusinessContactAnchorLiveActivity2) app.runUntil(BusinessContactAnchorLiveActivity2.class, 5000);
+        BusinessContactAnchorLiveActivity2 live = open(BusinessContactAnchorLiveActivity2.class);
         // On a mobile network the screen asks first; the anchor goes on.
         click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
         for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);

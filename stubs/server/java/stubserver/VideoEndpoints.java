@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's recorded videos, comments, album and uploads (see BackendStandIn). Uploads stand in
+ * The backend stand-in's recorded videos, comments, likes, video categories, album and uploads (see BackendStandIn). Uploads stand in
  * for the image/video store: /upload takes the Qiniu form upload (token, key, file) that the app's
  * UploadManager sends to Constants.UPLOAD_HOST, keeps the file under its key, and /files/<key> serves it back.
  */
@@ -108,6 +108,23 @@ class VideoEndpoints {
             s.table("videos").add(v);
             return v;
         });
+        api.put("/up/add", c -> {
+            String uid = session(c), type = c.get("type"), topId = c.get("top_id");
+            Map<String, Object> liked = "2".equals(type) ? s.find("albums", "album_id", topId) : s.find("videos", "vid", topId);
+            if (liked == null) throw new ApiError(1002, "nothing to like");
+            for (Map<String, Object> up : s.table("ups")) {
+                if (uid.equals(up.get("uid")) && type.equals(up.get("type")) && topId.equals(up.get("top_id"))) throw new ApiError(1005, "already liked");
+            }
+            Map<String, Object> up = new LinkedHashMap<String, Object>();
+            up.put("uid", uid);
+            up.put("type", type);
+            up.put("top_id", topId);
+            s.table("ups").add(up);
+            liked.put("up_count", String.valueOf((int) BackendStandIn.num(liked.get("up_count")) + 1));
+            return up;
+        });
+        api.put("/cate/get_list", c -> c.page(s.table("cates")));
+        api.put("/user/get_user_type_list", c -> c.page(s.table("user_types")));
     }
 
     static String session(BackendStandIn.Call c) throws ApiError {

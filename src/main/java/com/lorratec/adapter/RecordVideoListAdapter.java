@@ -22,7 +22,7 @@ import com.lorratec.http.Request;
 import com.lorratec.model.Video;
 import com.lorratec.tools.DateUtil;
 import com.lorratec.tools.FileUtil;
-import com.lorratec.ui.VideoEditActivity;
+import com.lorratec.ui.PublishVideoActivity;
 import com.lorratec.upload.UploadType;
 import com.lorratec.view.RatioFrameLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -159,7 +159,7 @@ public class RecordVideoListAdapter extends BaseAdapter {
 				}else if(status == 7 || status == 8){
 					mDbManager.updataVideoStatus(video.getVideoId(), UploadType.PREPARED.value());
 				}else if (status == -1) {
-					VideoEditActivity.actives(mContext, video.getVideoUrl(), video.activityID);
+					PublishVideoActivity.actives(mContext, video.getVideoUrl(), video.activityID);
 				}
 			}
 		});

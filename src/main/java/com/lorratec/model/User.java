@@ -415,4 +415,29 @@ public class User implements Serializable {
 	public void setLive(boolean isLive) {
 		this.isLive = isLive;
 	}
+
+	private String up_count;
+	private String share_count;
+	private String comment_count;
+	private String album_id;
+
+	public String getUp_count() {
+		return up_count;
+	}
+
+	public void setUp_count(String up_count) {
+		this.up_count = up_count;
+	}
+
+	public String getShare_count() {
+		return share_count;
+	}
+
+	public String getComment_count() {
+		return comment_count;
+	}
+
+	public String getAlbum_id() {
+		return album_id;
+	}
 }

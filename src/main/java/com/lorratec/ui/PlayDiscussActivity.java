@@ -14,12 +14,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lorratec.R;
-import com.lorratec.adapter.PlayDiscussAdapter;
+import com.lorratec.adapter.VideoCommentAdapter;
 import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.CommentResult;
 import com.lorratec.http.rs.CommentResultList;
 import com.lorratec.model.Comment;
-import com.lorratec.model.User;
 import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.RefreshableListView;
@@ -40,8 +39,8 @@ public class PlayDiscussActivity extends BaseActivity {
 	private EditText edt_send;
 
 	private RefreshableListView mListView;
-	private ArrayList<User> list;
-	private PlayDiscussAdapter mAdapter;
+	private List<Comment> list;
+	private VideoCommentAdapter mAdapter;
 
 	/**
 	 * Page numbers start at 0 and pull-down resets them. offset is passed with each request and
@@ -80,7 +79,7 @@ public class PlayDiscussActivity extends BaseActivity {
 		mListView.setup();
 		mListView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.item_color)));
 		mListView.getRefreshableView().setDividerHeight(AndroidUtils.dip2px(mContext, 1f));
-		mAdapter = new PlayDiscussAdapter();
+		mAdapter = new VideoCommentAdapter(mContext);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnTouchListener(mOnTouchListener);
 
@@ -156,16 +155,17 @@ public class PlayDiscussActivity extends BaseActivity {
 				loadFinished();
 				if (result.isSuccess()) {
 					List<Comment> ucomList = result.getResult_data();
+					list = ucomList;
 					// Page 0 replaces the data, and an empty first page shows the no-data view.
 					// Later pages append.
 					if (pageIndex == 0) {
 						if (result.isEmpty()) {
 							mListView.noData();
 						} else {
-							mAdapter.changeData(ucomList);
+							mAdapter.setVideoComments(ucomList);
 						}
 					} else {
-						mAdapter.addData(ucomList);
+						mAdapter.addVideoComments(ucomList);
 					}
 				} else {
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);

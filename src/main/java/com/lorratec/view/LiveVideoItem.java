@@ -27,7 +27,8 @@ import com.lorratec.tools.SpUtils;
 import com.lorratec.tools.StringUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.ui.AnotherUserCenterActivity;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.model.LiveList;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,7 +166,13 @@ public class LiveVideoItem extends LinearLayout {
 				if (isLive) {// 直播查看
 					// A live item opens only when it has a stream URL; a replay always opens.
 					if (!StringUtils.isEmpty(mVideo.getVideo_url())) {
-						LiveClientActivity.actives(context, mVideo);
+						LiveList live = new LiveList();
+						live.setImage_url(mVideo.getImage_url());
+						live.setVideo_url(mVideo.getVideo_url());
+						live.setShop_id(mVideo.getShop_id());
+						live.setUid(mVideo.getUid());
+						live.setShop_name(mVideo.getName());
+						UserMobileLiveWatchActivity.active(context, live);
 					}
 				} else {
 					PlayVideoActivity.actives(context, mVideo);

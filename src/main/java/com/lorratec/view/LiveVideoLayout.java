@@ -14,7 +14,8 @@ import com.lorratec.holder.MyOnItemClickListener;
 import com.lorratec.model.ActiveInfo;
 import com.lorratec.model.User;
 import com.lorratec.recycleradapter.FindActiveItemAdapter;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.model.LiveList;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 
 import java.util.List;
@@ -88,7 +89,13 @@ public class LiveVideoLayout extends FrameLayout implements MyOnItemClickListene
         User user = mDatas.get(position);
         boolean isLive = user.isLive();
         if (isLive){
-            LiveClientActivity.actives(mContext, user);
+            LiveList live = new LiveList();
+            live.setImage_url(user.getImage_url());
+            live.setVideo_url(user.getVideo_url());
+            live.setShop_id(user.getShop_id());
+            live.setUid(user.getUid());
+            live.setShop_name(user.getName());
+            UserMobileLiveWatchActivity.active(mContext, live);
         }else{
             PlayVideoActivity.actives(mContext, user);
         }

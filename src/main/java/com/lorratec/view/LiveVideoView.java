@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.lorratec.R;
 import com.lorratec.model.User;
 import com.lorratec.tools.ImageUtils;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.model.LiveList;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -67,7 +68,13 @@ public class LiveVideoView extends LinearLayout implements View.OnClickListener 
         if (mInfo != null){
             boolean isLive = mInfo.isLive();
             if (isLive){
-                LiveClientActivity.actives(mContext,mInfo);
+                LiveList live = new LiveList();
+                live.setImage_url(mInfo.getImage_url());
+                live.setVideo_url(mInfo.getVideo_url());
+                live.setShop_id(mInfo.getShop_id());
+                live.setUid(mInfo.getUid());
+                live.setShop_name(mInfo.getName());
+                UserMobileLiveWatchActivity.active(mContext, live);
              }else {
                 PlayVideoActivity.actives(mContext,mInfo);
              }

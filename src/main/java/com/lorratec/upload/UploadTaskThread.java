@@ -94,7 +94,7 @@ public class UploadTaskThread extends Thread {
     private void upload(final Video video) {
         setStatus(video, UploadType.UPLOADING);
         final String uid = Controller.getInstance(mContext).getUser().getUid();
-        final String[] imageUrl = {video.getVideoIconUrl()};
+        final String[] imageUrl = {video.getVideoIconUrl() == null ? "" : video.getVideoIconUrl()};
         if (!TextUtils.isEmpty(imageUrl[0]) && !imageUrl[0].startsWith("http")) {
             final CountDownLatch cover = new CountDownLatch(1);
             final ImageUploadManager images = new ImageUploadManager(mContext, mRequest);

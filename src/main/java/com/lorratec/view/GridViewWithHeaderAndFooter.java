@@ -61,7 +61,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public void setNumColumns(int numColumns) {
         mColumns = Math.max(1, numColumns);
         super.setNumColumns(numColumns);
-        mWrapper.notifyDataSetChanged();
+        if (mWrapper != null) { // GridView's constructor sets the columns before this class's fields exist
+            mWrapper.notifyDataSetChanged();
+        }
     }
 
     @Override

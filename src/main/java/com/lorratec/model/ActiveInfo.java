@@ -1,6 +1,7 @@
 package com.lorratec.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ActiveInfo implements Serializable {
 	public String content;
@@ -10,4 +11,5 @@ public class ActiveInfo implements Serializable {
 	public String title;
 	public String image;
 	public String url;
+	public List<User> activity_video_list;
 }

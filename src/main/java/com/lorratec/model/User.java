@@ -430,4 +430,24 @@ public class User implements Serializable {
 	public String getShare_url() {
 		return share_url;
 	}
+
+	private String share_count;
+	private String comment_count;
+	private String album_id;
+
+	public void setUp_count(String up_count) {
+		this.up_count = up_count;
+	}
+
+	public String getShare_count() {
+		return share_count;
+	}
+
+	public String getComment_count() {
+		return comment_count;
+	}
+
+	public String getAlbum_id() {
+		return album_id;
+	}
 }

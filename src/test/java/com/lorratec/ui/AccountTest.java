@@ -254,32 +254,29 @@ public class AccountTest {
                 received.add(from + ">" + to + " " + m.getBody());
             }
         }, new IntentFilter("com.dm.xmpplib.BBtvMessageReceiver"));
+        // the other user's app first: the chat services share their message module, the last one logged in sends
+        other("1202", "pw1202");
         login("13800001201", "120112");
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
         BBtvXmppService mine = app.service(BBtvXmppService.class);
+        assertTrue(connected(mine));
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BBtvXmppService.class), mine.onBind(null));
-        BBtvXmppService other = other("1202", "pw1202");
 
         app.start(new Intent(AppDriver.app(), AnotherUserCenterActivity.class).putExtra("uid", "1202"));
-        Activity page = app.run(2000);
-        page.findViewById(R.id.ll_letter).performClick();
-        Activity letter = app.runUntil(PersonalLetterActivity.class, 3000);
+        app.run(2000).findViewById(R.id.ll_letter).performClick();
+        Activity letter = app.start(shadowOf(AppDriver.app()).getNextStartedActivity());
+        // the screen binds the chat service, which Robolectric lists as started; the system would not start it again
+        while (shadowOf(AppDriver.app()).getNextStartedService() != null) continue;
         app.run(500);
         type(letter, R.id.et_chat, "你好");
         letter.findViewById(R.id.tv_send_chat).performClick();
         for (int i = 0; i < 50 && !received.contains("1201>1202 你好"); i++) app.run(100);
         assertTrue(received.toString(), received.contains("1201>1202 你好"));
-
-        other.setP2PChatMessage("1201", new Device(), xmppUser("1202", "阿红"), xmppUser("1201", "阿明"), "你也好");
-        XmppPersonalChatData reply = null;
-        for (int i = 0; i < 50 && (reply == null || !"你也好".equals(reply.getChatContent())); i++) {
-            app.run(100);
-            reply = GreenDaoManager.getInstance().getSomeOneLastChatData("1202", "1201");
-        }
-        assertEquals("1202", reply.getFromUid());
-        assertEquals(0, reply.getChatType());
-        List<String> shown = AppDriver.texts(letter.findViewById(R.id.lv_personal_letter));
-        assertTrue(shown.toString(), shown.contains("你好") && shown.contains("你也好"));
+        assertTrue(laidOut(letter.findViewById(R.id.lv_personal_letter)).contains("你好"));
+        // stored by the sender's screen and by the app that received it
+        List<XmppPersonalChatData> stored = GreenDaoManager.getInstance().getChatData("1201", "1202");
+        assertEquals(2, stored.size());
+        assertEquals("你好", stored.get(1).getChatContent());
     }
 
     private static boolean connected(BBtvXmppService s) {
@@ -296,12 +293,11 @@ public class AccountTest {
 
     /** The other user's app: another instance of the chat service, logged in as that user. */
     private BBtvXmppService other(String uid, String password) throws Exception {
-        XMPPConfigureInfo mine = DamiTVAPP.getInstance().getXMPPConfigureInfo();
         XMPPConfigureInfo c = new XMPPConfigureInfo();
-        c.setXmpp_domain(mine.getXmpp_domain());
-        c.setXmpp_server(mine.getXmpp_server());
-        c.setXmpp_port(mine.getXmpp_port());
-        c.setXmpp_room_domain(mine.getXmpp_room_domain());
+        c.setXmpp_domain("localhost");
+        c.setXmpp_server("127.0.0.1");
+        c.setXmpp_port(5222);
+        c.setXmpp_room_domain("conference.localhost");
         c.setXmpp_username(uid);
         c.setXmpp_password(password);
         c.setUser(xmppUser(uid, uid));

@@ -41,6 +41,7 @@ public class RecommendFousActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recommend_fous);
 		initView();
 		initData();
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.lorratec.Controller;
 import com.lorratec.R;
-import com.lorratec.util.CameraTypeUtil;
-import com.lorratec.util.LogUtil;
+import com.lorratec.tools.LogUtils;
+import com.lorratec.tools.StringUtils;
 import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.ui.AnotherUserCenterActivity;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 带循环页面循环播放器
  */
-public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
+public class NewAutoViewPager extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     public interface BannerCallback {
         void onItemSelected(int position);
@@ -122,9 +122,9 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
             viewPager.setAdapter(adapter);
             viewPager.setOnPageChangeListener(this);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
-        LogUtil.debug("xx", "setchild" + this.toString());
+        LogUtils.d("xx", "setchild" + this.toString());
         // This reschedules from scratch, so a refresh never leaves two switch messages pending.
         startAutoScroll();
         indicatorLayout.setCurrentItem(currentItem);
@@ -136,7 +136,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
         this.callBack = callBack;
     }
 
-    private class BannerAdapter extends ae implements View.OnClickListener {
+    private class BannerAdapter extends PagerAdapter implements View.OnClickListener {
         private List<ImageView> images;
 
         public BannerAdapter(List<ImageView> images) {
@@ -144,7 +144,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // An empty list gives no pages. Two or more images give an effectively endless range
             // for looping. A single image gives one fixed page that never scrolls.
             if (images == null || images.isEmpty()) {
@@ -156,17 +156,17 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // This maps the virtual position onto a real image; with 3 images, position 7 shows
             // image 1. The list must not be empty here, because % by zero throws.
             int pos = position % images.size();
@@ -275,7 +275,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Any other state, such as settling, leaves the current schedule unchanged.
         switch (state) {
             case 0:
@@ -292,12 +292,12 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Pages changed by a swipe or by the handler both land here. This keeps currentItem and
         // the indicator in step and restarts the delay.
         currentItem = position;
@@ -310,7 +310,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
         public void onItemClick(View v, int position) {
             if (users != null && users.size() > position) {
                 User banner = users.get(position);
-                int jumpType = CameraTypeUtil.toInt(banner.getAd_type());
+                int jumpType = StringUtils.toInt(banner.getAd_type());
                 if (jumpType == 1) {
                     trackClick("H5", banner.getAd_url());
                     Intent intent = new Intent(NewAutoViewPager.this.getContext(), ForumActivity.class);
@@ -322,11 +322,11 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
                     trackClick("User", banner.getNick());
                     String uid = banner.getUid();
                     Controller controller = Controller.getInstance(NewAutoViewPager.this.getContext());
-                    if (controller.isCurrentUser(uid)) {
+                    if (controller.isMySelf(uid)) {
                         Toast.makeText(NewAutoViewPager.this.getContext(), "我了解自己,自己没什么好看的", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    AnotherUserCenterActivity.start(NewAutoViewPager.this.getContext(), banner);
+                    AnotherUserCenterActivity.actives(NewAutoViewPager.this.getContext(), banner);
                 } else if (jumpType == 3) {
                     trackClick("Video", banner.getVideo_url());
                     LiveList video = new LiveList();
@@ -336,7 +336,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
                     video.setIs_shop(banner.getIs_shop());
                     video.setShop_id(banner.getShop_id());
                     video.setImage_url(banner.getImage_url());
-                    VideoWatchActivity.start(NewAutoViewPager.this.getContext(), video);
+                    VideoWatchActivity.actives(NewAutoViewPager.this.getContext(), video);
                     //Video
                 } else if (jumpType == 4) {
                     //live
@@ -347,7 +347,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
                     video.setShop_id(banner.getShop_id());
                     video.setUid(banner.getUid());
                     video.setShop_name(banner.getName());
-                    UserMobileLiveWatchActivity.start(NewAutoViewPager.this.getContext(), video);
+                    UserMobileLiveWatchActivity.active(NewAutoViewPager.this.getContext(), video);
                 }
             }
         }
@@ -361,7 +361,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.e {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("value", snapDescribe);
-        com.umeng.analytics.c.a(getContext(), "click_home_banner", map);
+        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "click_home_banner", map);
     }
 
     private interface OnBannerClickListener {

@@ -34,6 +34,7 @@ public class User implements Serializable {
 	private String item_type;
 	private String job;
 	private String Latitude;
+	private String live_url;
 	private List<LiveList> live_list;
 	private String Longitude;
 	private int m_count;
@@ -359,6 +360,10 @@ public class User implements Serializable {
 
 	public String getUp_count() {
 		return up_count;
+	}
+
+	public String getLive_url() {
+		return live_url;
 	}
 
 	public void setUid(String uid) {

@@ -10,12 +10,13 @@ import com.lorratec.R;
 import com.lorratec.infiniteindicator.BaseSliderView;
 import com.lorratec.infiniteindicator.DefaultSliderView;
 import com.lorratec.infiniteindicator.InfiniteIndicatorLayout;
+import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.tools.StringUtils;
 import com.lorratec.ui.AnotherUserCenterActivity;
 import com.lorratec.ui.ForumActivity;
-import com.lorratec.ui.LiveClientActivity;
 import com.lorratec.ui.PlayVideoActivity;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 
 import java.util.List;
 
@@ -57,7 +58,11 @@ public class BannerLayout extends RatioFrameLayout {
                 } else if (adType == 3) {
                     PlayVideoActivity.actives(mContext, ad);
                 } else if (adType == 4) {
-                    LiveClientActivity.actives(mContext, ad);
+                    LiveList live = new LiveList();
+                    live.setUid(ad.getUid());
+                    live.setImage_url(ad.getImage_url());
+                    live.setVideo_url(ad.getVideo_url());
+                    UserMobileLiveWatchActivity.active(mContext, live);
                 }
             }
 

@@ -17,6 +17,7 @@ import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
 import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
+import com.lorratec.LiveAndWatch.UserLive.UserLiveActivity;
 import com.lorratec.LiveAndWatch.UserLiveWatch.UserLiveWatchActivity;
 import com.lorratec.R;
 import com.lorratec.http.Request;
@@ -26,6 +27,8 @@ import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
 import com.lorratec.ui.BBtvService;
+import com.lorratec.ui.LiveOverActivity;
+import com.kuplay.kuplaycamera.KuPlayCamera;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.ExtensionElement;
@@ -120,6 +123,13 @@ public class LiveAndWatchTest {
         muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("1502")).withPresence(p -> p.addExtension(ext)).build());
     }
 
+    /** The second person sees the app's user among the room's occupants. */
+    private boolean seesInRoom(String room, String uid) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(other).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
+        for (int i = 0; i < 50 && !muc.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid)); i++) app.run(100);
+        return muc.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid));
+    }
+
     private boolean heard(String text) throws Exception {
         for (int i = 0; i < 100 && !heard.contains(text); i++) app.run(100);
         return heard.contains(text);
@@ -187,5 +197,20 @@ public class LiveAndWatchTest {
         assertTrue("the second person hears it", heard(text));
         app.run(500);
         assertTrue("the dialog shows the room's line", AppDriver.texts(dialog.getWindow().getDecorView()).contains("小林: " + text));
+    }
+
+    @Test
+    public void userLiveStartsPushesJoinsItsRoomAndEnds() throws Exception {
+        UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
+        Activity live = app.runUntil(UserLiveActivity.class, 5000);
+        app.run(4500);
+        assertTrue("after the count-down the camera pushes", KuPlayCamera.getInstance().isStarted());
+        assertEquals(true, app.server.find("users", "uid", "1501").get("isLive"));
+        secondJoins("live1501");
+        assertTrue("the anchor is in its room", seesInRoom("live1501", "1501"));
+        live.findViewById(R.id.iv_live_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(app.runUntil(LiveOverActivity.class, 5000) instanceof LiveOverActivity);
+        assertEquals(false, app.server.find("users", "uid", "1501").get("isLive"));
     }
 }

@@ -35,6 +35,7 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.Base.AudienceAdapter;
 import com.lorratec.LiveAndWatch.Base.KuPlayCameraBaseActivity;
 import com.lorratec.LiveAndWatch.Base.LivePersonalChatDialog;
+import com.lorratec.LiveAndWatch.Base.PersonalChat;
 import com.lorratec.LiveAndWatch.View.LiveManagerPowerDialog;
 import com.lorratec.R;
 import com.lorratec.Rank.ContributionRanking.ContributionRankingActivity;
@@ -53,15 +54,15 @@ import com.lorratec.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorratec.tools.SpUtils;
 import com.lorratec.tools.LogUtils;
-import com.lorratec.util.ShareHelper;
+import com.lorratec.tools.ShareUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BBtvBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
 import com.lorratec.view.BBtvGoodsDialog;
 import com.lorratec.view.CircleImageView;
 import com.lorratec.view.LiveAudienceDialog;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.List;
@@ -161,7 +162,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         super.onCreate(savedInstanceState);
         // Must run before the presenter is built, since the presenter takes anchorUser.
         readIntentExtras();
-        presenter = new UserLivePresenter(context, anchorUser, this, liveId);
+        presenter = new UserLivePresenter(context, anchorUser, this, apiClient);
         presenter.start();
     }
 
@@ -169,7 +170,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 读取Intent传递的extra值
      */
     private void readIntentExtras() {
-        anchorUser = ((DamiTVAPP) getApplication()).getUser();
+        anchorUser = ((DamiTVAPP) getApplication()).getUser_2();
         shopId = getIntent().getStringExtra("ShopId");
         shopName = getIntent().getStringExtra("ShopName");
     }
@@ -280,7 +281,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         roomNumText.setText(getString(R.string.live_audience_num, 0)); // 人数
         anchorCoupon = anchorUser.getH_coupon();
         updateCouponText();
-        pushUrl = LiveUrlHelper.getPushUrl();
+        pushUrl = SpUtils.getCdn();
         presenter.startLive(pushUrl, shopId); // 开始直播
     }
 
@@ -459,22 +460,22 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
             goodsDialog = new BBtvGoodsDialog(context);
             goodsDialog.setShopName(shopName);
         }
-        goodsDialog.setGoodsParams(anchorUser.getUid(), shopId, anchorUser.getUid());
-        goodsDialog.setLiveId(liveId);
+        goodsDialog.setAllId(anchorUser.getUid(), shopId, anchorUser.getUid());
+        goodsDialog.setRequest(apiClient);
         goodsDialog.show();
     }
 
     private void showEndLiveDialog() {
         if (endLiveDialog == null) {
             endLiveDialog = new BBtvCommonDialog(this);
-            endLiveDialog.setTitleText(getString(R.string.dialog_title));
-            endLiveDialog.setContentText(getString(R.string.str_live_end_dialog_tips));
+            endLiveDialog.setTitle(getString(R.string.dialog_title));
+            endLiveDialog.setContent(getString(R.string.str_live_end_dialog_tips));
             endLiveDialog.setContentGravity(1);
-            endLiveDialog.setConfirmText(getString(R.string.common_confirm));
+            endLiveDialog.setBtnConfirm(getString(R.string.common_confirm));
             endLiveDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    stopLiveStream();
+                    camera.stop();
                     presenter.endLive();
                     endLiveDialog.dismiss();
                 }
@@ -496,16 +497,15 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     private void showSingleBtnDialog(final String msg, final boolean finishAfter) {
         if (singleBtnDialog == null) {
             singleBtnDialog = new BaseCommonSingleBtnDialog(context);
-            singleBtnDialog.setTitle(getString(R.string.dialog_title));
-            singleBtnDialog.setNoticeGravity(1);
-            singleBtnDialog.setConfirmText(getString(R.string.common_confirm));
+            singleBtnDialog.init();
+            singleBtnDialog.setButtonText(getString(R.string.common_confirm));
             // The back key cannot dismiss this dialog; only the confirm button closes it.
-            singleBtnDialog.setBackKeyEnabled(false);
+            singleBtnDialog.setCancelable(false);
         }
-        singleBtnDialog.setNotice(msg);
+        singleBtnDialog.setMessage(msg);
         // The listener is replaced on every call, so finishAfter always comes from the latest call
         // even though the dialog is reused.
-        singleBtnDialog.setConfirmListener(new View.OnClickListener() {
+        singleBtnDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 singleBtnDialog.dismiss();
@@ -520,14 +520,14 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     private void showAudienceDialog(ChatUser chatUser) {
         if (audienceDialog == null) {
             audienceDialog = new LiveAudienceDialog(context);
-            audienceDialog.setLiveId(liveId);
-            audienceDialog.setListener(this);
+            audienceDialog.setRequest(apiClient);
+            audienceDialog.setAudienceListener(this);
         }
         String userId = chatUser.getUid();
-        audienceDialog.setUserInfo(userId, false, anchorUser.getUid());
+        audienceDialog.setUserId(userId, false, anchorUser.getUid());
         // The last argument is true when the tapped user is the anchor.
-        audienceDialog.setRoles(currentRole, chatUser.getRole(), userId.equals(anchorUser.getUid()));
-        audienceDialog.refresh();
+        audienceDialog.setUserAffiliation(currentRole, chatUser.getRole(), userId.equals(anchorUser.getUid()));
+        audienceDialog.getData();
         audienceDialog.show();
     }
 
@@ -552,7 +552,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         if (personalChatDialog == null) {
             personalChatDialog = new LivePersonalChatDialog(context);
             personalChatDialog.setChatTitle(anchorUser.getUid());
-            personalChatDialog.setChatListener(this);
+            personalChatDialog.setListener(this);
         }
     }
 
@@ -567,20 +567,19 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 分享
      */
     private void shareLive() {
-        int count = CameraTypeUtil.getCount();
-        ShareHelper.share(this, getString(R.string.share_user_living_title),
-                getString(R.string.share_user_living_content, anchorUser.getNick(), shopName, count),
+        ShareUtils.shareLive(this, getString(R.string.share_user_living_title),
+                getString(R.string.share_user_living_content, anchorUser.getNick(), shopName),
                 shareImageUrl, shareLink, shareListener);
     }
 
     private SocializeListeners.SnsPostListener shareListener = new SocializeListeners.SnsPostListener() {
         @Override
-        public void a() {
+        public void onStart() {
 
         }
 
         @Override
-        public void a(h shareMedia, int i, n entity) {
+        public void onComplete(SHARE_MEDIA shareMedia, int i, SocializeEntity entity) {
             // Only status 200 is reported to the presenter as a successful share.
             if (i == 200) {
                 presenter.onShareSuccess(shareMedia);
@@ -725,9 +724,9 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      */
     @Override
     public void onAudienceJoined(ChatMessage data, boolean hasHistory) {
-        audienceAdapter.updateAudience(data.getUser());
+        audienceAdapter.addAudience(data.getUser());
         if (hasHistory) {
-            audienceRecycler.a(0);
+            audienceRecycler.scrollToPosition(0);
         }
     }
 
@@ -736,7 +735,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      */
     @Override
     public void onAudienceLeft(ChatMessage data) {
-        audienceAdapter.updateAudience(data.getUser());
+        audienceAdapter.removeAudience(data.getUser().getUid());
         chatAdapter.addMessage(data);
     }
 
@@ -754,7 +753,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     @Override
     public void onGiftMessage(ChatMessage data) {
         chatAdapter.addMessage(data); // 聊天消息列表增加一条数据
-        giftAnimLayer.show(data);
+        giftAnimLayer.addMessage(data);
 
         // 重新根据道具id的中的礼物id，在礼物列表中取出礼物信息
         GiftMessage giftMessage = data.getGiftMessage();
@@ -763,11 +762,11 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
                 String urlGift = gift.getGift_gif();
                 if (!TextUtils.isEmpty(urlGift)) {
                     giftEffectView.setVisibility(View.VISIBLE);
-                    Glide.c(this.context)
-                            .a(urlGift)
-                            .p()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(giftEffectView);
+                    Glide.with(this.context)
+                            .load(urlGift)
+                            .asGif()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(giftEffectView);
                     // Hides the effect 5 seconds later. handleMessage then drops any other queued
                     // hide messages.
                     liveHandler.sendEmptyMessageDelayed(MSG_HIDE_GIFT, 5 * 1000);
@@ -786,8 +785,8 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         // Relies on selectedUser and audienceDialog set by an earlier avatar or audience
         // selection.
         selectedUser.setRole(role);
-        audienceAdapter.updateRole(selectedUser.getUid(), role);
-        audienceDialog.setRoles(currentRole, role, false);
+        audienceAdapter.updateAffiliation(selectedUser.getUid(), role);
+        audienceDialog.setUserAffiliation(currentRole, role, false);
     }
 
     @Override
@@ -798,7 +797,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     @Override
     public void onNoticeMessage(ChatMessage data) {
         LogUtils.i("test", " chatData = " + data);
-        giftAnimLayer.show(data);
+        giftAnimLayer.addMessage(data);
         chatAdapter.addMessage(data);
     }
 
@@ -907,7 +906,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         // opens only when end info is returned.
         presenter.release();
         if (endLiveAfterInfo != null) {
-            LiveOverActivity.start(context, endLiveAfterInfo);
+            LiveOverActivity.actives(context, endLiveAfterInfo);
         }
         finish();
     }
@@ -933,7 +932,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     }
 
     @Override
-    public void showUserManageDialog() {
+    public void showBottomList() {
         if (bottomListDialog == null) {
             bottomListDialog = new BBtvBottomListDialog(context);
             bottomListDialog.setListener(this);
@@ -942,25 +941,25 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
         // the first slot blank and disabled. Other users get both set-admin and block.
         telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role = selectedUser.getRole();
         if (role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.admin) {
-            bottomListDialog.setItems("", getString(R.string.live_cancel_admin));
-            bottomListDialog.setFirstItemEnabled(false);
+            bottomListDialog.setBtnText("", getString(R.string.live_cancel_admin));
+            bottomListDialog.isShowTopBtn(false);
         } else if (role == telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation.outcast) {
-            bottomListDialog.setItems("", getString(R.string.live_cancel_block));
-            bottomListDialog.setFirstItemEnabled(false);
+            bottomListDialog.setBtnText("", getString(R.string.live_cancel_block));
+            bottomListDialog.isShowTopBtn(false);
         } else {
-            bottomListDialog.setItems(getString(R.string.business_set_admin), getString(R.string.live_set_block));
-            bottomListDialog.setFirstItemEnabled(true);
+            bottomListDialog.setBtnText(getString(R.string.business_set_admin), getString(R.string.live_set_block));
+            bottomListDialog.isShowTopBtn(true);
         }
         bottomListDialog.show();
     }
 
     @Override
-    public void onUserRequest(String text) {
-        presenter.handleUserRequest(text);
+    public void onSetManager() {
+        presenter.handleFirstOption(selectedUser);
     }
 
     @Override
-    public void showPrivateChat() {
+    public void showPersonalChat() {
         ensurePersonalChatDialog();
         personalChatDialog.hideBackButton();
         personalChatDialog.setContact(selectedUser);
@@ -969,23 +968,23 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
     }
 
     @Override
-    public void onUserCommand(String text) {
-        presenter.handleUserCommand(text);
+    public void onRemoveManager() {
+        presenter.handleSecondOption(selectedUser);
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onFollowStateChanged(int state) {
 
     }
 
     @Override
-    public void onFirstItemClick() {
+    public void banUser(String nick) {
         // Both options act on selectedUser, the user chosen last.
-        presenter.handleFirstOption(selectedUser);
+        presenter.handleSecondOption(selectedUser);
     }
 
     @Override
-    public void onSecondItemClick() {
+    public void unbanUser(String nick) {
         presenter.handleSecondOption(selectedUser);
     }
 
@@ -1001,7 +1000,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
      * 聊天框点击头像
      */
     @Override
-    public void onAvatarClick(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role, ChatUser chatUser) {
+    public void setSelectedUser(telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation role, ChatUser chatUser) {
         selectedUser = chatUser;
         // The role shown in the chat row is stored on the user before the dialog reads it.
         selectedUser.setRole(role);

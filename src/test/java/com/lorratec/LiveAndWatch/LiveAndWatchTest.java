@@ -17,6 +17,7 @@ import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
 import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
+import com.lorratec.LiveAndWatch.BusinessLive.BusinessLiveActivity;
 import com.lorratec.LiveAndWatch.UserLive.UserLiveActivity;
 import com.lorratec.LiveAndWatch.UserLiveWatch.UserLiveWatchActivity;
 import com.lorratec.R;
@@ -38,7 +39,9 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
@@ -59,10 +62,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The newer live screens (LiveAndWatch), opened through their own start methods as nothing in the
  * app opens them, against the backend stand-in and prosody (stubs/xmpp/start.sh). The app is user
- * 1501 (小林); a plain Smack client logged in as 1502 is the second person in the room.
+ * 1501 (小林), or 2501 (小陈, who owns a shop) for the shop owner's live; a plain Smack client
+ * logged in as 1502 is the second person in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndWatchTest {
+    @Rule
+    public final TestName name = new TestName();
     private AppDriver app;
     private XMPPTCPConnection other;
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
@@ -71,8 +77,9 @@ public class LiveAndWatchTest {
     public void setUp() throws Exception {
         app = new AppDriver(0);
         User u = new User();
-        u.setUsername("13800001501");
-        u.setUserpwd("150101");
+        String uid = name.getMethodName().startsWith("businessLive") ? "2501" : "1501";
+        u.setUsername("1380000" + uid);
+        u.setUserpwd(uid + "01");
         u.setType("1");
         final UserResult[] login = new UserResult[1];
         Request.getInstance(AppDriver.app()).login(u, new ResultCallback<UserResult>() {
@@ -199,18 +206,30 @@ public class LiveAndWatchTest {
         assertTrue("the dialog shows the room's line", AppDriver.texts(dialog.getWindow().getDecorView()).contains("小林: " + text));
     }
 
-    @Test
-    public void userLiveStartsPushesJoinsItsRoomAndEnds() throws Exception {
-        UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
-        Activity live = app.runUntil(UserLiveActivity.class, 5000);
+    /** After the count-down the screen pushes, the live is on at the stand-in, its room has the anchor; closing ends it. */
+    private void liveStartsJoinsAndEnds(Class<? extends Activity> screen, String uid, String shopId) throws Exception {
+        Activity live = app.runUntil(screen, 5000);
         app.run(4500);
-        assertTrue("after the count-down the camera pushes", KuPlayCamera.getInstance().isStarted());
-        assertEquals(true, app.server.find("users", "uid", "1501").get("isLive"));
-        secondJoins("live1501");
-        assertTrue("the anchor is in its room", seesInRoom("live1501", "1501"));
+        assertTrue("the camera pushes", KuPlayCamera.getInstance().isStarted());
+        assertEquals(true, app.server.find("users", "uid", uid).get("isLive"));
+        assertEquals(shopId, app.server.find("users", "uid", uid).get("live_shop_id"));
+        secondJoins("live" + uid);
+        assertTrue("the anchor is in its room", seesInRoom("live" + uid, uid));
         live.findViewById(R.id.iv_live_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(app.runUntil(LiveOverActivity.class, 5000) instanceof LiveOverActivity);
-        assertEquals(false, app.server.find("users", "uid", "1501").get("isLive"));
+        assertEquals(false, app.server.find("users", "uid", uid).get("isLive"));
+    }
+
+    @Test
+    public void userLiveStartsPushesJoinsItsRoomAndEnds() throws Exception {
+        UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
+        liveStartsJoinsAndEnds(UserLiveActivity.class, "1501", "2001");
+    }
+
+    @Test
+    public void businessLiveOfTheOwnersShopStartsJoinsItsRoomAndEnds() throws Exception {
+        BusinessLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        liveStartsJoinsAndEnds(BusinessLiveActivity.class, "2501", "2501");
     }
 }

@@ -37,13 +37,13 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.Base.AudienceAdapter;
 import com.lorratec.LiveAndWatch.Base.KuPlayCameraBaseActivity;
 import com.lorratec.LiveAndWatch.Base.LivePersonalChatDialog;
+import com.lorratec.LiveAndWatch.Base.PersonalChat;
 import com.lorratec.LiveAndWatch.View.LiveManagerPowerDialog;
 import com.lorratec.R;
 import com.lorratec.Rank.ContributionRanking.ContributionRankingActivity;
 import com.lorratec.adapter.UserLiveChatAdapter;
 import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
-import com.lorratec.chat.PersonalChatMessage;
 import com.lorratec.gift.GiftAnimLayer;
 import com.lorratec.model.EndLiveAfterInfo;
 import com.lorratec.model.Gift;
@@ -56,7 +56,7 @@ import com.lorratec.tools.AndroidUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorratec.tools.SpUtils;
 import com.lorratec.tools.LogUtils;
-import com.lorratec.utils.ShareHelper;
+import com.lorratec.tools.ShareUtils;
 import com.lorratec.tools.ToastUtil;
 import com.lorratec.view.BBtvBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
@@ -182,7 +182,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     }
 
     private void loadUserInfo() {
-        user = ((DamiTVAPP) getApplication()).getUser();
+        user = ((DamiTVAPP) getApplication()).getUser_2();
         shopId = user.getShop_id();
     }
 
@@ -229,8 +229,8 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void setShareInfo(String shareImageUrl, String shareLink) {
-        this.shareLink = shareImageUrl;
-        this.shareImageUrl = shareLink;
+        this.shareLink = shareLink;
+        this.shareImageUrl = shareImageUrl;
     }
 
     @Override
@@ -332,7 +332,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         coupon = user.getH_coupon();
         updateCouponText();
 
-        roomId = LiveUrlHelper.getRoomId();
+        roomId = SpUtils.getCdn();
         presenter.enterRoom(roomId);
     }
 
@@ -511,7 +511,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     //---------- End Menu pop-up ----------
 
     private void shareLive() {
-        ShareHelper.share(this, getString(R.string.share_business_living_title),
+        ShareUtils.shareLive(this, getString(R.string.share_business_living_title),
                 getString(R.string.share_business_living_content, user.getNick()), shareImageUrl, shareLink, snsPostListener);
     }
 
@@ -551,7 +551,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     public void onGiftReceived(ChatMessage msg) {
         chatAdapter.addMessage(msg);
         // 礼物飘动画
-        giftAnimator.showGift(msg);
+        giftAnimator.addMessage(msg);
 
         GiftMessage giftMsg = msg.getGift();
         for (Gift gift : gifts) {
@@ -575,14 +575,14 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     @Override
     public void onAffiliationChanged(Affiliation affiliation) {
         currentOccupant.setAffiliation(affiliation);
-        audienceAdapter.updateAffiliation(currentOccupant.getJid(), affiliation);
-        audienceDialog.updateAffiliation(myAffiliation, affiliation, false);
+        audienceAdapter.updateAffiliation(currentOccupant.getUid(), affiliation);
+        audienceDialog.setUserAffiliation(myAffiliation, affiliation, false);
     }
 
     @Override
     public void onManagerListLoaded(boolean admin, List<ChatMessageEvent> managers) {
-        managerPowerDialog.clear();
-        managerPowerDialog.setAffiliation(myAffiliation);
+        managerPowerDialog.resetState();
+        managerPowerDialog.setRole(myAffiliation);
 
         if (admin) {
             managerPowerDialog.setAdminList(managers);
@@ -606,7 +606,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void onOccupantChanged(Affiliation me, ChatUser occupant) {
+    public void setSelectedUser(Affiliation me, ChatUser occupant) {
         currentOccupant = occupant;
         // The occupant's affiliation is overwritten with the value passed as me before the detail
         // dialog opens.
@@ -615,7 +615,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void onPersonalChatMessage(PersonalChatMessage personalChatMessage) {
+    public void onPersonalChatMessage(PersonalChat.Message personalChatMessage) {
         // A selected icon marks unread personal chat while the chat dialog is not visible, and a
         // click on the icon clears it.
         if (personalChatDialog == null || !personalChatDialog.isShowing()) {
@@ -626,49 +626,48 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
 
 
     @Override
-    public void onPersonalChatHistory(List<PersonalChatMessage> history) {
-        personalChatDialog.setMessages(history);
+    public void onPersonalChatHistory(List<PersonalChat.Message> history) {
+        personalChatDialog.setChatList(history);
         personalChatDialog.show();
     }
 
     @Override
-    public void onPersonalChatAppend(List<PersonalChatMessage> messages) {
+    public void onPersonalChatAppend(List<PersonalChat.Message> messages) {
         if (personalChatDialog != null) {
-            personalChatDialog.addMessages(messages);
+            personalChatDialog.setHistoryList(messages);
         }
     }
 
 
     @Override
-    public void onPersonalChatReceived(PersonalChatMessage message) {
+    public void onPersonalChatReceived(PersonalChat.Message message) {
         // Messages arriving while the dialog is hidden are not added here; only the icon state
         // signals them.
         if (personalChatDialog != null && personalChatDialog.isShowing()) {
-            personalChatDialog.addMessage(message);
-            personalChatDialog.scrollToBottom();
+            personalChatDialog.addHistoryItem(message);
         }
     }
 
     @Override
-    public void onPersonalChatSent(PersonalChatMessage message) {
-        personalChatDialog.addMessage(message);
+    public void onPersonalChatSent(PersonalChat.Message message) {
+        personalChatDialog.addHistoryItem(message);
     }
 
     private void showAudienceDetail(ChatUser occupant) {
         if (audienceDialog == null) {
             audienceDialog = new LiveAudienceDialog(context);
-            audienceDialog.setHttpHelper(apiClient);
-            audienceDialog.setListener(this);
+            audienceDialog.setRequest(apiClient);
+            audienceDialog.setAudienceListener(this);
         }
-        String occupantJid = occupant.getJid();
-        audienceDialog.setAudience(occupantJid, false, user.getUid());
+        String occupantJid = occupant.getUid();
+        audienceDialog.setUserId(occupantJid, false, user.getUid());
         // The last argument is true only when the occupant is the anchor.
-        audienceDialog.updateAffiliation(myAffiliation, occupant.getAffiliation(), occupantJid.equals(user.getUid()));
-        audienceDialog.loadData();
+        audienceDialog.setUserAffiliation(myAffiliation, occupant.getAffiliation(), occupantJid.equals(user.getUid()));
+        audienceDialog.getData();
         audienceDialog.show();
     }
 
-    private void showPersonalChat() {
+    private void ensurePersonalChat() {
         if (personalChatDialog == null) {
             personalChatDialog = new LivePersonalChatDialog(context, false);
             personalChatDialog.setChatTitle(user.getUid());
@@ -681,7 +680,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void showAdminMenu() {
+    public void showBottomList() {
         if (bottomListDialog == null) {
             bottomListDialog = new BBtvBottomListDialog(context);
             bottomListDialog.setListener(this);
@@ -690,27 +689,27 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         // Admins and blocked users get a single cancel item, with the first slot blank and hidden.
         // Everyone else gets set-admin and block.
         if (affiliation == Affiliation.admin) {
-            bottomListDialog.setItems("", getString(R.string.live_cancel_admin));
-            bottomListDialog.setFirstItemVisible(false);
+            bottomListDialog.setBtnText("", getString(R.string.live_cancel_admin));
+            bottomListDialog.isShowTopBtn(false);
         } else if (affiliation == Affiliation.outcast) {
-            bottomListDialog.setItems("", getString(R.string.live_cancel_block));
-            bottomListDialog.setFirstItemVisible(false);
+            bottomListDialog.setBtnText("", getString(R.string.live_cancel_block));
+            bottomListDialog.isShowTopBtn(false);
         } else {
-            bottomListDialog.setItems(getString(R.string.business_set_admin), getString(R.string.live_set_block));
-            bottomListDialog.setFirstItemVisible(true);
+            bottomListDialog.setBtnText(getString(R.string.business_set_admin), getString(R.string.live_set_block));
+            bottomListDialog.isShowTopBtn(true);
         }
         bottomListDialog.show();
     }
 
 
     @Override
-    public void onAudienceOp(String bid) {
-        presenter.operateAudience(bid);
+    public void banUser(String bid) {
+        presenter.changeAffiliation(currentOccupant);
     }
 
     @Override
-    public void showPersonalChatPanel() {
-        showPersonalChat();
+    public void showPersonalChat() {
+        ensurePersonalChat();
         personalChatDialog.hideBackButton();
         personalChatDialog.setContact(currentOccupant);
         personalChatDialog.showHistory();
@@ -718,19 +717,19 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void onAudienceBlock(String bid) {
-        presenter.blockAudience(bid);
+    public void unbanUser(String bid) {
+        presenter.changeAffiliation(currentOccupant);
     }
 
     @Override
-    public void onLiveStatus(int status) {
+    public void onFollowStateChanged(int status) {
 
     }
 
     private void showManagerDialog() {
         if (managerPowerDialog == null) {
             managerPowerDialog = new LiveManagerPowerDialog(context, false);
-            managerPowerDialog.setListener(this);
+            managerPowerDialog.setOnManagerRemovedListener(this);
         }
         // Both lists are requested, and each result arrives separately through
         // onManagerListLoaded.
@@ -753,12 +752,12 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     private void showGoodsDialog() {
         if (goodsDialog == null) {
             goodsDialog = new BBtvGoodsDialog(context, false);
-            goodsDialog.setAnchorNick(user.getNick());
+            goodsDialog.setShopName(user.getNick());
         }
         // Shop info and the HTTP helper are refreshed on every show, while the nick is set only
         // when the dialog is created.
-        goodsDialog.setShopInfo(user.getUid(), shopId, user.getUid());
-        goodsDialog.setHttpHelper(apiClient);
+        goodsDialog.setAllId(user.getUid(), shopId, user.getUid());
+        goodsDialog.setRequest(apiClient);
         goodsDialog.show();
     }
 
@@ -766,14 +765,14 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
         if (endLiveDialog == null) {
             endLiveDialog = new BBtvCommonDialog(this);
             endLiveDialog.setTitle(getString(R.string.dialog_title));
-            endLiveDialog.setNotice(getString(R.string.str_live_end_dialog_tips));
-            endLiveDialog.setNoticeGravity(1);
-            endLiveDialog.setConfirmText(getString(R.string.common_confirm));
+            endLiveDialog.setContent(getString(R.string.str_live_end_dialog_tips));
+            endLiveDialog.setContentGravity(1);
+            endLiveDialog.setBtnConfirm(getString(R.string.common_confirm));
             endLiveDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The loading indicator stays up until onLiveEnded hides it.
-                    showLoading();
+                    showWaitDialog();
                     presenter.endLive();
                     endLiveDialog.dismiss();
                 }
@@ -792,16 +791,15 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
     private void showErrorDialog(String errorStr, final boolean finished) {
         if (errorDialog == null) {
             errorDialog = new BaseCommonSingleBtnDialog(context);
-            errorDialog.setTitle(getString(R.string.dialog_title));
-            errorDialog.setNoticeGravity(1);
-            errorDialog.setConfirmText(getString(R.string.common_confirm));
+            errorDialog.init();
+            errorDialog.setButtonText(getString(R.string.common_confirm));
             // The back key cannot dismiss this dialog, so only the confirm button closes it.
-            errorDialog.setBackKeyEnabled(false);
+            errorDialog.setCancelable(false);
         }
-        errorDialog.setNotice(errorStr);
+        errorDialog.setMessage(errorStr);
         // The listener is replaced on every call, so the finished flag from the latest call
         // decides whether confirming closes the activity.
-        errorDialog.setConfirmListener(new View.OnClickListener() {
+        errorDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorDialog.dismiss();
@@ -889,13 +887,13 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void onLiveEnded(EndLiveAfterInfo stopInfo) {
-        hideLoading();
+        hideWaitDialog();
         // The presenter is released before leaving. With no stop info the activity finishes
         // without opening the summary screen.
         presenter.release();
 
         if(stopInfo != null) {
-            LiveOverActivity.start(context, stopInfo);
+            LiveOverActivity.actives(context, stopInfo);
         }
         finish();
     }

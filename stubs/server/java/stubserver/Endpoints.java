@@ -60,34 +60,6 @@ class Endpoints {
             return u;
         });
         api.put("/user/simple_info", c -> user(c.uid(), s));
-        api.put("/user/detail_info", c -> {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> u = (Map<String, Object>) api.get("/user/center").call(c);
-            u.put("focus_state", c.sessionUid != null && followed(s, c.sessionUid).contains(u.get("uid")) ? "1" : "0");
-            return u;
-        });
-        api.put("/user/check_verified", c -> {
-            Map<String, Object> u = user(c.uid(), s), v = new LinkedHashMap<String, Object>();
-            v.put("uid", u.get("uid"));
-            v.put("verified_anchor", "1".equals(u.get("verified_anchor")) ? "1" : "0");
-            v.put("type_id", u.containsKey("type_id") ? u.get("type_id") : "0");
-            v.put("mobile", u.get("mobile"));
-            return v;
-        });
-        api.put("/user/message_type", c -> {
-            String uid = c.uid();
-            Map<String, Object> types = new LinkedHashMap<String, Object>();
-            for (String t : new String[]{"ship", "invitation", "system", "focuse"}) {
-                int unread = 0;
-                for (Map<String, Object> m : s.table("messages")) {
-                    if (uid.equals(m.get("uid")) && t.equals(m.get("msg_type")) && !Boolean.TRUE.equals(m.get("read"))) unread++;
-                }
-                Map<String, Object> msg = new LinkedHashMap<String, Object>();
-                msg.put("status", unread > 0 ? "1" : "0");
-                types.put(t, msg);
-            }
-            return types;
-        });
         api.put("/user/get_xmpp_info", c -> {
             Map<String, Object> x = xmpp(s, user(c.uid(), s));
             x.put("xmpp_live_chat_id", "live" + x.get("xmpp_username"));

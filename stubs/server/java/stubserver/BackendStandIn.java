@@ -70,10 +70,11 @@ public class BackendStandIn {
         double dbl(String k) {
             try { return Double.parseDouble(p.get(k)); } catch (Exception e) { return 0; }
         }
-        /** The uid sent, else the session's user. */
+        /** The uid sent (the mall's mi_uid too), else the session's user. */
         String uid() throws ApiError {
             String u = p.get("uid");
             if (u == null || u.isEmpty()) u = p.get("userId");
+            if (u == null || u.isEmpty()) u = p.get("mi_uid");
             if (u == null || u.isEmpty()) u = sessionUid;
             if (u == null) throw new ApiError(11, "not logged in");
             return u;

@@ -14,6 +14,7 @@ import com.lorratec.R;
 import com.lorratec.fragment.HotVideoFragment;
 import com.lorratec.fragment.RecommendFragment;
 import com.lorratec.fragment.VideoFragment;
+import com.lorratec.recycleradapter.CameraListAdapter;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -164,6 +165,15 @@ public class ShopPageTest {
     public void homeListOpensTheShopPageThatPlaysACameraAndShowsItsGoods() throws Exception {
         BusinessDetailsActivity shop = openShop("13800001901");
         assertEquals("九号面馆", ((TextView) shop.findViewById(R.id.tv_business_name)).getText().toString());
+        assertTrue(shop.mStreamingPlayer.isPlaying());
+        // switching to another camera puts the one that played into the list in its place
+        shop.findViewById(R.id.ibtn_switch_live).performClick();
+        RecyclerView cameras = (RecyclerView) shop.findViewById(R.id.rv_camera_list);
+        layout(cameras);
+        assertEquals("rtmp://127.0.0.1/cam/29012", ((CameraListAdapter) cameras.getAdapter()).getItem(0).getVideo_url());
+        cameras.getChildAt(0).performClick();
+        app.run(1000);
+        assertEquals("rtmp://127.0.0.1/cam/29011", ((CameraListAdapter) cameras.getAdapter()).getItem(0).getVideo_url());
         assertTrue(shop.mStreamingPlayer.isPlaying());
         shop.findViewById(R.id.ll_btn_walk_and_buy).performClick();
         RecyclerView goods = (RecyclerView) shop.findViewById(R.id.rv_walk_and_buy);

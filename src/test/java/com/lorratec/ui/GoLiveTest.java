@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,9 +60,11 @@ public class GoLiveTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver(0);
-        Camera.CameraInfo front = new Camera.CameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
         KuPlayCamera.getInstance().stop();
     }
 
@@ -160,6 +164,9 @@ public class GoLiveTest {
     @Test
     public void userGoesLiveViewerChatsIsMutedAndTheEndShowsTheTotals() throws Exception {
         MobileStartLiveActivity start = startLiveScreen("13800002001", "200101");
+        SurfaceView preview = (SurfaceView) start.findViewById(R.id.sv_front);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        assertEquals("the front camera's preview", 1, ShadowCamera.getLastOpenedCameraId());
         EditText title = (EditText) start.findViewById(R.id.et_live_title);
         assertTrue(await(start, "小安的直播间"));
         title.setText("小安逛南京路");

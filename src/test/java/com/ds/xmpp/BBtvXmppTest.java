@@ -123,7 +123,7 @@ public class BBtvXmppTest {
         c.setXmpp_server(mine.getXmpp_server());
         c.setXmpp_port(mine.getXmpp_port());
         c.setXmpp_room_domain(mine.getXmpp_room_domain());
-        c.setXmpp_live_chat_id("live1002");
+        c.setXmpp_live_chat_id("xmpptest1002");
         c.setXmpp_username(uid);
         c.setXmpp_password(password);
         c.setUser(user);
@@ -150,7 +150,7 @@ public class BBtvXmppTest {
         mine.joinRoom(room("1001", null, user("1001", "小美")));
         assertTrue("the second client sees the join", await("comes false 1001"));
 
-        other.sendText("live1002", "欢迎光临", null);
+        other.sendText("xmpptest1002", "欢迎光临", null);
         assertTrue(await("msg false 1002 欢迎光临"));
         Msg gift = new Msg(1);
         XmppGift g = new XmppGift();
@@ -158,10 +158,10 @@ public class BBtvXmppTest {
         g.setName("跑车");
         g.setHitCombo(3);
         gift.setGift(g);
-        other.sendText("live1002", "送出跑车", gift);
+        other.sendText("xmpptest1002", "送出跑车", gift);
         assertTrue(await("msg false 1002 送出跑车 gift 跑车 x3"));
 
-        other.grant2AdminByJID("live1002", "localhost", "1001", user("1001", "小美"));
+        other.grant2AdminByJID("xmpptest1002", "localhost", "1001", user("1001", "小美"));
         assertTrue(await("affiliation 1001 admin"));
     }
 

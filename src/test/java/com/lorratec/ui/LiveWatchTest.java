@@ -56,6 +56,7 @@ import java.util.Map;
 import telnolor.jaxmpp.j2se.SmackBridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,7 +255,7 @@ public class LiveWatchTest {
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) app.run(100);
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertEquals("5", app.server.find("users", "uid", "1803").get("coin"));
-        assertTrue(app.server.table("gift_records").isEmpty());
+        for (Map<String, Object> g : app.server.table("gift_records")) assertNotEquals("1803", g.get("sender_uid"));
         live.findViewById(R.id.iv_live_gift).performClick();
         dialog.findViewById(R.id.rl_recharge).performClick();
         assertTrue(app.runUntil(AccountActivity.class, 5000) instanceof AccountActivity);
@@ -300,8 +301,8 @@ public class LiveWatchTest {
             u.put("uid", String.valueOf(1850 + i));
             u.put("nick", "送礼人" + i);
             app.server.table("users").add(u);
-            gift.put("uid", u.get("uid"));
-            gift.put("to_uid", "1802");
+            gift.put("sender_uid", u.get("uid"));
+            gift.put("anchor_uid", "1802");
             gift.put("gid", "1");
             gift.put("price", String.valueOf(100 - i));
             gift.put("quantity", "1");

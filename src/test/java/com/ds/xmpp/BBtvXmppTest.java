@@ -89,8 +89,12 @@ public class BBtvXmppTest {
         }, new IntentFilter("com.dm.xmpplib.BBtvMessageReceiver"));
     }
 
+    /** The second clients this test made, closed after it. */
+    private final java.util.List<BBtvXmppService> seconds = new java.util.ArrayList<BBtvXmppService>();
+
     @After
     public void tearDown() {
+        for (BBtvXmppService s : seconds) s.onDestroy();
         app.stop();
     }
 
@@ -111,6 +115,7 @@ public class BBtvXmppTest {
         Intent start = new Intent(AppDriver.app(), BBtvXmppService.class);
         start.putExtra("config", config);
         BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
+        seconds.add(s);
         for (int i = 0; i < 100 && !connected(s); i++) app.run(100);
         assertTrue(connected(s));
         return s;

@@ -1,0 +1,70 @@
+package com.lorratec.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorratec.model.AuthType;
+import com.lorratec.recycleradapter.HomeFindAdapter;
+import org.robolectric.Robolectric;
+import pl.droidsonroids.gif.GifImageView;
+import java.util.List;
+
+import com.lorratec.AppDriver;
+import com.lorratec.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Older screens and adapters that nothing in the app opens yet, each opened as its code expects. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(0);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void liveRoomOpensLiveInfo() throws Exception {
+        Activity a = app.start(new Intent(AppDriver.app(), PersonalHomepageActivity.class));
+        a.findViewById(R.id.rl_homepage_live).performClick();
+        assertTrue(app.runUntil(LiveInfoActivity.class, 3000) instanceof LiveInfoActivity);
+    }
+
+    @Test
+    public void gifTestScreenShowsItsGifView() throws Exception {
+        Activity a = app.start(new Intent(AppDriver.app(), TesstActivity.class));
+        assertTrue(a.findViewById(R.id.gif_test) instanceof GifImageView);
+    }
+
+    @Test
+    public void findAdapterShowsEachActivityWithItsCountAndFirstVideos() throws Exception {
+        List<AuthType> types = new Gson().fromJson("[{\"id\":\"1\",\"name\":\"春游\",\"v_count\":\"7\",\"result\":"
+                + "[{\"title\":\"湖边\"},{\"title\":\"山顶\"}]}]", new TypeToken<List<AuthType>>() {}.getType());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(new HomeFindAdapter(types));
+        a.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals("[春游, 7 参与, 更多, 湖边, 山顶]", String.valueOf(AppDriver.texts(a)));
+    }
+}

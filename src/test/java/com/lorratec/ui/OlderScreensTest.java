@@ -2,6 +2,7 @@ package com.lorratec.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +16,11 @@ import pl.droidsonroids.gif.GifImageView;
 import java.util.List;
 
 import com.lorratec.AppDriver;
+import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
+import com.lorratec.fragment.FousFragment;
+import com.lorratec.http.Request;
+import com.lorratec.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +71,23 @@ public class OlderScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         assertEquals("[春游, 7 参与, 更多, 湖边, 山顶]", String.valueOf(AppDriver.texts(a)));
+    }
+
+    @Test
+    public void followPageListsTheFollowedAnchorWhoIsLive() throws Exception {
+        User user = new User();
+        user.setUsername("13800001602");
+        user.setUserpwd("160260");
+        user.setType("1");
+        user.setOpenid("");
+        Request.getInstance(AppDriver.app()).login(user, null);
+        for (int i = 0; i < 50 && !"13800001602".equals(DamiTVAPP.getInstance().getUser_2().getMobile()); i++) app.run(100);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FousFragment fragment = new FousFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        app.run(3000);
+        String shown = String.valueOf(AppDriver.texts(a));
+        assertTrue(shown, shown.contains("钱包主播") && shown.contains("在看"));
     }
 }

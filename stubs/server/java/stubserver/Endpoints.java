@@ -187,6 +187,7 @@ class Endpoints {
         NewerEndpoints.register(s, api, mall);
         VideoEndpoints.register(s, api, mall);
         LiveWatchEndpoints.register(s, api, mall);
+        RankEndpoints.register(s, api, mall);
     }
 
     /** A new user, with an XMPP account in prosody when it runs. */

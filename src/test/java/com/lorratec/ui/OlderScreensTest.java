@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorratec.model.AuthType;
-import com.lorratec.recycleradapter.HomeFindAdapter;
 import org.robolectric.Robolectric;
 import pl.droidsonroids.gif.GifImageView;
 import java.util.List;
@@ -18,6 +18,7 @@ import java.util.List;
 import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
+import com.lorratec.adapter.HomeFindAdapter;
 import com.lorratec.fragment.FousFragment;
 import com.lorratec.http.Request;
 import com.lorratec.model.User;
@@ -66,7 +67,7 @@ public class OlderScreensTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(a);
         list.setLayoutManager(new LinearLayoutManager(a));
-        list.setAdapter(new HomeFindAdapter(types));
+        list.setAdapter(new com.lorratec.recycleradapter.HomeFindAdapter(types));
         a.setContentView(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
@@ -89,5 +90,19 @@ public class OlderScreensTest {
         app.run(3000);
         String shown = String.valueOf(AppDriver.texts(a));
         assertTrue(shown, shown.contains("钱包主播") && shown.contains("在看"));
+    }
+
+    @Test
+    public void findPageRankRowOpensTheAnchorsRankedByGiftsReceived() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        View rank = new HomeFindAdapter(a, Request.getInstance(a)).getView(1, null, new FrameLayout(a));
+        rank.findViewById(R.id.rl_forward).performClick();
+        Activity ranking = app.runUntil(RankActivity.class, 3000);
+        app.run(1000);
+        RecyclerView list = (RecyclerView) ranking.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        String shown = String.valueOf(AppDriver.texts(ranking));
+        assertTrue(shown, shown.indexOf("110") < shown.indexOf("阿红") && shown.indexOf("阿红") < shown.indexOf("80"));
     }
 }

@@ -16,11 +16,12 @@ import com.lorratec.http.Request;
 import com.lorratec.infiniteindicator.BaseSliderView;
 import com.lorratec.infiniteindicator.DefaultSliderView;
 import com.lorratec.infiniteindicator.InfiniteIndicatorLayout;
+import com.lorratec.model.LiveList;
 import com.lorratec.model.User;
 import com.lorratec.tools.StringUtils;
 import com.lorratec.ui.AnotherUserCenterActivity;
 import com.lorratec.ui.ForumActivity;
-import com.lorratec.ui.LiveClientActivity;
+import com.lorratec.ui.UserMobileLiveWatchActivity;
 import com.lorratec.ui.PlayVideoActivity;
 import com.lorratec.view.BannerLayout;
 import com.lorratec.view.LiveVideoItem;
@@ -208,7 +209,13 @@ public class HomeSquareAdapter extends BaseAdapter {
                 } else if (ad_type == 3) {
                     PlayVideoActivity.actives(mContext, user);
                 } else if (ad_type == 4) {//开始播放
-                    LiveClientActivity.actives(mContext, user);
+                    LiveList list = new LiveList();
+                    list.setImage_url(user.getImage_url());
+                    list.setVideo_url(user.getVideo_url());
+                    list.setShop_id(user.getShop_id());
+                    list.setUid(user.getUid());
+                    list.setShop_name(user.getName());
+                    UserMobileLiveWatchActivity.active(mContext, list);
                 }
             }
         }

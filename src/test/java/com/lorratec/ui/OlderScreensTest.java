@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -13,12 +14,17 @@ import com.google.gson.reflect.TypeToken;
 import com.lorratec.model.AuthType;
 import org.robolectric.Robolectric;
 import pl.droidsonroids.gif.GifImageView;
+import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
 import com.lorratec.adapter.HomeFindAdapter;
+import com.lorratec.adapter.HomeSquareAdapter;
+import com.lorratec.model.LiveList;
 import com.lorratec.fragment.FousFragment;
 import com.lorratec.http.Request;
 import com.lorratec.model.User;
@@ -104,5 +110,30 @@ public class OlderScreensTest {
         list.layout(0, 0, 480, list.getMeasuredHeight());
         String shown = String.valueOf(AppDriver.texts(ranking));
         assertTrue(shown, shown.indexOf("110") < shown.indexOf("阿红") && shown.indexOf("阿红") < shown.indexOf("80"));
+    }
+
+    @Test
+    public void squareBannerLiveAdOpensTheAnchorsLiveRoom() throws Exception {
+        ArrayList<User> ads = new Gson().fromJson("[{\"ad_type\":\"4\",\"uid\":\"1601\",\"name\":\"开箱直播\"}]", new TypeToken<ArrayList<User>>() {}.getType());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeSquareAdapter adapter = new HomeSquareAdapter(a, Request.getInstance(a));
+        adapter.setBannerAdList(ads);
+        View banner = adapter.getView(0, null, new FrameLayout(a));
+        a.setContentView(banner);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(211, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 480, 211);
+        clickable(banner).performClick();
+        Intent live = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(UserMobileLiveWatchActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("1601", ((LiveList) live.getSerializableExtra("LiveList")).getUid());
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
     }
 }

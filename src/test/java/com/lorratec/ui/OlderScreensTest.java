@@ -1,0 +1,139 @@
+package com.lorratec.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorratec.model.AuthType;
+import org.robolectric.Robolectric;
+import pl.droidsonroids.gif.GifImageView;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lorratec.AppDriver;
+import com.lorratec.DamiTVAPP;
+import com.lorratec.R;
+import com.lorratec.adapter.HomeFindAdapter;
+import com.lorratec.adapter.HomeSquareAdapter;
+import com.lorratec.model.LiveList;
+import com.lorratec.fragment.FousFragment;
+import com.lorratec.http.Request;
+import com.lorratec.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Older screens and adapters that nothing in the app opens yet, each opened as its code expects. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(0);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void liveRoomOpensLiveInfo() throws Exception {
+        Activity a = app.start(new Intent(AppDriver.app(), PersonalHomepageActivity.class));
+        a.findViewById(R.id.rl_homepage_live).performClick();
+        assertTrue(app.runUntil(LiveInfoActivity.class, 3000) instanceof LiveInfoActivity);
+    }
+
+    @Test
+    public void gifTestScreenShowsItsGifView() throws Exception {
+        Activity a = app.start(new Intent(AppDriver.app(), TesstActivity.class));
+        assertTrue(a.findViewById(R.id.gif_test) instanceof GifImageView);
+    }
+
+    @Test
+    public void findAdapterShowsEachActivityWithItsCountAndFirstVideos() throws Exception {
+        List<AuthType> types = new Gson().fromJson("[{\"id\":\"1\",\"name\":\"春游\",\"v_count\":\"7\",\"result\":"
+                + "[{\"title\":\"湖边\"},{\"title\":\"山顶\"}]}]", new TypeToken<List<AuthType>>() {}.getType());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(new com.lorratec.recycleradapter.HomeFindAdapter(types));
+        a.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals("[春游, 7 参与, 更多, 湖边, 山顶]", String.valueOf(AppDriver.texts(a)));
+    }
+
+    @Test
+    public void followPageListsTheFollowedAnchorWhoIsLive() throws Exception {
+        User user = new User();
+        user.setUsername("13800001602");
+        user.setUserpwd("160260");
+        user.setType("1");
+        user.setOpenid("");
+        Request.getInstance(AppDriver.app()).login(user, null);
+        for (int i = 0; i < 50 && !"13800001602".equals(DamiTVAPP.getInstance().getUser_2().getMobile()); i++) app.run(100);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FousFragment fragment = new FousFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        app.run(3000);
+        String shown = String.valueOf(AppDriver.texts(a));
+        assertTrue(shown, shown.contains("钱包主播") && shown.contains("在看"));
+    }
+
+    @Test
+    public void findPageRankRowOpensTheAnchorsRankedByGiftsReceived() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        View rank = new HomeFindAdapter(a, Request.getInstance(a)).getView(1, null, new FrameLayout(a));
+        rank.findViewById(R.id.rl_forward).performClick();
+        Activity ranking = app.runUntil(RankActivity.class, 3000);
+        app.run(1000);
+        RecyclerView list = (RecyclerView) ranking.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        String shown = String.valueOf(AppDriver.texts(ranking));
+        assertTrue(shown, shown.indexOf("110") < shown.indexOf("阿红") && shown.indexOf("阿红") < shown.indexOf("80"));
+    }
+
+    @Test
+    public void squareBannerLiveAdOpensTheAnchorsLiveRoom() throws Exception {
+        ArrayList<User> ads = new Gson().fromJson("[{\"ad_type\":\"4\",\"uid\":\"1601\",\"name\":\"开箱直播\"}]", new TypeToken<ArrayList<User>>() {}.getType());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeSquareAdapter adapter = new HomeSquareAdapter(a, Request.getInstance(a));
+        adapter.setBannerAdList(ads);
+        View banner = adapter.getView(0, null, new FrameLayout(a));
+        a.setContentView(banner);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(211, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 480, 211);
+        clickable(banner).performClick();
+        Intent live = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(UserMobileLiveWatchActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("1601", ((LiveList) live.getSerializableExtra("LiveList")).getUid());
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+}

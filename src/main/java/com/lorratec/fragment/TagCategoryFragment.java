@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.http.HttpCallback;
+import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.AdResultList;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.TagClassify;
 import com.lorratec.model.User;
 import com.lorratec.recycleradapter.MyLinearLayoutManager;
-import com.lorratec.recycleradapter.NoContentAdapter;
+import com.lorratec.recycleradapter.NoDataAdapter;
 import com.lorratec.recycleradapter.UserListAdapter;
 import com.lorratec.refreshlayout.RefreshLayout;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 标签分类跳转fragment
  */
-public class TagCategoryFragment extends BaseFragment implements RefreshLayout.OnRefreshListener {
+public class TagCategoryFragment extends BaseFragment implements RefreshLayout.RefreshListener {
     private View rootView;
     private boolean viewReady;
     private RecyclerView recyclerView;
@@ -62,11 +62,11 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
     private String tid;
 
     @Override
-    protected void lazyLoad() {
+    protected void lazyload() {
         // This runs both from onCreateView and when visibility changes. It refreshes only once the
         // view exists, the fragment is visible and no load is running.
-        if (viewReady && visibleToUser && !loading) {
-            refreshLayout.autoRefresh();
+        if (viewReady && isVisible && !loading) {
+            refreshLayout.openRefresh();
         }
     }
 
@@ -82,12 +82,12 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
         }
         // Set before lazyLoad so that a fragment already visible at creation loads at once.
         viewReady = true;
-        lazyLoad();
+        lazyload();
         return rootView;
     }
 
     private void initViews(View rootView) {
-        longitude = DamiTVAPP.getInstance().longitude;
+        longitude = DamiTVAPP.getInstance().longtitude;
         latitude = DamiTVAPP.getInstance().latitude;
         Bundle bundle = getArguments();
         classifys = (ArrayList<TagClassify>) bundle.getSerializable("classifys");
@@ -96,7 +96,7 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshlayout);
 
         // 1: 竖直方向
-        layoutManager = new MyLinearLayoutManager(activity, 1, false);
+        layoutManager = new MyLinearLayoutManager(mActivity, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
     }
@@ -110,13 +110,13 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         if (hasMoreData()) {
             page++;
             loadData();
         } else {
-            refreshLayout.stopLoadMore();
-            Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+            refreshLayout.endLoading();
+            Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -130,14 +130,14 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
      * 停止刷新
      */
     public void stopRefresh() {
-        refreshLayout.stopRefresh();
+        refreshLayout.endRefresh();
     }
 
     /**
      * 停止加载更多
      */
     public void stopLoadMore() {
-        refreshLayout.stopLoadMore();
+        refreshLayout.endLoading();
     }
 
     public void loadData() {
@@ -146,22 +146,22 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
         // as "0".
         cid = getArguments().getString("cid");
         tid = getArguments().getString("tid");
-        api.getTagAdList(latitude, longitude, page, pageSize, "", TextUtils.isEmpty(cityId) ? "0" : cityId,
+        mRequest.getTagAdList(latitude, longitude, page, pageSize, "", TextUtils.isEmpty(cityId) ? "0" : cityId,
                 TextUtils.isEmpty(cid) ? classifys.get(0).getId() : cid,
-                TextUtils.isEmpty(tid) ? classifys.get(0).getTid() : tid, new HttpCallback<AdResultList>() {
+                TextUtils.isEmpty(tid) ? classifys.get(0).getTid() : tid, new ResultCallback<AdResultList>() {
                     @Override
-                    public void onResult(AdResultList AdResultList) {
+                    public void onCallback(AdResultList AdResultList) {
                         if (AdResultList.isSuccess()) {
-                            refreshLayout.stopRefresh();
-                            refreshLayout.stopLoadMore();
+                            refreshLayout.endRefresh();
+                            refreshLayout.endLoading();
                             // An empty first page shows the no-content view and turns load-more
                             // off. An empty later page only shows a toast.
                             if (AdResultList.isEmpty()) {
                                 if (page == 0) {
                                     refreshLayout.setLoadingEnable(false);
-                                    recyclerView.setAdapter(new NoContentAdapter(context, 2));
+                                    recyclerView.setAdapter(new NoDataAdapter(mContext, 2));
                                 } else {
-                                    Toast.makeText(context, "没有更多的数据", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "没有更多的数据", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 //新的数据
@@ -172,9 +172,9 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
                                     // items becomes the returned list itself, so later addAll
                                     // calls append to that list.
                                     items = newItems;
-                                    adapter = new UserListAdapter(items, context, getActivity());
+                                    adapter = new UserListAdapter(items, mContext, getActivity());
                                     recyclerView.setAdapter(adapter);
-                                    adapter.setLocation(latitude, longitude);
+                                    adapter.setLocation(longitude, latitude);
                                 } else {
                                     //追加数据
                                     items.addAll(newItems);
@@ -182,12 +182,12 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.O
                                     // items plus 13 new gives 26 - 13 = 13.
                                     adapter.notifyDataSetChanged();
                                     //滚动 recyclerView 到新添加数据位置
-                                    recyclerView.b(items.size() - newItems.size());
+                                    recyclerView.scrollToPosition(items.size() - newItems.size());
                                 }
                             }
                         } else {
                             stopRefresh();
-                            ToastUtils.show(context, AdResultList.getMsg(context), Toast.LENGTH_LONG);
+                            ToastUtil.showToast(mContext, AdResultList.getMsg(mContext), Toast.LENGTH_LONG);
                         }
                     }
                 });

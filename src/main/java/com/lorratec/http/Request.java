@@ -34,6 +34,7 @@ import com.lorratec.http.mall.rs.UserOrderListResult;
 import com.lorratec.http.rs.ActiveInfoResultList;
 import com.lorratec.http.rs.AdCateResultList;
 import com.lorratec.http.rs.AdResultList;
+import com.lorratec.http.rs.TagClassifyResultList;
 import com.lorratec.http.rs.AddUpResult;
 import com.lorratec.http.rs.AlbumListResult;
 import com.lorratec.http.rs.AlbumResult;
@@ -1717,6 +1718,58 @@ public class Request {
         map.put(OFFSET, String.valueOf(offset));
         map.put("tid", tid);
         postRequest("/advertising/get_tag_user_list", map, ShopLiveListResult.class, callback);
+    }
+
+    /**
+     * 标签页的广告 (标签页按用户列表读取)
+     */
+    public void getAdList(String adPositionSign, String tid, String name, int limit, int offset,
+                          ResultCallback<AdResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("ad_position_sign", adPositionSign);
+        map.put("tid", tid);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/advertising/get_ad_list", map, AdResultList.class, callback);
+    }
+
+    /**
+     * 一个标签的分类
+     */
+    public void getTagClassifyList(int tid, ResultCallback<TagClassifyResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("tid", String.valueOf(tid));
+        postRequest("/tag/get_classify_list", map, TagClassifyResultList.class, callback);
+    }
+
+    /**
+     * 一个标签的商家, 由近到远
+     */
+    public void getTagUserList(double longitude, double latitude, int limit, int offset, String name, String tid,
+                               ResultCallback<AdResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("longitude", String.valueOf(longitude));
+        map.put("latitude", String.valueOf(latitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("tid", tid);
+        postRequest("/advertising/get_tag_user_list", map, AdResultList.class, callback);
+    }
+
+    /**
+     * 城市里一个标签分类的商家, 由近到远
+     */
+    public void getTagAdList(double latitude, double longitude, int limit, int offset, String name, String cityId,
+                             String cid, String tid, ResultCallback<AdResultList> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("latitude", String.valueOf(latitude));
+        map.put("longitude", String.valueOf(longitude));
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        map.put("city_id", cityId);
+        map.put(CID, cid);
+        map.put("tid", tid);
+        postRequest("/advertising/get_tag_ad_list", map, AdResultList.class, callback);
     }
 
     /**

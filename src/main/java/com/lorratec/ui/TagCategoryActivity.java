@@ -14,7 +14,7 @@ import com.lorratec.adapter.TabAdapter;
 import com.lorratec.fragment.TagCategoryFragment;
 import com.lorratec.model.TagClassify;
 import com.lorratec.view.CustomNavigationBar;
-import com.lorratec.view.TabBar;
+import com.lorratec.view.SyncNavigationBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class TagCategoryActivity extends BaseActivity implements ViewPager.OnPag
     private ArrayList<TagClassify> classifys;
     private ArrayList<Fragment> fragments;
     private ViewPager viewPager;
-    private TabBar navigationHelper;
+    private SyncNavigationBar navigationHelper;
     private Bundle arguments;
     private int pageIndex;
     private List<View> navigationViews = new ArrayList<View>();
@@ -49,9 +49,8 @@ public class TagCategoryActivity extends BaseActivity implements ViewPager.OnPag
         // there. Use start() so the extra keys match.
         classifys = (ArrayList<TagClassify>) getIntent().getSerializableExtra("classifys");
         cityId = getIntent().getStringExtra("cityId");
-
-        initTitleBar();
-        setTitleText("商圈分类");
+        setBackClick();
+        setBarTitle("商圈分类");
         findViewById(R.id.tv_right_title).setVisibility(View.GONE);
 
         setupTabs();

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.http.HttpCallback;
+import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.AdResultList;
 import com.lorratec.http.rs.TagClassifyResultList;
-import com.lorratec.util.ToastUtils;
+import com.lorratec.tools.ToastUtil;
 import com.lorratec.model.CityClassify;
 import com.lorratec.model.Tag;
 import com.lorratec.model.TagClassify;
@@ -22,7 +22,7 @@ import com.lorratec.model.User;
 import com.lorratec.recycleradapter.MyLinearLayoutManager;
 import com.lorratec.recycleradapter.UserListAdapter;
 import com.lorratec.refreshlayout.RefreshLayout;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists users for one tag, with banners on top. Loading runs as a chain: banners, then tag
  * classifications, then a user page. Each step starts the next even when it fails.
  */
-public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnRefreshListener{
+public class TagDetailActivity extends BaseActivity implements RefreshLayout.RefreshListener{
     private static final String BANNER_KEY = "shangquan_banner";
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
@@ -74,10 +74,10 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_detail);
 
-        initTitleBar();
+        setBackClick();
         readIntent();
         findViewById(R.id.tv_right_title).setVisibility(View.GONE);
-        setTitleText(TextUtils.isEmpty(shopName) ? "商圈" : shopName);
+        setBarTitle(TextUtils.isEmpty(shopName) ? "商圈" : shopName);
         initViews();
         reloadData();
     }
@@ -107,9 +107,9 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
         layoutManager = new MyLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
-        cityName = DamiTVAPP.getInstance().cityName;
+        cityName = DamiTVAPP.getInstance().locationCity;
         latitude = DamiTVAPP.getInstance().latitude;
-        longitude = DamiTVAPP.getInstance().longitude;
+        longitude = DamiTVAPP.getInstance().longtitude;
     }
 
     /**
@@ -117,8 +117,8 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
      * and keeps the previous banners, so the user list still loads.
      */
     public void loadBanners(String advcode, int param, int isBanner) {
-        api.getAdList(advcode, tagId, "", param, isBanner, new HttpCallback<AdResultList>() {
-            @Override public void onResult(AdResultList rs) {
+        apiClient.getAdList(advcode, tagId, "", param, isBanner, new ResultCallback<AdResultList>() {
+            @Override public void onCallback(AdResultList rs) {
                 if (rs.isSuccess()) {
                     ArrayList<User> datas = (ArrayList<User>) rs.getResult_data();
                     if (datas != null) {
@@ -155,25 +155,25 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
     }
 
     public void stopRefreshing() {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     /**
      * Page 0 replaces users and builds a new adapter. Later pages append to users.
      */
     public void loadPage() {
-        api.getTagUserList(longitude,  latitude, pageIndex, pageSize, null, tagId, new HttpCallback<AdResultList>() {
+        apiClient.getTagUserList(longitude,  latitude, pageIndex, pageSize, null, tagId, new ResultCallback<AdResultList>() {
             @Override
-            public void onResult(AdResultList rs) {
+            public void onCallback(AdResultList rs) {
                 if (rs.isSuccess()) {
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.endRefresh();
+                    refreshLayout.endLoading();
                     // An empty first page shows banners only and turns off load-more. An empty
                     // later page only shows a toast.
                     if (rs.isEmpty()) {
                         if (pageIndex == 0) {
-                            adapter = new UserListAdapter(banners, null, TagDetailActivity.this);
+                            adapter = new UserListAdapter(banners, (List<User>) null, TagDetailActivity.this);
                             recyclerView.setAdapter(adapter);
                             adapter.setSearchInfo(keyword, cityId);
                             adapter.setLocation(longitude, latitude);
@@ -194,7 +194,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
                             adapter.setLocation(longitude, latitude);
                         } else {
                             users.addAll(items);
-                            recyclerView.b(users.size() - items.size() + 3);
+                            recyclerView.scrollToPosition(users.size() - items.size() + 3);
                         }
                         // By this point the adapter is non-null, so this updates the users and
                         // stops both refresh indicators.
@@ -202,7 +202,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
                     }
                 } else {
                     stopRefreshing();
-                    ToastUtils.show(context, rs.getMsg(context), Toast.LENGTH_LONG);
+                    ToastUtil.showToast(context, rs.getMsg(context), Toast.LENGTH_LONG);
                 }
                 // This runs after every response because the adapter may just have been replaced
                 // by a new instance.
@@ -215,9 +215,9 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
 
     private void showNetworkTip() {
         if (pageIndex <= 0 && retryCount <= 0) {
-            ToastUtils.show(context, R.string.not_active_network, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(context, R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.show(context, R.string.not_active_network, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(context, R.string.not_active_network, Toast.LENGTH_SHORT);
         }
     }
 
@@ -229,15 +229,15 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
     /**
      * pageIndex is advanced first because loadPage reads the field when it builds the request.
      */
-    @Override public void onLoadMore() {
+    @Override public void onloading() {
         if (hasMoreData()) {
             pageIndex++;
             loadPage();
         } else {
-            refreshLayout.finishLoadMore();
+            refreshLayout.endLoading();
             Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
         }
-        c.b(context, "click_home_shop_upglide_more");
+        MobclickAgent.onEvent(context, "click_home_shop_upglide_more");
     }
 
     /**
@@ -254,8 +254,8 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.OnR
      */
     public void loadTagClassify() {
 
-        api.getTagClassifyList(tagIdNumber, new HttpCallback<TagClassifyResultList>() {
-            @Override public void onResult(TagClassifyResultList rs) {
+        apiClient.getTagClassifyList(tagIdNumber, new ResultCallback<TagClassifyResultList>() {
+            @Override public void onCallback(TagClassifyResultList rs) {
                 if (rs.isSuccess()) {
                     tagClassifies = (ArrayList<TagClassify>) rs.getResult_data();
                 } else {

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class BusinessDetailsContentFragment extends BaseFragment implements
         BusinessDetailsContentContract.IBusinessDetailsView, BusinessChoiceDialog.OnChoiceClickListener,
-        BusinessSummaryDialog.SummaryListener, RefreshLayout.OnRefreshListener {
+        BusinessSummaryDialog.SummaryListener, RefreshLayout.RefreshListener {
 
     public interface ChoiceSelectedListener {
         void onChoiceSelected(BusinessChoice businessChoice);
@@ -237,11 +237,11 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
 
     @Override
     public void startRefresh() {
-        refreshLayout.autoRefresh();
+        refreshLayout.openRefresh();
     }
 
     @Override
-    public void loadData() {
+    public void onRefresh() {
         // Header order in the list follows which of setBusinessDetail, setRelatedLives, setChoices
         // and addShoppingTitle is called first, not the order of these requests.
         presenter.loadBusinessDetail();
@@ -252,15 +252,15 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore() {
+    public void onloading() {
         presenter.loadMoreProducts();
     }
 
     @Override
     public void finishRefreshing() {
         // Both are ended because one callback serves pull-to-refresh and load-more.
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.endRefresh();
+        refreshLayout.endLoading();
     }
 
     @Override
@@ -364,6 +364,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     /**
      * Unlike the other headers, the summary view has no added-flag, so each call adds it again.
      */
+    @Override
     public void setBusinessDetail(BusinessDetail businessDetail) {
         shopName = businessDetail.getName();
         shopAddress = businessDetail.getAddress();
@@ -541,7 +542,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
             followDialog = new BBtvCommonDialog(context);
             followDialog.setTitle(getString(R.string.dialog_title));
             followDialog.setContent(getString(R.string.common_cancel_follow_tips));
-            followDialog.setConfirmText(getString(R.string.common_confirm));
+            followDialog.setBtnConfirm(getString(R.string.common_confirm));
             followDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -611,7 +612,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
             String linkurl = shoppingAdapter.getItem(position).getLinkurl();
             String goodsName = shoppingAdapter.getItem(position).getName();
             // user is read once in onCreateView and must be non-null here.
-            ProductDetailActivity.startProductDetail(context, linkurl, user.getUid(), shopId, anchorUid, true);
+            ProductDetailActivity.actives(context, linkurl, user.getUid(), shopId, anchorUid);
             // A missing shopId switches to the video-detail event, keyed by the user's id instead
             // of the shop id.
             if (TextUtils.isEmpty(shopId)) {
@@ -631,7 +632,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
             eventMap.put(idName, shopId);
             eventMap.put("shop_url", shopUrl);
             eventMap.put("goods_name", goodsName);
-            com.umeng.analytics.c.a(context, eventName, eventMap);
+            com.umeng.analytics.MobclickAgent.onEvent(context, eventName, eventMap);
         }
     }
 }

@@ -35,6 +35,8 @@ public class BusinessDetail {
     private BusinessCamera mobile_live;
     // --关注状态 0 取消  1 关注
     private int focus_state;
+    // 联系电话
+    private String contact_phone;
     // XMPP
     private String xmpp_domain;
     private String xmpp_server;
@@ -95,6 +97,10 @@ public class BusinessDetail {
 
     public void setFocus_state(int focus_state) {
         this.focus_state = focus_state;
+    }
+
+    public String getContactPhone() {
+        return contact_phone;
     }
 
 

@@ -126,6 +126,7 @@ class AccountEndpoints {
             for (Map<String, Object> f : s.table("follows")) if (c.uid().equals(f.get("to_uid"))) out.add(Endpoints.user((String) f.get("uid"), s));
             return c.page(out);
         });
+        api.put("/advertising/get_invitation_images", c -> s.table("invitation_images"));
         api.put("/user/message_type", c -> {
             String uid = c.uid();
             Map<String, Object> types = new LinkedHashMap<String, Object>();

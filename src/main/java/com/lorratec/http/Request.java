@@ -32,6 +32,7 @@ import com.lorratec.http.mall.rs.MallSimpleResult;
 import com.lorratec.http.mall.rs.ProductListResult;
 import com.lorratec.http.mall.rs.UserOrderListResult;
 import com.lorratec.http.rs.ActiveInfoResultList;
+import com.lorratec.http.rs.AdInvitationImagesResultList;
 import com.lorratec.http.rs.AdCateResultList;
 import com.lorratec.http.rs.AdResultList;
 import com.lorratec.http.rs.TagClassifyResultList;
@@ -1283,6 +1284,13 @@ public class Request {
         map.put("desc", String.valueOf(desc));
         map.put("cycle", String.valueOf(cycle));
         postRequest("/relation/get_dynamic_lists", map, VideoResultList.class, callback);
+    }
+
+    /**
+     * 邀请好友页的图片 (type "title" is the banner)
+     */
+    public void getInvitationImages(ResultCallback<AdInvitationImagesResultList> callback) {
+        postRequest("/advertising/get_invitation_images", new HashMap<String, String>(), AdInvitationImagesResultList.class, callback);
     }
 
     /**

@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
-import com.lorratec.http.HttpCallback;
+import com.lorratec.config.Constants;
+import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.AdInvitationImagesResult;
 import com.lorratec.http.rs.AdInvitationImagesResultList;
-import com.lorratec.i.ImageHelper;
-import com.lorratec.i.ShareHelper;
-import com.lorratec.i.ToastUtils;
+import com.lorratec.tools.ImageUtils;
+import com.lorratec.tools.ShareUtils;
+import com.lorratec.tools.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,9 @@ public class InviteFriendsActivity extends BaseActivity {
 		loadInvitationImages();
 		// Requires a logged-in user. A null user throws here.
 		uid = DamiTVAPP.getInstance().getUser_2().getUid();
-		setTitleText("邀请好友");
+		setBarTitle("邀请好友");
 		findViewById(R.id.tv_right_title).setVisibility(View.GONE);
-		initHeader();
+		setBackClick();
 		
 		bannerImage = (ImageView) findViewById(R.id.iv_invitation_banner);
 		topImage = (ImageView) findViewById(R.id.iv_invitation_top);
@@ -54,10 +55,10 @@ public class InviteFriendsActivity extends BaseActivity {
 	}
 	
 	private void loadInvitationImages() {
-		api.getInvitationImages(new HttpCallback<AdInvitationImagesResultList>() {
+		apiClient.getInvitationImages(new ResultCallback<AdInvitationImagesResultList>() {
 			@Override
-			public void onResponse(AdInvitationImagesResultList t) {
-				hideLoading();
+			public void onCallback(AdInvitationImagesResultList t) {
+				hideWaitDialog();
 				// Only a successful response is read. A failure shows the server message instead.
 				if (t.isSuccess()) {
 					ArrayList<AdInvitationImagesResult> data = t.getResult_data();
@@ -68,19 +69,19 @@ public class InviteFriendsActivity extends BaseActivity {
 							// Entries typed "title" go to the banner wherever they appear in the
 							// list. Any other type fills top, then bottom.
 							if ("title".equals(type)) {
-								ImageHelper.getInstance().displayImage(url, bannerImage);
+								ImageUtils.getImageLoader().displayImage(url, bannerImage);
 							} else {
 								if (topImagePending) {
-									ImageHelper.getInstance().displayImage(url, topImage);
+									ImageUtils.getImageLoader().displayImage(url, topImage);
 									topImagePending = false;
 								} else {
-									ImageHelper.getInstance().displayImage(url, bottomImage);
+									ImageUtils.getImageLoader().displayImage(url, bottomImage);
 								}
 							}
 						}
 					}
 				} else {
-					ToastUtils.show(context, t.getMsg(context), 0);
+					ToastUtil.showToast(context, t.getMsg(context), 0);
 				}
 			}
 		});
@@ -90,8 +91,8 @@ public class InviteFriendsActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == inviteButton) {
-			// The uid is passed to ShareHelper together with the fixed share title and text.
-			ShareHelper.share(this, "嗨！受邀大礼包快点抢啊", "[星光直播]天上掉馅饼还不快来捡，还有美女主播等您共进晚餐哦！", uid);
+			// The invitation page carries the uid, shared with the fixed share title and text.
+			ShareUtils.shareLive(this, "嗨！受邀大礼包快点抢啊", "[星光直播]天上掉馅饼还不快来捡，还有美女主播等您共进晚餐哦！", null, Constants.WAP_HOST + "/invite?uid=" + uid);
 		}
 	}
 }

@@ -81,6 +81,26 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void inviteFriendsLoadsItsImagesAndSharesTheInvitationPage() throws Exception {
+        User me = new User();
+        me.setUid("1001");
+        DamiTVAPP.getInstance().setUser(me);
+        Activity a = app.start(new Intent(AppDriver.app(), InviteFriendsActivity.class));
+        for (int i = 0; i < 50 && !app.server.calls.contains("/advertising/get_invitation_images"); i++) app.run(100);
+        app.run(500);
+        assertTrue(app.server.calls.contains("/advertising/get_invitation_images"));
+        assertTrue(AppDriver.texts(a).contains("邀请好友"));
+        // the share stand-in posts at once and logs what it shared
+        a.findViewById(R.id.tv_invitation).performClick();
+        app.run(500);
+        boolean shared = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            shared |= String.valueOf(l.msg).startsWith("share to ") && String.valueOf(l.msg).contains("/wap/invite?uid=1001");
+        }
+        assertTrue(shared);
+    }
+
+    @Test
     public void followPageListsTheFollowedAnchorWhoIsLive() throws Exception {
         User user = new User();
         user.setUsername("13800001602");

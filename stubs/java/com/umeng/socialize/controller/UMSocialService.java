@@ -114,7 +114,7 @@ public class UMSocialService {
     }
 
     public void registerListener(SocializeListeners.SnsPostListener listener) {
-        mConfig.mListeners.add(listener);
+        if (listener != null) mConfig.mListeners.add(listener);
     }
 
     public void unregisterListener(SocializeListeners.SnsPostListener listener) {

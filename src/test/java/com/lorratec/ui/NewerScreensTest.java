@@ -3,9 +3,11 @@ package com.lorratec.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +52,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +241,22 @@ public class NewerScreensTest {
         app.run(1000);
         String rows = shown(a);
         assertTrue(rows, rows.contains("开箱直播回放") && rows.contains("东城区东长安街"));
+    }
+
+    @Test
+    public void userVideosDeletesAVideoOnALongPress() throws Exception {
+        login("13800001601", "160160");
+        UserVideoListActivity.start(host());
+        Activity a = app.runUntil(UserVideoListActivity.class, 3000);
+        app.run(1000);
+        shown(a);
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(R.id.rv_user_videos).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        app.run(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        app.run(1000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(app.server.find("videos", "vid", "3601"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,6 +108,16 @@ public class AppDriver {
 
     public Activity foreground() {
         for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).isFinishing()) return stack.get(i);
+        return null;
+    }
+
+    /** The first fragment of the type among the manager's fragments and, depth first, their children. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
         return null;
     }
 

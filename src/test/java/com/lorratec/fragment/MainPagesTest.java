@@ -63,16 +63,7 @@ public class MainPagesTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        return find(main.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
+        return AppDriver.find(main.getSupportFragmentManager(), type);
     }
 
     /** The texts the list's rows show. */

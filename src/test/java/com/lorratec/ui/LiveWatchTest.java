@@ -118,9 +118,9 @@ public class LiveWatchTest {
         // binding reaches the running chat service, as the system hands its binder to each screen that binds
         Intent bind = new Intent(AppDriver.app(), BBtvXmppService.class);
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), app.service(BBtvXmppService.class).onBind(bind));
-        ((ViewGroup) find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
+        ((ViewGroup) AppDriver.find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
         app.run(2000);
-        RecyclerView list = (RecyclerView) find(main.getSupportFragmentManager(), NearbyFragment.class).getView().findViewById(R.id.recyclerview);
+        RecyclerView list = (RecyclerView) AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class).getView().findViewById(R.id.recyclerview);
         for (int tries = 0; tries < 20 && !(app.foreground() instanceof UserMobileLiveWatchActivity); tries++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 480, list.getMeasuredHeight());
@@ -143,15 +143,6 @@ public class LiveWatchTest {
             for (String s : anchorSees) if (s != null && s.contains(text)) return true;
         }
         return false;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
     }
 
     private String chat(Activity live) {

@@ -106,15 +106,6 @@ public class ShopPageTest {
         throw new AssertionError(text + " not in " + AppDriver.texts(list));
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     /** Fetches a web page of the stand-in as the app's WebView would, with the cookies the app set for it. */
     private static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -154,7 +145,7 @@ public class ShopPageTest {
     /** Logs in and taps the shop 九号面馆 on the home list. */
     private BusinessDetailsActivity openShop(String phone) throws Exception {
         login(phone);
-        RecommendFragment home = find(main.getSupportFragmentManager(), RecommendFragment.class);
+        RecommendFragment home = AppDriver.find(main.getSupportFragmentManager(), RecommendFragment.class);
         row((RecyclerView) home.getView().findViewById(R.id.recyclerview), "九号面馆").findViewById(R.id.tv_nick).performClick();
         BusinessDetailsActivity shop = (BusinessDetailsActivity) app.runUntil(BusinessDetailsActivity.class, 5000);
         app.run(3000);
@@ -204,10 +195,10 @@ public class ShopPageTest {
         assertTrue(follows("1901", "1902"));
         main.findViewById(R.id.rb_follow).performClick();
         app.run(2000);
-        Fragment follow = find(main.getSupportFragmentManager(), VideoFragment.class);
+        Fragment follow = AppDriver.find(main.getSupportFragmentManager(), VideoFragment.class);
         ((ViewGroup) follow.getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
         app.run(2000);
-        row((RecyclerView) find(main.getSupportFragmentManager(), HotVideoFragment.class).getView().findViewById(R.id.recyclerview), "九号面馆");
+        row((RecyclerView) AppDriver.find(main.getSupportFragmentManager(), HotVideoFragment.class).getView().findViewById(R.id.recyclerview), "九号面馆");
 
         shop.findViewById(R.id.cb_business_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

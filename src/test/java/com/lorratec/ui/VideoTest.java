@@ -57,15 +57,6 @@ public class VideoTest {
         app.run(1000);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     private static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
@@ -90,7 +81,7 @@ public class VideoTest {
     }
 
     private RecyclerView followList() {
-        Fragment page = find(main.getSupportFragmentManager(), NewVideoFragment.class);
+        Fragment page = AppDriver.find(main.getSupportFragmentManager(), NewVideoFragment.class);
         return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recyclerview);
     }
 

@@ -149,6 +149,8 @@ public class AppDriver {
     }
 
     public void stop() {
+        // A response still in flight would be delivered in the next test's main looper, to this test's app.
+        DamiTVAPP.getInstance().mRequestQueue.cancelAll(r -> true);
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
         server.stop();
     }

@@ -29,6 +29,7 @@ class ShopEndpoints {
             d.put("xmpp_live_chat_id", "live" + owner.get("uid"));
             return d;
         });
+        api.put("/shop/camera_list", c -> cameras(s, c.get("shop_id")));
         api.put("/shop/live_list", c -> {
             List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> u : s.table("users")) {

@@ -121,6 +121,11 @@ public class AppDriver {
         return null;
     }
 
+    /** Lets fragments that the app hands out as one instance go from their host, so that the next host can take them. */
+    public static void release(Fragment... fragments) {
+        for (Fragment f : fragments) if (f.getFragmentManager() != null) f.getFragmentManager().beginTransaction().remove(f).commitNow();
+    }
+
     /** The texts a user sees on the activity: every shown TextView (buttons and edit boxes included). */
     public static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());

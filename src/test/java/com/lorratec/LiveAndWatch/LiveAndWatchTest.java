@@ -11,16 +11,19 @@ import android.widget.TextView;
 
 import com.ds.xmpp.XMPPConfigureInfo;
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
+import com.ds.xmpp.extend.bbtv.InviteLive;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.XmppUser;
 import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
 import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
+import com.lorratec.LiveAndWatch.BusinessInviteLive.BusinessInviteLiveActivity;
 import com.lorratec.LiveAndWatch.BusinessLive.BusinessLiveActivity;
 import com.lorratec.LiveAndWatch.UserLive.UserLiveActivity;
 import com.lorratec.LiveAndWatch.UserLiveWatch.UserLiveWatchActivity;
 import com.lorratec.R;
+import com.lorratec.Shopping.BusinessShopping.BusinessShoppingFragment;
 import com.lorratec.http.Request;
 import com.lorratec.http.ResultCallback;
 import com.lorratec.http.rs.UserResult;
@@ -188,6 +191,7 @@ public class LiveAndWatchTest {
         assertTrue("the second person hears it", heard(text));
         app.run(500);
         assertTrue("the tab shows the room's line", AppDriver.texts(tab.getView()).contains("小林: " + text));
+        AppDriver.release(tab);
     }
 
     @Test
@@ -231,5 +235,26 @@ public class LiveAndWatchTest {
     public void businessLiveOfTheOwnersShopStartsJoinsItsRoomAndEnds() throws Exception {
         BusinessLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         liveStartsJoinsAndEnds(BusinessLiveActivity.class, "2501", "2501");
+    }
+
+    @Test
+    public void inviteScreenStreamsIntoTheShopsLiveAndPlaysItsCamera() throws Exception {
+        InviteLive invite = new InviteLive();
+        invite.setShopId("2001");
+        invite.setShopName("老王川菜馆");
+        invite.setShopUid("1002");
+        app.start(new Intent(AppDriver.app(), BusinessInviteLiveActivity.class).putExtra("invite", invite));
+        Activity live = app.run(4000);
+        assertTrue("the camera pushes", KuPlayCamera.getInstance().isStarted());
+        assertEquals("2001", app.server.find("users", "uid", "1501").get("live_shop_id"));
+        assertEquals("1501", app.server.find("users", "uid", "1002").get("invited_uid"));
+        assertTrue("the shop from the stand-in", AppDriver.texts(live).contains("老王川菜馆"));
+        assertEquals("the shop's live plays: the cover is gone", View.GONE, live.findViewById(R.id.iv_live_cover).getVisibility());
+        secondJoins("live1002");
+        assertTrue("the anchor is in the shop's room", seesInRoom("live1002", "1501"));
+        live.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(live.isFinishing());
+        AppDriver.release(BusinessInteractionFragment.getInstance(), BusinessShoppingFragment.getInstance());
     }
 }

@@ -203,6 +203,7 @@ public class NewerScreensTest {
         args.putString("ShopId", "2601");
         String rows = shown(host(BusinessShoppingFragment.getInstance(), args));
         assertTrue(rows, rows.contains("开箱礼盒") && rows.contains("原价 ¥129") && rows.contains("¥99"));
+        AppDriver.release(BusinessShoppingFragment.getInstance());
     }
 
     @Test

@@ -28,15 +28,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.Transformation;
-import com.ds.xmpp.extend.bbtv.InviteInfo;
+import com.bumptech.glide.Glide;
+import com.ds.xmpp.extend.bbtv.InviteLive;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessInteraction.BusinessInteractionFragment;
 import com.lorratec.R;
 import com.lorratec.Shopping.BusinessShopping.BusinessShoppingFragment;
 import com.lorratec.adapter.TabAdapter;
-import com.lorratec.f.LiveControlListener;
+import com.lorratec.holder.MyOnItemClickListener;
 import com.lorratec.tools.StringUtils;
 import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.SpUtils;
@@ -46,7 +45,7 @@ import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessCamera;
 import com.lorratec.model.business.BusinessDetail;
 import com.lorratec.recycleradapter.CameraListAdapter;
-import com.lorratec.ui.KuPlayCameraBaseActivity;
+import com.lorratec.LiveAndWatch.Base.KuPlayCameraBaseActivity;
 import com.lorratec.view.AutoScrollTextView;
 import com.lorratec.view.BBtvCommonBottomListDialog;
 import com.lorratec.view.BBtvCommonDialog;
@@ -66,7 +65,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         implements Handler.Callback, ViewPager.OnPageChangeListener,
         BusinessInteractionFragment.RoleChangeListener,
         BusinessInviteContract.BusinessInviteView,
-        LiveControlListener, BBtvCommonBottomListDialog.BottomListListener,
+        MyOnItemClickListener,
         StreamingPlayerListener {
 
     private static final String TAG = BusinessInviteLiveActivity.class.getSimpleName();
@@ -86,7 +85,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     // data
     private User user;
-    private InviteInfo invite;
+    private InviteLive invite;
     private BusinessDetail businessDetail;
     private BusinessCamera currentCamera;
     private String coverUrl, shopId, shopName, anchorId, playUrl;
@@ -157,7 +156,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         // here.
         initData();
 
-        presenter = new BusinessInvitePresenter(context, this, user, liveSession);
+        presenter = new BusinessInvitePresenter(context, this, user, apiClient);
         presenter.start();
     }
 
@@ -168,10 +167,10 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         user = DamiTVAPP.getInstance().getUser_2();
-        invite = (InviteInfo) getIntent().getSerializableExtra("invite");
-        shopId = "29";
-        shopName = "222";
-        anchorId = "100004047";
+        invite = (InviteLive) getIntent().getSerializableExtra("invite");
+        shopId = invite.getShopId();
+        shopName = invite.getShopName();
+        anchorId = invite.getShopUid();
         // Player logs are written under the package name on external storage.
         logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getPackageName() + "/log/";
     }
@@ -182,17 +181,17 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    protected void onLiveMessage(String msg) {
+    protected void updateTimeText(String msg) {
 
     }
 
     @Override
     public void prepareLiveParams() {
         // Live streaming is on and local recording is off. The stream is 240 x 320.
-        liveStreamer.mIsLive = ENABLED;
-        liveStreamer.mIsRecord = DISABLED;
-        liveStreamer.mLiveUrl = SpUtils.getLiveUrl();
-        liveStreamer.setVideoSize(VIDEO_WIDTH, VIDEO_HEIGHT);
+        camera.mIsLive = ENABLED;
+        camera.mIsRecord = DISABLED;
+        camera.mLiveUrl = SpUtils.getLiveUrl();
+        camera.setVideoSize(VIDEO_WIDTH, VIDEO_HEIGHT);
     }
 
     @Override
@@ -244,7 +243,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         initFragments();
         fragments.add(interactionFragment);
         fragments.add(shoppingFragment);
-        viewPager.setAdapter(new TabAdapter(i(), fragments));
+        viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments));
 
         surfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
         surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
@@ -284,9 +283,9 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             if (coverImage.getVisibility() != View.VISIBLE)
                 coverImage.setVisibility(View.VISIBLE);
             // The cover is shown blurred with radius 25 while the stream loads.
-            l.c(context).a(coverUrl)
-                    .a(new Transformation[]{new BlurTransformation(context, 25)})
-                    .a(coverImage);
+            Glide.with(context).load(coverUrl)
+                    .bitmapTransform(new BlurTransformation(context, 25))
+                    .into(coverImage);
         }
 
         if (loadingImage != null) {
@@ -487,8 +486,8 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
                 } else if (!player.isPlaying()) {
                     replayLive();
                 }
-                if (liveStreamer != null) {
-                    liveStreamer.start();
+                if (camera != null) {
+                    camera.start();
                 }
             }
         }
@@ -500,8 +499,8 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             mobileNetDialog.setTitle(getString(R.string.dialog_title));
             mobileNetDialog.setContent(getString(R.string.live_mobile_net_tips));
             mobileNetDialog.setContentGravity(1);
-            mobileNetDialog.setConfirmText(getString(R.string.live_watch_continue));
-            mobileNetDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            mobileNetDialog.setBtnConfirm(getString(R.string.live_watch_continue));
+            mobileNetDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (player != null && player.isPaused()) {
@@ -510,12 +509,12 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
                         replayLive();
                     }
                     mobileNetDialog.dismiss();
-                    if (liveStreamer != null) {
-                        liveStreamer.start();
+                    if (camera != null) {
+                        camera.start();
                     }
                 }
             });
-            mobileNetDialog.setOnCancelClickListener(new View.OnClickListener() {
+            mobileNetDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -531,15 +530,15 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             endDialog.setTitle(getString(R.string.dialog_title));
             endDialog.setContent(getString(R.string.str_live_end_dialog_tips));
             endDialog.setContentGravity(1);
-            endDialog.setConfirmText(getString(R.string.common_confirm));
-            endDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            endDialog.setBtnConfirm(getString(R.string.common_confirm));
+            endDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     endDialog.dismiss();
                     finish();
                 }
             });
-            endDialog.setOnCancelClickListener(new View.OnClickListener() {
+            endDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     endDialog.dismiss();
@@ -590,7 +589,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         if (cameraList.size() > 0) {
             switchButton.setVisibility(View.VISIBLE);
             switchButton.setEnabled(true);
-            cameraAdapter.setData(cameraList);
+            cameraAdapter.addData(cameraList);
         } else {
             switchButton.setVisibility(View.INVISIBLE);
             switchButton.setEnabled(false);
@@ -600,7 +599,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     @Override
     public void onStartPreview() {
         super.onStartPreview();
-        liveStreamer.start();
+        camera.start();
     }
 
     @Override
@@ -622,7 +621,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                handleLiveStop();
+                resetTimer();
                 if (AndroidUtils.isConnect(context)) {
                     LogUtils.e(TAG, "live stop with error = " + errorCode);
                 } else {
@@ -701,13 +700,10 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     private void showMoreDialog(boolean isAnchor, Affiliation role) {
         if (moreDialog == null) {
             moreDialog = new BBtvCommonBottomListDialog(context);
-            moreDialog.setListener(this);
         }
         // The items are rebuilt on every show because anchor status and role can change between
         // opens.
-        moreDialog.setType(1);
-        moreDialog.clearItems();
-        moreDialog.setItems(isAnchor, role);
+        moreDialog.setData(isAnchor, role);
         moreDialog.show();
     }
 
@@ -737,7 +733,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            onSwitchToLandscape();
+            hideVirtualButtons();
             // In landscape the screen height equals the portrait width, so an overhanging preview
             // is pinned to that bottom edge.
             if (surfaceTop >= screenWidth || surfaceTop < screenWidth && surfaceTop + surfaceView.getHeight() > screenWidth) {
@@ -926,7 +922,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
         }
         lastStateFirst = 0;
         lastStateSecond = 0;
-        if (liveStreamer.isStarted()) liveStreamer.stop();
+        if (camera.isStarted()) camera.stop();
         super.onPause();
     }
 
@@ -984,7 +980,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void rotateCamera() {
-        liveStreamer.rotateCamera();
+        camera.rotateCamera();
     }
 
     @Override
@@ -999,7 +995,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
 
     @Override
     public void refreshInteraction() {
-        interactionFragment.refresh();
+        interactionFragment.demote();
     }
 
     @Override
@@ -1013,7 +1009,7 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
     }
 
     @Override
-    public void onCameraItemClick(View view, int position) {
+    public void OnItemClick(View view, int position) {
         // Only a player that is currently playing switches streams at once. Otherwise the new URL
         // is just stored for the next play.
         BusinessCamera newCamera = cameraAdapter.getItem(position);
@@ -1026,9 +1022,9 @@ public class BusinessInviteLiveActivity extends KuPlayCameraBaseActivity
                 player.play(playUrl, true, true, logDir);
             }
         }
-        // changeSelected needs the previous camera, so currentCamera is updated only after this
+        // changeData needs the previous camera, so currentCamera is updated only after this
         // call.
-        cameraAdapter.changeSelected(currentCamera, position);
+        cameraAdapter.changeData(currentCamera, position);
         currentCamera = newCamera;
         if (cameraList != null && cameraList.getVisibility() != View.GONE) {
             cameraList.setVisibility(View.GONE);

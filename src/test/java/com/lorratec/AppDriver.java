@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.lorratec.config.Constants;
+import com.lorratec.http.Request;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -154,8 +157,19 @@ public class AppDriver {
     }
 
     public void stop() {
-        // A response still in flight would be delivered in the next test's main looper, to this test's app.
-        DamiTVAPP.getInstance().mRequestQueue.cancelAll(r -> true);
+        // A response still in flight would be delivered in the next test's main looper, to this test's app. The
+        // app's Request is one instance for the whole run: it keeps the queues it took from the first app.
+        RequestQueue.RequestFilter all = r -> true;
+        DamiTVAPP.getInstance().mRequestQueue.cancelAll(all);
+        try {
+            for (String queue : new String[]{"mRequestQueue", "mFileRequestQueue"}) {
+                Field field = Request.class.getDeclaredField(queue);
+                field.setAccessible(true);
+                ((RequestQueue) field.get(Request.getInstance(app()))).cancelAll(all);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
         server.stop();
     }

@@ -20,8 +20,10 @@ import com.ds.xmpp.extend.node.XmppUser;
 import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.User;
+import com.lorratec.model.business.BusinessDetail;
 import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.LogUtils;
+import com.lorratec.tools.StringUtils;
 import com.lorratec.xmpp.BBtvXmppController;
 import com.lorratec.xmpp.XmppChatData;
 import greendao.XmppPersonalChatData;
@@ -49,6 +51,8 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
     protected XMPPConfigureInfo room;
     private BBtvXmppController controller;
     private boolean joined;
+    /** The private letters of this live, sent and received, oldest first. */
+    private final List<PersonalChat.Message> letters = new ArrayList<PersonalChat.Message>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     protected LiveRoomPresenter(Context context, User user) {
@@ -153,8 +157,57 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
                 });
     }
 
-    protected void sendLetter(ChatUser to, String text) {
+    /** Joins the chat room of a shop, as its details name it. */
+    protected void enterShopRoom(BusinessDetail detail) {
+        XMPPConfigureInfo info = new XMPPConfigureInfo();
+        info.setXmpp_domain(detail.getXmpp_domain());
+        info.setXmpp_server(detail.getXmpp_server());
+        info.setXmpp_port(StringUtils.toInt(detail.getXmpp_port()));
+        info.setXmpp_room_domain(detail.getXmpp_room_domain());
+        info.setXmpp_live_chat_id(detail.getXmpp_live_chat_id());
+        info.setXmpp_nick(detail.getXmpp_nick());
+        info.setXmpp_username(detail.getXmpp_username());
+        info.setXmpp_password(detail.getXmpp_password());
+        enterRoom(info, detail.getUid());
+    }
+
+    /** Sends a private letter and keeps it with the live's letters. */
+    protected PersonalChat.Message sendLetter(ChatUser to, String text) {
         service.setP2PChatMessage(to.getUid(), AndroidUtils.getDeviceInfo(context), xmppUser(user), xmppUser(to), text);
+        PersonalChat.Message letter = new PersonalChat.Message(1, chatUser(user), to, text, System.currentTimeMillis());
+        letters.add(letter);
+        return letter;
+    }
+
+    /** The latest letter of each conversation, newest first. */
+    protected List<PersonalChat.Message> recentLetters() {
+        List<PersonalChat.Message> recent = new ArrayList<PersonalChat.Message>();
+        List<String> seen = new ArrayList<String>();
+        for (int i = letters.size() - 1; i >= 0; i--) {
+            PersonalChat.Message m = letters.get(i);
+            String other = other(m).getUid();
+            if (!seen.contains(other)) {
+                seen.add(other);
+                recent.add(m);
+            }
+        }
+        return recent;
+    }
+
+    /** The letters exchanged with this contact, oldest first. */
+    protected List<PersonalChat.Message> lettersWith(ChatUser contact) {
+        List<PersonalChat.Message> history = new ArrayList<PersonalChat.Message>();
+        for (PersonalChat.Message m : letters) {
+            if (other(m).getUid().equals(contact.getUid())) {
+                history.add(m);
+            }
+        }
+        return history;
+    }
+
+    /** The other party of a letter. */
+    protected static ChatUser other(PersonalChat.Message m) {
+        return m.getMode() == 0 ? m.getSender() : m.getReceiver();
     }
 
     /** Leaves the room, to join another with enterRoom. */
@@ -249,7 +302,9 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
         ChatUser from = chatUser(data.getFromUser(), Affiliation.none);
         ChatUser to = new ChatUser();
         to.setUid(data.getToUid());
-        onLetter(new PersonalChat.Message(0, from, to, data.getChatContent(), data.getTimestamp()));
+        PersonalChat.Message letter = new PersonalChat.Message(0, from, to, data.getChatContent(), data.getTimestamp());
+        letters.add(letter);
+        onLetter(letter);
     }
 
     private static ChatMessage message(XmppChatData data, int type) {

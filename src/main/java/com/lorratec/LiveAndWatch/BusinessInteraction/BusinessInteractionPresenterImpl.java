@@ -3,7 +3,6 @@ package com.lorratec.LiveAndWatch.BusinessInteraction;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ds.xmpp.XMPPConfigureInfo;
 import com.ds.xmpp.extend.model.ChatUser;
 import com.lorratec.LiveAndWatch.Base.LiveRoomPresenter;
 import com.lorratec.R;
@@ -11,7 +10,6 @@ import com.lorratec.chat.ChatMessage;
 import com.lorratec.chat.ChatMessageEvent;
 import com.lorratec.model.User;
 import com.lorratec.model.business.BusinessDetail;
-import com.lorratec.tools.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,16 +43,7 @@ public class BusinessInteractionPresenterImpl extends LiveRoomPresenter implemen
     }
 
     public void joinRoom() {
-        XMPPConfigureInfo info = new XMPPConfigureInfo();
-        info.setXmpp_domain(detail.getXmpp_domain());
-        info.setXmpp_server(detail.getXmpp_server());
-        info.setXmpp_port(StringUtils.toInt(detail.getXmpp_port()));
-        info.setXmpp_room_domain(detail.getXmpp_room_domain());
-        info.setXmpp_live_chat_id(detail.getXmpp_live_chat_id());
-        info.setXmpp_nick(detail.getXmpp_nick());
-        info.setXmpp_username(detail.getXmpp_username());
-        info.setXmpp_password(detail.getXmpp_password());
-        enterRoom(info, detail.getUid());
+        enterShopRoom(detail);
     }
 
     public void sendMessage(String message) {

@@ -19,7 +19,6 @@ import com.lorratec.http.rs.LiveHouseInfoResult;
 import com.lorratec.http.rs.XmppConfigResult;
 import com.lorratec.model.User;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -38,7 +37,6 @@ public class UserLivePresenter extends LiveRoomPresenter implements UserLiveCont
     protected final Request apiClient;
     private final UserLiveContract.UserLiveContractView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<PersonalChat.Message> letters = new ArrayList<PersonalChat.Message>();
     private int count;
 
     public UserLivePresenter(Context context, User user, UserLiveContract.UserLiveContractView view, Request apiClient) {
@@ -144,21 +142,7 @@ public class UserLivePresenter extends LiveRoomPresenter implements UserLiveCont
     /** The latest letter of each conversation. */
     @Override
     public void loadRecentChats() {
-        List<PersonalChat.Message> recent = new ArrayList<PersonalChat.Message>();
-        List<String> seen = new ArrayList<String>();
-        for (int i = letters.size() - 1; i >= 0; i--) {
-            PersonalChat.Message m = letters.get(i);
-            String other = other(m).getUid();
-            if (!seen.contains(other)) {
-                seen.add(other);
-                recent.add(m);
-            }
-        }
-        view.showRecentChats(recent);
-    }
-
-    private static ChatUser other(PersonalChat.Message m) {
-        return m.getMode() == 0 ? m.getSender() : m.getReceiver();
+        view.showRecentChats(recentLetters());
     }
 
     @Override
@@ -176,21 +160,12 @@ public class UserLivePresenter extends LiveRoomPresenter implements UserLiveCont
 
     @Override
     public void loadConversation(ChatUser contact) {
-        List<PersonalChat.Message> history = new ArrayList<PersonalChat.Message>();
-        for (PersonalChat.Message m : letters) {
-            if (other(m).getUid().equals(contact.getUid())) {
-                history.add(m);
-            }
-        }
-        view.showChatHistory(history);
+        view.showChatHistory(lettersWith(contact));
     }
 
     @Override
     public void sendPrivateMessage(ChatUser contact, String text) {
-        sendLetter(contact, text);
-        PersonalChat.Message letter = new PersonalChat.Message(1, chatUser(user), contact, text, System.currentTimeMillis());
-        letters.add(letter);
-        view.onPrivateMessageSent(letter);
+        view.onPrivateMessageSent(sendLetter(contact, text));
     }
 
     /** Makes the member an admin. */
@@ -264,7 +239,6 @@ public class UserLivePresenter extends LiveRoomPresenter implements UserLiveCont
 
     @Override
     protected void onLetter(PersonalChat.Message letter) {
-        letters.add(letter);
         view.onPrivateMessageReceived(letter);
     }
 

@@ -26,7 +26,6 @@ import com.lorratec.model.User;
 import com.lorratec.tools.StringUtils;
 import com.lorratec.ui.AnotherUserCenterActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -41,7 +40,6 @@ public class UserLiveWatchPresenterImpl extends LiveRoomPresenter implements Use
     private final Request apiClient;
     private final UserLiveWatchContract.UserLiveWatchView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<PersonalChat.Message> letters = new ArrayList<PersonalChat.Message>();
     private String anchorUid;
     private List<Gift> gifts;
     private int hitCombo;
@@ -182,17 +180,7 @@ public class UserLiveWatchPresenterImpl extends LiveRoomPresenter implements Use
     /** Shows the latest letter of each conversation. */
     @Override
     public void clearChatUnread() {
-        List<PersonalChat.Message> recent = new ArrayList<PersonalChat.Message>();
-        List<String> seen = new ArrayList<String>();
-        for (int i = letters.size() - 1; i >= 0; i--) {
-            PersonalChat.Message m = letters.get(i);
-            String other = (m.getMode() == 0 ? m.getSender() : m.getReceiver()).getUid();
-            if (!seen.contains(other)) {
-                seen.add(other);
-                recent.add(m);
-            }
-        }
-        view.showPersonalChatList(recent);
+        view.showPersonalChatList(recentLetters());
     }
 
     @Override
@@ -274,25 +262,14 @@ public class UserLiveWatchPresenterImpl extends LiveRoomPresenter implements Use
         grant(user, Affiliation.none);
     }
 
-    /** The letters exchanged with this contact, oldest first. */
     @Override
     public void selectContact(ChatUser contact) {
-        List<PersonalChat.Message> history = new ArrayList<PersonalChat.Message>();
-        for (PersonalChat.Message m : letters) {
-            ChatUser other = m.getMode() == 0 ? m.getSender() : m.getReceiver();
-            if (other.getUid().equals(contact.getUid())) {
-                history.add(m);
-            }
-        }
-        view.updatePersonalChatList(history);
+        view.updatePersonalChatList(lettersWith(contact));
     }
 
     @Override
     public void sendPersonalMessage(ChatUser to, String text) {
-        sendLetter(to, text);
-        PersonalChat.Message letter = new PersonalChat.Message(1, chatUser(user), to, text, System.currentTimeMillis());
-        letters.add(letter);
-        view.addPersonalChatItem(letter);
+        view.addPersonalChatItem(sendLetter(to, text));
     }
 
     @Override
@@ -342,7 +319,6 @@ public class UserLiveWatchPresenterImpl extends LiveRoomPresenter implements Use
 
     @Override
     protected void onLetter(PersonalChat.Message letter) {
-        letters.add(letter);
         view.addPersonalChatItem(letter);
     }
 

@@ -11,11 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.lorratec.config.Constants;
 import com.lorratec.http.Request;
+import com.lorratec.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +102,16 @@ public class AppDriver {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return foreground();
+    }
+
+    /** Launches the app and logs in with the welcome form; gives what is in front once the main screen is, or 8 s pass. */
+    public Activity login(String phone, String password) throws InterruptedException {
+        launch();
+        Activity a = run(1000);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        return runUntil(MainActivity.class, 8000);
     }
 
     /** Runs until an activity of the given type is in front, or ms pass. */

@@ -1,6 +1,5 @@
 package com.lorratec.fragment;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
@@ -53,12 +51,7 @@ public class MainPagesTest {
     }
 
     private void login(String phone, String password) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        main = (MainActivity) app.login(phone, password);
         app.run(2000);
     }
 

@@ -75,12 +75,7 @@ public class GoLiveTest {
 
     /** Logs in through the login form and taps the main screen's centre button. */
     private MobileStartLiveActivity startLiveScreen(String phone, String password) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        MainActivity main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        MainActivity main = (MainActivity) app.login(phone, password);
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
         // Binding reaches the running chat service, as the system hands its binder to the screens that bind it.
         BBtvXmppService xmpp = app.service(BBtvXmppService.class);

@@ -108,12 +108,7 @@ public class LiveWatchTest {
 
     /** Logs in through the login form, opens the home page's nearby tab and taps the anchor's row. */
     private UserMobileLiveWatchActivity openFromNearby(String phone, String password) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        MainActivity main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        MainActivity main = (MainActivity) app.login(phone, password);
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
         // binding reaches the running chat service, as the system hands its binder to each screen that binds
         Intent bind = new Intent(AppDriver.app(), BBtvXmppService.class);

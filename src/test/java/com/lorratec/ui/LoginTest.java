@@ -38,18 +38,9 @@ public class LoginTest {
         app.stop();
     }
 
-    private Activity phoneLogin(String phone, String password) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        return app.runUntil(MainActivity.class, 8000);
-    }
-
     @Test
     public void phoneLoginOpensTheMainScreen() throws Exception {
-        Activity main = phoneLogin("13800000001", "123456");
+        Activity main = app.login("13800000001", "123456");
         assertTrue(main instanceof MainActivity);
         assertEquals("1001", ((DamiTVAPP) main.getApplication()).getUser_2().getUid());
         assertNotNull(app.service(BBtvService.class));
@@ -63,7 +54,7 @@ public class LoginTest {
 
     @Test
     public void loginFailuresShowTheirMessages() throws Exception {
-        Activity a = phoneLogin("13800000001", "999999");
+        Activity a = app.login("13800000001", "999999");
         assertTrue(a instanceof WelcomeActivity);
         assertEquals(a.getString(R.string.account_and_pw_not_exist), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_phone)).setText("13900000000");
@@ -84,7 +75,7 @@ public class LoginTest {
 
     @Test
     public void secondLaunchLogsTheSavedUserInByItself() throws Exception {
-        phoneLogin("13800000001", "123456");
+        app.login("13800000001", "123456");
         app.server.calls.clear();
         app.launch();
         Activity a = app.runUntil(MainActivity.class, 8000);

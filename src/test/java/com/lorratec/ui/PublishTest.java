@@ -47,12 +47,7 @@ public class PublishTest {
         controller.setAccessible(true);
         controller.set(null, null);
         app = new AppDriver(0);
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) a.findViewById(R.id.et_password)).setText("123456");
-        a.findViewById(R.id.btn_login).performClick();
-        main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        main = (MainActivity) app.login("13800000001", "123456");
         app.run(500);
     }
 

@@ -56,12 +56,7 @@ public class SearchAndDiscoveryTest {
     }
 
     private MainActivity login() throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) a.findViewById(R.id.et_password)).setText("123456");
-        a.findViewById(R.id.btn_login).performClick();
-        MainActivity main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        MainActivity main = (MainActivity) app.login("13800000001", "123456");
         app.run(2000);
         return main;
     }

@@ -1,6 +1,5 @@
 package com.lorratec.ui;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,12 +75,7 @@ public class ShopPageTest {
     }
 
     private void login(String phone) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText("123456");
-        a.findViewById(R.id.btn_login).performClick();
-        main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        main = (MainActivity) app.login(phone, "123456");
         app.run(2000);
         BBtvXmppService xmpp = app.service(BBtvXmppService.class);
         for (int i = 0; i < 100 && !(xmpp != null && xmpp.getXmppClient() != null && xmpp.getXmppClient().isConnected()); i++) {

@@ -48,12 +48,7 @@ public class VideoTest {
     }
 
     private void login(String phone, String password) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        main = (MainActivity) app.login(phone, password);
         app.run(1000);
     }
 

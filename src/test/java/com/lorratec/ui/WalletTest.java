@@ -45,12 +45,7 @@ public class WalletTest {
 
     /** Logs in with the welcome form and opens the me page. */
     private void login(String phone) throws Exception {
-        app.launch();
-        Activity a = app.run(1000);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText("123456");
-        a.findViewById(R.id.btn_login).performClick();
-        main = (MainActivity) app.runUntil(MainActivity.class, 8000);
+        main = (MainActivity) app.login(phone, "123456");
         app.run(1000);
         main.findViewById(R.id.rb_me).performClick();
         app.run(1500);

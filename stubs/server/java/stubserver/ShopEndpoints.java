@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's endpoints for a shop's page and the buying that starts from it (see BackendStandIn):
  * the shop's details, cameras, related lives and videos, fans, follows, goods, payment, vouchers, and the
- * mall web pages they open (shop, product, orders). Each works on the in-memory data, with the parameters and
+ * mall web pages they open (shop, product, orders, and the owner's transactions and goods). Each works on the in-memory data, with the parameters and
  * result shapes that com.lorratec.http.Request sends and parses.
  */
 package stubserver;
@@ -39,7 +39,9 @@ class ShopEndpoints {
         });
         api.put("/video/get_list", c -> {
             List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> v : s.table("videos")) if (c.get("shop_id") == null || c.get("shop_id").equals(v.get("shop_id"))) videos.add(v);
+            for (Map<String, Object> v : s.table("videos")) {
+                if ((c.get("shop_id") == null || c.get("shop_id").equals(v.get("shop_id"))) && (c.get("activity_id") == null || c.get("activity_id").equals(v.get("activity_id")))) videos.add(v);
+            }
             return c.page(videos);
         });
         api.put("/shop/fansi_list", c -> {
@@ -139,6 +141,20 @@ class ShopEndpoints {
                 if (o.get("uid").equals(c.uid()) && ("all".equals(c.get("state")) || o.get("state").equals(c.get("state")))) {
                     html.append("<li>").append(o.get("order_no")).append(" ").append(o.get("goods")).append(" ").append(o.get("state")).append("</li>");
                 }
+            }
+            return html.append("</ul>").toString();
+        });
+        s.pages.put("/transactions", c -> {
+            StringBuilder html = new StringBuilder("<h3>" + owner(s, c.get("shop_id")).get("Name") + "</h3><ul>");
+            for (Map<String, Object> o : s.table("orders")) {
+                if (o.get("shop_id").equals(c.get("shop_id"))) html.append("<li>").append(o.get("order_no")).append(" ").append(o.get("goods")).append(" ¥ ").append(o.get("amount")).append(" ").append(o.get("state")).append("</li>");
+            }
+            return html.append("</ul>").toString();
+        });
+        s.pages.put("/goods", c -> {
+            StringBuilder html = new StringBuilder("<h3>" + owner(s, c.get("shop_id")).get("Name") + "</h3><ul>");
+            for (Map<String, Object> g : s.table("goods")) {
+                if (g.get("shop_id").equals(c.get("shop_id"))) html.append("<li>").append(g.get("name")).append(" ¥ ").append(g.get("price")).append("</li>");
             }
             return html.append("</ul>").toString();
         });

@@ -102,9 +102,11 @@ class VideoEndpoints {
             v.put("image_url", c.get("image_url"));
             v.put("duration", c.get("duration"));
             v.put("cate_id", c.get("cate_id"));
+            v.put("activity_id", c.get("activity_id"));
             v.put("item_type", "2");
             v.put("click_num", "0");
             v.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+            for (String k : new String[]{"Name", "Address"}) v.put(k, u.get(k));
             s.table("videos").add(v);
             return v;
         });

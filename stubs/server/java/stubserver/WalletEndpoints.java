@@ -67,6 +67,7 @@ class WalletEndpoints {
             for (Map<String, Object> o : s.table("recharge_orders")) if (uid.equals(o.get("uid"))) orders.add(0, o);
             return c.page(orders);
         });
+        api.put("/order/detail", c -> own(s, "recharge_orders", "order_no", c.get("order_no"), c.uid()));
         api.put("/anchor/profit", c -> {
             String uid = c.uid();
             Map<String, Object> p = new LinkedHashMap<String, Object>();

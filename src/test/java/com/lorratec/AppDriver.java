@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import com.lorratec.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -28,9 +30,13 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.BackendStandIn;
 
@@ -39,10 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app as a user would: the backend stand-in, the launcher, the activities it starts, the looper. */
 public class AppDriver {
     public final BackendStandIn server;
-    private final List<Activity> stack = new ArrayList<Activity>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     /** The services the app started, by class, as the system keeps one instance of each. */
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
     private int startId;
+    /** The intents of the binds: Robolectric lists them among the started services, which the system doesn't. */
+    private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+    private static AppDriver current;
 
     /** Starts the backend stand-in on the given loopback port (0: a free one) and points the app's hosts at it. */
     public AppDriver(int port) throws Exception {
@@ -51,6 +60,7 @@ public class AppDriver {
         Constants.MALL_API_HOST = server.base() + "/mall";
         Constants.WAP_HOST = server.base() + "/wap";
         Constants.UPLOAD_HOST = server.base() + "/upload";
+        current = this;
     }
 
     public static Application app() {
@@ -62,27 +72,42 @@ public class AppDriver {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
+    /** Opens the intent's activity; an intent for no class of the app (a dial, say) is left to the system. */
     public Activity start(Intent intent) {
+        if (intent.getComponent() == null) return null;
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity a = Robolectric.buildActivity(type, intent).setup().get();
-        stack.add(a);
-        return a;
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        stack.add(c);
+        return c.get();
     }
 
-    private void startService(Intent intent) {
+    /** The running service of the intent's class, created if there is none. */
+    private ServiceController<? extends Service> running(Intent intent) {
         try {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> c = services.get(type);
             if (c == null) services.put(type, c = Robolectric.buildService(type, intent).create());
-            c.withIntent(intent).startCommand(0, ++startId);
+            return c;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void startService(Intent intent) {
+        running(intent).withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The system's part of a bindService (ServiceBindingShadow): the service, created if it isn't running, hands its binder to the connection. */
+    static void bind(Intent intent) {
+        if (current == null || intent.getComponent() == null) return;
+        current.binds.add(intent);
+        IBinder binder = current.running(intent).get().onBind(intent);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }
 
     @SuppressWarnings("unchecked")
@@ -91,14 +116,24 @@ public class AppDriver {
         return c == null ? null : (T) c.get();
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, opening each activity that the app starts. */
+    /**
+     * Runs the main looper for about ms milliseconds of real time, opening each activity and starting each service that
+     * the app starts, and closing (pause, stop, destroy) each activity that finishes.
+     */
     public Activity run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) start(next);
-            while ((next = shadowOf(app()).getNextStartedService()) != null) startService(next);
+            while ((next = shadowOf(app()).getNextStartedService()) != null) if (!binds.remove(next)) startService(next);
+            for (Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
+                ActivityController<? extends Activity> c = i.next();
+                if (c.get().isFinishing()) {
+                    i.remove();
+                    c.pause().stop().destroy();
+                }
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return foreground();
@@ -122,7 +157,7 @@ public class AppDriver {
     }
 
     public Activity foreground() {
-        for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).isFinishing()) return stack.get(i);
+        for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).get().isFinishing()) return stack.get(i).get();
         return null;
     }
 
@@ -183,6 +218,7 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        current = null;
         server.stop();
     }
 }

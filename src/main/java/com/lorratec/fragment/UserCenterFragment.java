@@ -23,6 +23,7 @@ import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
 import com.lorratec.adapter.ShopCenterAdapter;
 import com.lorratec.adapter.UserCenterAdapter;
+import com.lorratec.http.Request;
 import com.lorratec.http.ResultCallback;
 import com.lorratec.http.mall.MallResultCallback;
 import com.lorratec.http.mall.rs.MallCommonResult;
@@ -240,6 +241,8 @@ public class UserCenterFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Tags the reload with this screen: the screen that broadcast may be finishing, and its stop cancels its tag.
+            Request.getInstance(mContext);
             initData();
         }
     }

@@ -2,7 +2,6 @@ package com.lorratec.LiveAndWatch;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -60,7 +59,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The newer live screens (LiveAndWatch), opened through their own start methods as nothing in the
@@ -99,9 +97,6 @@ public class LiveAndWatchTest {
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
         BBtvXmppService service = app.service(BBtvXmppService.class);
         assertTrue(connected(service));
-        // The screens bind the chat service the app started, as the system would hand it to them.
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppDriver.app(), BBtvXmppService.class), service.onBind(null));
     }
 
     @After

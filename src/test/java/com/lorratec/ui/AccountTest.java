@@ -1,7 +1,6 @@
 package com.lorratec.ui;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -218,6 +217,17 @@ public class AccountTest {
     }
 
     @Test
+    public void aShopOwnersPageListsTheirSeededVideoWithTheShop() throws Exception {
+        login("13800001201", "120112");
+        Activity other = app.start(new Intent(AppDriver.app(), AnotherUserCenterActivity.class).putExtra("uid", "1002"));
+        app.run(2000);
+        View grid = null;
+        for (View v : views(other.getWindow().getDecorView())) if (v instanceof android.widget.GridView) grid = v;
+        List<String> shown = laidOut(grid);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("后厨探秘", "老王川菜馆", "东城区王府井大街 1 号")));
+    }
+
+    @Test
     public void readingAMessageTypeClearsTheMePageBadge() throws Exception {
         MainActivity main = (MainActivity) login("13800001201", "120112");
         me(main, R.id.rl_message).performClick();
@@ -260,13 +270,10 @@ public class AccountTest {
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
         BBtvXmppService mine = app.service(BBtvXmppService.class);
         assertTrue(connected(mine));
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BBtvXmppService.class), mine.onBind(null));
 
         app.start(new Intent(AppDriver.app(), AnotherUserCenterActivity.class).putExtra("uid", "1202"));
         app.run(2000).findViewById(R.id.ll_letter).performClick();
         Activity letter = app.start(shadowOf(AppDriver.app()).getNextStartedActivity());
-        // the screen binds the chat service, which Robolectric lists as started; the system would not start it again
-        while (shadowOf(AppDriver.app()).getNextStartedService() != null) continue;
         app.run(500);
         type(letter, R.id.et_chat, "你好");
         letter.findViewById(R.id.tv_send_chat).performClick();

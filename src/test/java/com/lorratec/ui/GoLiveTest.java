@@ -2,10 +2,8 @@ package com.lorratec.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,7 +25,6 @@ import com.lorratec.AppDriver;
 import com.lorratec.R;
 import com.kuplay.kuplaycamera.KuPlayCamera;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +40,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -77,26 +73,13 @@ public class GoLiveTest {
     private MobileStartLiveActivity startLiveScreen(String phone, String password) throws Exception {
         MainActivity main = (MainActivity) app.login(phone, password);
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
-        // Binding reaches the running chat service, as the system hands its binder to the screens that bind it.
-        BBtvXmppService xmpp = app.service(BBtvXmppService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BBtvXmppService.class), xmpp.onBind(new Intent()));
         main.findViewById(R.id.rb_scan).performClick();
         return (MobileStartLiveActivity) app.runUntil(MobileStartLiveActivity.class, 3000);
     }
 
-    /**
-     * Opens the live screen the app starts. Robolectric records a screen's bindService as a start of the service too,
-     * which the system doesn't do (it would start the chat service again without its settings), so that is dropped.
-     */
+    /** The live screen the app opens. */
     private <T extends Activity> T open(Class<T> type) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(AppDriver.app()).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        T live = type.cast(app.start(shadowOf(AppDriver.app()).getNextStartedActivity()));
-        while (shadowOf(AppDriver.app()).getNextStartedService() != null) {
-        }
-        return live;
+        return type.cast(app.runUntil(type, 10000));
     }
 
     private static boolean connected(BBtvXmppService s) {
@@ -220,10 +203,7 @@ public class GoLiveTest {
         assertTrue(AppDriver.texts(over.findViewById(R.id.tv_live_time)).get(0).matches("0:00:\\d\\d"));
         // A viewer's watch screen polls the house info, which now tells it the live has ended.
         assertEquals("0", ((Map<?, ?>) call(viewerSession, "/anchor/get_house_info", "uid=2001", null)).get("is_live"));
-        // The system then pauses, stops and destroys the finished screen, which stops the stream.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(live);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(live);
+        // The system has paused, stopped and destroyed the finished screen, which stops the stream.
         assertTrue(!KuPlayCamera.getInstance().isStarted());
         assertTrue(!String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
         other.onDestroy();

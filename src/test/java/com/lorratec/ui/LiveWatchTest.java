@@ -110,11 +110,13 @@ public class LiveWatchTest {
     private UserMobileLiveWatchActivity openFromNearby(String phone, String password) throws Exception {
         MainActivity main = (MainActivity) app.login(phone, password);
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
-        // binding reaches the running chat service, as the system hands its binder to each screen that binds
-        Intent bind = new Intent(AppDriver.app(), BBtvXmppService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), app.service(BBtvXmppService.class).onBind(bind));
         ((ViewGroup) AppDriver.find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
         app.run(2000);
+        return tapAnchor(main, phone);
+    }
+
+    /** Taps the anchor's row of the nearby list and waits until the anchor sees the viewer join. */
+    private UserMobileLiveWatchActivity tapAnchor(MainActivity main, String phone) throws Exception {
         RecyclerView list = (RecyclerView) AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class).getView().findViewById(R.id.recyclerview);
         for (int tries = 0; tries < 20 && !(app.foreground() instanceof UserMobileLiveWatchActivity); tries++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
@@ -183,9 +185,23 @@ public class LiveWatchTest {
 
         live.findViewById(R.id.iv_live_close).performClick();
         assertTrue(live.isFinishing());
-        live.onDestroy();
         for (int i = 0; i < 50 && !anchorSees("unavailable 1801"); i++) app.run(100);
         assertTrue("closing leaves the room", anchorSees("unavailable 1801"));
+    }
+
+    @Test
+    public void aReopenedLiveShowsEachRoomLineOnce() throws Exception {
+        openFromNearby("13800001801", "180101").findViewById(R.id.iv_live_close).performClick();
+        for (int i = 0; i < 50 && !anchorSees("unavailable 1801"); i++) app.run(100);
+        anchorSees.clear();
+        UserMobileLiveWatchActivity live = tapAnchor((MainActivity) app.foreground(), "13800001801");
+        Message m = room.createMessage();
+        m.setBody("再次欢迎");
+        m.addExtension(SmackBridge.toExtension(extend(new Msg(0)).toElement()));
+        room.sendMessage(m);
+        for (int i = 0; i < 50 && !chat(live).contains("再次欢迎"); i++) app.run(100);
+        app.run(1000);
+        assertEquals(chat(live), 1, chat(live).split("再次欢迎", -1).length - 1);
     }
 
     /** Picks the gift of the given name in the open gift dialog and sends it. */

@@ -8,14 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorratec.AppDriver;
-import com.lorratec.DamiTVAPP;
 import com.lorratec.R;
 import com.lorratec.fragment.HotVideoFragment;
 import com.lorratec.fragment.RecommendFragment;
 import com.lorratec.fragment.VideoFragment;
 import com.lorratec.recycleradapter.CameraListAdapter;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -82,8 +80,6 @@ public class ShopPageTest {
             app.run(100);
             xmpp = app.service(BBtvXmppService.class);
         }
-        // the system hands the started service's binder to the screens that bind to it
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BBtvXmppService.class), xmpp.onBind(new Intent()));
     }
 
     static void layout(View v) {
@@ -245,6 +241,7 @@ public class ShopPageTest {
         assertEquals("payment", order.get("state"));
 
         product.finish();
+        app.run(500);
         main.findViewById(R.id.rb_me).performClick();
         app.run(2000);
         main.findViewById(R.id.ll_payment).performClick();
@@ -286,10 +283,6 @@ public class ShopPageTest {
         main.findViewById(R.id.rl_live_setting).performClick();
         BusinessDetailsActivity shop = (BusinessDetailsActivity) app.runUntil(BusinessDetailsActivity.class, 5000);
         app.run(3000);
-        // AppDriver runs the page's bindService as a start command, which drops the service's login config
-        // (Robolectric lists bound services among the started ones); give it back as BBtvService started it
-        Intent config = new Intent(AppDriver.app(), BBtvXmppService.class).putExtra("config", DamiTVAPP.getInstance().getXMPPConfigureInfo());
-        app.service(BBtvXmppService.class).onStartCommand(config, 0, 100);
         shop.findViewById(R.id.ibtn_more).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_common_bottom_menu);
         menu.performItemClick(null, 0, 0);

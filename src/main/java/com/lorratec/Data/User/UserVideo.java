@@ -6,9 +6,9 @@ package com.lorratec.Data.User;
 public class UserVideo {
     private String vid;
     private String shop_id;
-    private String name;
+    private String Name;
     private String title;
-    private String address;
+    private String Address;
     private String click_num;
     private String add_time;
     private String video_url;
@@ -23,7 +23,7 @@ public class UserVideo {
     }
 
     public String getName() {
-        return name;
+        return Name;
     }
 
     public String getTitle() {
@@ -31,7 +31,7 @@ public class UserVideo {
     }
 
     public String getAddress() {
-        return address;
+        return Address;
     }
 
     public String getClick_num() {

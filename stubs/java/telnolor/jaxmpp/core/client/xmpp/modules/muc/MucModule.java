@@ -2,6 +2,8 @@
 // <extend> payload on join presences, messages and affiliation items (items get it from presences or from grants).
 package telnolor.jaxmpp.core.client.xmpp.modules.muc;
 
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.PresenceListener;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.filter.AndFilter;
@@ -55,6 +57,8 @@ public class MucModule extends XmppModule {
     private final Map<BareJID, Element> grantedExtends = new ConcurrentHashMap<BareJID, Element>();
     private final Map<Room, MultiUserChat> chats = new ConcurrentHashMap<Room, MultiUserChat>();
     private final Map<Room, StanzaListener> errorListeners = new ConcurrentHashMap<Room, StanzaListener>();
+    private final Map<Room, PresenceListener> participantListeners = new ConcurrentHashMap<Room, PresenceListener>();
+    private final Map<Room, MessageListener> messageListeners = new ConcurrentHashMap<Room, MessageListener>();
 
     public MucModule(AbstractRoomsManager roomsManager) {
         this.roomsManager = roomsManager;
@@ -158,8 +162,12 @@ public class MucModule extends XmppModule {
             EntityBareJid roomJid = JidCreate.entityBareFrom(room.getRoomJid().toString());
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(roomJid);
             chats.put(room, muc);
-            muc.addParticipantListener(p -> onPresence(room, p));
-            muc.addMessageListener(m -> onMessage(room, m));
+            PresenceListener participants = p -> onPresence(room, p);
+            MessageListener messages = m -> onMessage(room, m);
+            participantListeners.put(room, participants);
+            messageListeners.put(room, messages);
+            muc.addParticipantListener(participants);
+            muc.addMessageListener(messages);
             StanzaListener errors = s -> onMessage(room, (org.jivesoftware.smack.packet.Message) s);
             errorListeners.put(room, errors);
             c.addAsyncStanzaListener(errors, new AndFilter(MessageTypeFilter.ERROR, FromMatchesFilter.createBare(roomJid)));
@@ -205,8 +213,12 @@ public class MucModule extends XmppModule {
         room.present.clear();
         MultiUserChat muc = chats.remove(room);
         StanzaListener errors = errorListeners.remove(room);
+        PresenceListener participants = participantListeners.remove(room);
+        MessageListener messages = messageListeners.remove(room);
         if (muc != null) {
             muc.getXmppConnection().removeAsyncStanzaListener(errors);
+            muc.removeParticipantListener(participants);
+            muc.removeMessageListener(messages);
         }
     }
 

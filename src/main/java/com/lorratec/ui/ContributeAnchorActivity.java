@@ -99,7 +99,7 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
                 {
                     // list holds only the latest page, not everything shown.
                     list = (List<User>) result.getResult_data();
-                    if (list.size() > 0)
+                    if (pageIndex == 0 && list.size() > 0)
                     {
                         // Once set, this stays true, so the header stays clickable after later
                         // loads.
@@ -160,13 +160,13 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
 			if (isSuccess)
 			{
 				// Opening one's own profile is refused with a toast.
-				if (Controller.getInstance(mContext).isMySelf(list.get(0).getUid()))
+				if (Controller.getInstance(mContext).isMySelf(mAdapter.getItem(0).getUid()))
 				{
                     Toast.makeText(mContext, "我了解自己,自己没什么好看的", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-                    AnotherUserCenterActivity.actives(this, list.get(0));
+                    AnotherUserCenterActivity.actives(this, mAdapter.getItem(0));
 				}
 			}
 		}

@@ -162,6 +162,7 @@ public class PlayDiscussActivity extends BaseActivity {
 						if (result.isEmpty()) {
 							mListView.noData();
 						} else {
+							mListView.setAdapter(mAdapter);
 							mAdapter.setVideoComments(ucomList);
 						}
 					} else {

@@ -34,7 +34,7 @@ public class RechargeRecordActivity extends BaseActivity {
 	private RechargeRecordAdapter mAdapter;
 	private int pageIndex;
 	private int pageSize;
-	private int totalCount;
+	private int mCount;
 
 	public static void actives(Context context) {
 		Intent intent = new Intent(context, RechargeRecordActivity.class);
@@ -106,6 +106,7 @@ public class RechargeRecordActivity extends BaseActivity {
 								mListView.setHasMoreData(false);
 								mListView.noData();
 							} else {
+								mCount = result.getResult_data().size();
 								mListView.setHasMoreData(hasMoreData());
 								ArrayList<OrderRecord> list = (ArrayList<OrderRecord>) result
 										.getResult_data();
@@ -134,9 +135,8 @@ public class RechargeRecordActivity extends BaseActivity {
 
 
 	private boolean hasMoreData() {
-		// True while totalCount exceeds the rows covered by pages 0..pageIndex. For example,
-		// totalCount 30, pageSize 12 and pageIndex 1 gives 24 < 30, so true.
-		return !(totalCount <= (pageIndex + 1) * pageSize);
+		// A full last page counts as "maybe more".
+		return mCount == pageSize;
 	}
 
 	private void loadFinished() {

@@ -226,6 +226,24 @@ public class GoLiveTest {
         assertTrue(!homeShopLive("2090"));
     }
 
+    @Test
+    public void shopAnchorOpensAViewersRoleToolsFromTheChat() throws Exception {
+        MobileStartLiveActivity start = startLiveScreen("13800002003", "200303");
+        ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
+        start.findViewById(R.id.btn_start_live).performClick();
+        BusinessMobileLiveActivity2 live = open(BusinessMobileLiveActivity2.class);
+        BBtvXmppService other = viewer("2003");
+        assertTrue(await(live, "欢迎观众小李进入直播间"));
+        ListView chat = (ListView) live.findViewById(R.id.lv_chat);
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            TextView line = (TextView) chat.getAdapter().getView(i, null, chat).findViewById(R.id.tv_chat_data);
+            if (line.getText().toString().contains("观众小李")) ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        }
+        app.run(500);
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("观众小李"));
+        other.onDestroy();
+    }
+
     /** Whether the home list shows the shop as live. */
     @SuppressWarnings("unchecked")
     private boolean homeShopLive(String shopId) throws Exception {

@@ -297,7 +297,7 @@ public class LiveWatchTest {
     }
 
     @Test
-    public void afterLoadingMoreTheContributionListOpensTheTappedUser() throws Exception {
+    public void afterLoadingMoreTheContributionListOpensTheTappedUserAndTheHeaderTheTopOne() throws Exception {
         for (int i = 0; i < 14; i++) {
             Map<String, Object> u = new LinkedHashMap<String, Object>(), gift = new LinkedHashMap<String, Object>();
             u.put("uid", String.valueOf(1850 + i));
@@ -324,5 +324,9 @@ public class LiveWatchTest {
         row.itemView.performClick();
         Intent opened = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals("1863", ((User) opened.getSerializableExtra(AnotherUserCenterActivity.EXTRA_USER)).getUid());
+        // the header still shows, and opens, the top contributor
+        assertEquals("送礼人0", ((TextView) rank.findViewById(R.id.ran_name)).getText().toString());
+        rank.findViewById(R.id.rl_first).performClick();
+        assertEquals("1850", ((User) shadowOf(AppDriver.app()).getNextStartedActivity().getSerializableExtra(AnotherUserCenterActivity.EXTRA_USER)).getUid());
     }
 }

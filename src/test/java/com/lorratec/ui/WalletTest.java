@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorratec.AppDriver;
 import com.lorratec.R;
+import com.lorratec.view.RefreshableListView;
 import com.lorratec.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,6 +120,29 @@ public class WalletTest {
     }
 
     @Test
+    public void olderRechargeOrdersShowOnTheNextPage() throws Exception {
+        login("13800001301");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> o = new LinkedHashMap<String, Object>();
+            o.put("uid", "1301");
+            o.put("get_number", "币" + i);
+            o.put("add_time", "1700000000");
+            app.server.table("recharge_orders").add(o);
+        }
+        AccountActivity account = open(main.findViewById(R.id.rl_account), AccountActivity.class);
+        RechargeRecordActivity records = open(account.findViewById(R.id.tv_right_title), RechargeRecordActivity.class);
+        app.run(1500);
+        RefreshableListView rows = (RefreshableListView) records.findViewById(R.id.listview);
+        ListView list = rows.getRefreshableView();
+        // the user scrolls to the end of the first page and lets go, then scrolls on
+        list.scrollListBy(2000);
+        rows.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.run(1500);
+        list.scrollListBy(2000);
+        assertTrue(AppDriver.texts(list).contains("币0"));
+    }
+
+    @Test
     public void aBankCardIsAddedAndShown() throws Exception {
         login("13800001301");
         UserWalletActivity wallet = open(main.findViewById(R.id.rl_wallet), UserWalletActivity.class);
@@ -153,12 +182,19 @@ public class WalletTest {
     }
 
     @Test
-    public void aWithdrawalLowersTheProfitAndIsListedAndOneAboveItIsRefused() throws Exception {
+    public void aWithdrawalLowersTheProfitAndIsListedAndOneEmptyOrAboveItIsRefused() throws Exception {
         login("13800001301");
         UserWalletActivity wallet = open(main.findViewById(R.id.rl_wallet), UserWalletActivity.class);
         app.run(1000);
         WithdrawalsActivity withdraw = open(wallet.findViewById(R.id.rl_deposit), WithdrawalsActivity.class);
         app.run(1000);
+        // a tap on confirm before any amount is typed does nothing
+        View confirm = withdraw.findViewById(R.id.btn_confirm);
+        shown(withdraw);
+        long t = SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        app.run(500);
         SelectBankActivity select = open(withdraw.findViewById(R.id.rl_select_bank), SelectBankActivity.class);
         app.run(1000);
         android.widget.ListView cards = (android.widget.ListView) select.findViewById(R.id.bank_list_view);

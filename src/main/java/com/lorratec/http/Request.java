@@ -3,6 +3,7 @@ package com.lorratec.http;
 import com.lorratec.CityBusinessDistrict.AdBannerListResult;
 import com.lorratec.CityBusinessDistrict.CityBusinessDistrictCategoryListResult;
 import com.lorratec.CityBusinessDistrict.ShopLiveListResult;
+import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessChoice.BusinessChoiceListResult;
 import com.lorratec.Main.FocusPage.FocusBusinessListResult;
 import com.lorratec.Main.FocusPage.FocusLiveListResult;
 import com.lorratec.Main.FocusPage.FocusVideoListResult;
@@ -1525,6 +1526,17 @@ public class Request {
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
         postRequest("/shop/live_list ", map, RelatedLiveResult.class, callback);
+    }
+
+    /**
+     * 商家直播列表, parsed as the shop's choices
+     */
+    public void getBusinessChoiceList(String shopId, int limit, int offset, ResultCallback<BusinessChoiceListResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("shop_id", shopId);
+        map.put(LIMIT, String.valueOf(limit));
+        map.put(OFFSET, String.valueOf(offset));
+        postRequest("/shop/live_list", map, BusinessChoiceListResult.class, callback);
     }
 
     /**

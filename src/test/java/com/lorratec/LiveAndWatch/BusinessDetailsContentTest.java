@@ -45,7 +45,7 @@ public class BusinessDetailsContentTest {
     }
 
     @Test
-    public void shopPageListsTheShopsGoodsAndLives() throws Exception {
+    public void shopPageListsTheShopsGoodsLivesAndChoices() throws Exception {
         // No chat here: the page's interaction dialog finds the chat service unbindable.
         shadowOf(AppDriver.app()).declareComponentUnbindable(new ComponentName(AppDriver.app(), BBtvXmppService.class));
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -62,5 +62,6 @@ public class BusinessDetailsContentTest {
         String shown = String.valueOf(AppDriver.texts(a));
         assertTrue(shown, shown.contains("九号面馆") && shown.contains("牛肉面") && shown.contains("炸酱面"));
         assertTrue(shown, shown.contains("直播") && shown.contains("九号主播"));
+        assertTrue(shown, shown.contains("精选"));
     }
 }

@@ -10,12 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lorratec.AppDriver;
 import com.lorratec.CityBusinessDistrict.CityBusinessDistrictActivity;
 import com.lorratec.CodeInfo.CodeInfoActivity;
 import com.lorratec.DamiTVAPP;
+import com.lorratec.LiveAndWatch.BusinessLiveOrVideo.BusinessLiveOrVideoFragment;
+import com.lorratec.LiveAndWatch.BusinessSummary.BusinessSummaryFragment;
 import com.lorratec.Location.SwitchCity.SwitchCityActivity;
 import com.lorratec.Main.FocusPage.FocusFragment;
 import com.lorratec.NearBusiness.NearBusinessActivity;
@@ -204,6 +207,26 @@ public class NewerScreensTest {
         String rows = shown(host(BusinessShoppingFragment.getInstance(), args));
         assertTrue(rows, rows.contains("开箱礼盒") && rows.contains("原价 ¥129") && rows.contains("¥99"));
         AppDriver.release(BusinessShoppingFragment.getInstance());
+    }
+
+    @Test
+    public void shopLivesAndVideosListTheShopsLive() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("ShopId", "2901");
+        String rows = shown(host(BusinessLiveOrVideoFragment.getInstance(), args));
+        assertTrue(rows, rows.contains("九号面馆探店"));
+        AppDriver.release(BusinessLiveOrVideoFragment.getInstance());
+    }
+
+    @Test
+    public void shopSummaryShowsTheShopsAddressAndIntro() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("ShopId", "2901");
+        String shown = shown(host(BusinessSummaryFragment.getInstance(), args));
+        assertTrue(shown, shown.contains("朝阳区建国路 9 号"));
+        String intro = shadowOf((WebView) BusinessSummaryFragment.getInstance().getView().findViewById(R.id.wv_business_detail)).getLastLoadedUrl();
+        assertTrue(intro, intro != null && intro.endsWith("/wap/shop?shop_id=2901"));
+        AppDriver.release(BusinessSummaryFragment.getInstance());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorratec.DamiTVAPP;
+import com.lorratec.Data.BusinessChoice;
+import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessChoice.BusinessChoiceListResult;
 import com.lorratec.config.Constants;
 import com.lorratec.http.BusinessDetailResult;
 import com.lorratec.http.mall.rs.BusinessInfoResult;
@@ -25,7 +27,8 @@ import java.util.List;
 
 /**
  * Loads a shop's page as the shop screen does: its details (/shop/detail), goods a page at a time
- * (/Product/getProductListByShopId), lives (/shop/live_list) and the intro page's address, and
+ * (/Product/getProductListByShopId), lives (/shop/live_list), its other live rooms as its choices
+ * (/shop/live_list, every page) and the intro page's address, and
  * follows or unfollows its owner.
  */
 public class BusinessDetailsContentPresenter implements BusinessDetailsContentContract.IBusinessDetailsPresenter {
@@ -134,10 +137,31 @@ public class BusinessDetailsContentPresenter implements BusinessDetailsContentCo
     }
 
     /**
-     * The backend has no call for a shop's choices, so none are shown.
+     * The shop's other live rooms, as the shop screen lists them, page after page.
      */
     @Override
     public void loadChoiceList() {
+        loadChoices(0);
+    }
+
+    private void loadChoices(final int page) {
+        apiClient.getBusinessChoiceList(shopId, page, Constants.COMMON_PAGE_SIZE, new ResultCallback<BusinessChoiceListResult>() {
+            @Override
+            public void onCallback(BusinessChoiceListResult result) {
+                List<BusinessChoice> choices = result.getResult_data();
+                if (released || !result.isSuccess() || choices == null || choices.isEmpty()) {
+                    return;
+                }
+                if (page == 0) {
+                    view.setChoices(choices);
+                } else {
+                    view.addChoices(choices);
+                }
+                if (choices.size() == Constants.COMMON_PAGE_SIZE) {
+                    loadChoices(page + 1);
+                }
+            }
+        });
     }
 
     /**

@@ -23,7 +23,7 @@ public class BusinessLiveOrVideoPresenterImpl implements BusinessLiveOrVideoCont
     private final String shopId;
     private final BusinessLiveOrVideoContract.BusinessLiveOrVideoView view;
     private final Request apiClient;
-    private int offset;
+    private int page;
 
     public BusinessLiveOrVideoPresenterImpl(Context context, String shopId, BusinessLiveOrVideoContract.BusinessLiveOrVideoView view, Request apiClient) {
         this.context = context;
@@ -42,12 +42,12 @@ public class BusinessLiveOrVideoPresenterImpl implements BusinessLiveOrVideoCont
 
     @Override
     public void loadData() {
-        apiClient.getBusinessLiveList(shopId, Constants.COMMON_PAGE_SIZE, offset, new ResultCallback<RelatedLiveResult>() {
+        apiClient.getBusinessLiveList(shopId, page, Constants.COMMON_PAGE_SIZE, new ResultCallback<RelatedLiveResult>() {
             @Override
             public void onCallback(RelatedLiveResult result) {
                 view.stopRefreshing();
                 if (!result.isSuccess()) {
-                    if (offset == 0) {
+                    if (page == 0) {
                         view.showError();
                     } else {
                         view.showToast(result.getMsg(context));
@@ -55,7 +55,7 @@ public class BusinessLiveOrVideoPresenterImpl implements BusinessLiveOrVideoCont
                     return;
                 }
                 List<RelatedLive> list = result.getResult_data();
-                if (offset == 0) {
+                if (page == 0) {
                     if (list == null || list.isEmpty()) {
                         view.showNoData();
                     } else {
@@ -64,7 +64,7 @@ public class BusinessLiveOrVideoPresenterImpl implements BusinessLiveOrVideoCont
                 } else if (list != null) {
                     view.appendData(list);
                 }
-                offset += list == null ? 0 : list.size();
+                page++;
                 view.onLoadFinished();
             }
         });
@@ -77,7 +77,7 @@ public class BusinessLiveOrVideoPresenterImpl implements BusinessLiveOrVideoCont
 
     @Override
     public void resetPage() {
-        offset = 0;
+        page = 0;
     }
 
     @Override

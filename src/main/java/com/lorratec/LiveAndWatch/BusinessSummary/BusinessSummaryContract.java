@@ -23,6 +23,8 @@ public interface BusinessSummaryContract {
         void setFollowChecked(int isFollow, boolean isFollowed);
 
         void setAddress(String distance);
+
+        void setShopInfo(double latitude, double longitude, String detailUrl, String businessId, int followState, String location);
     }
 
     interface Presenter {

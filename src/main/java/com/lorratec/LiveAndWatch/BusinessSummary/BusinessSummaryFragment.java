@@ -72,7 +72,7 @@ public class BusinessSummaryFragment extends BaseFragment implements
             shopName = arguments.getString("ShopName");
             liveImageUrl = arguments.getString("LiveImageUrl");
 
-            presenter = new BusinessSummaryPresenter(context, this, apiClient);
+            presenter = new BusinessSummaryPresenter(context, shopId, this, apiClient);
             presenter.start();
         }
 

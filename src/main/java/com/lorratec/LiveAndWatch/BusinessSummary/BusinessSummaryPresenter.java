@@ -6,23 +6,30 @@ import android.net.Uri;
 import android.location.Location;
 
 import com.lorratec.DamiTVAPP;
+import com.lorratec.http.BusinessDetailResult;
+import com.lorratec.http.mall.MallResultCallback;
+import com.lorratec.http.mall.rs.BusinessInfoResult;
 import com.lorratec.http.rs.FocusStateResultList;
 import com.lorratec.http.Request;
 import com.lorratec.http.ResultCallback;
+import com.lorratec.model.business.BusinessDetail;
 
 /**
- * Shows the shop's summary, its distance from where the user is, opens it on a map, and follows or
- * unfollows it (/user/add_follow, /user/cancle_follow as the shop page does).
+ * Loads the shop's summary as the shop page does (/shop/detail, then its intro page from
+ * /Shop/getInfoById), shows it and its distance from where the user is, opens it on a map, and
+ * follows or unfollows it (/user/add_follow, /user/cancle_follow as the shop page does).
  */
 public class BusinessSummaryPresenter implements BusinessSummaryContract.Presenter {
     private final Context context;
+    private final String shopId;
     private final BusinessSummaryContract.View2 view;
     private final Request apiClient;
     private double latitude;
     private double longitude;
 
-    public BusinessSummaryPresenter(Context context, BusinessSummaryContract.View2 view, Request apiClient) {
+    public BusinessSummaryPresenter(Context context, String shopId, BusinessSummaryContract.View2 view, Request apiClient) {
         this.context = context;
+        this.shopId = shopId;
         this.view = view;
         this.apiClient = apiClient;
     }
@@ -32,6 +39,25 @@ public class BusinessSummaryPresenter implements BusinessSummaryContract.Present
         view.setPresenter(this);
         view.initViews();
         view.bindListeners();
+        loadShopInfo();
+    }
+
+    private void loadShopInfo() {
+        apiClient.getBusinessDetail(shopId, new ResultCallback<BusinessDetailResult>() {
+            @Override
+            public void onCallback(BusinessDetailResult result) {
+                if (result.isSuccess()) {
+                    final BusinessDetail detail = result.getResult_data();
+                    apiClient.getShopDetailByInfo(shopId, new MallResultCallback<BusinessInfoResult>() {
+                        @Override
+                        public void onCallback(BusinessInfoResult info) {
+                            view.setShopInfo(Double.parseDouble(detail.getLatitude()), Double.parseDouble(detail.getLongitude()),
+                                    info.isSuccess() ? info.getResult_data().getUrl() : null, detail.getUid(), detail.getFocus_state(), detail.getAddress());
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void refreshShopInfo() {

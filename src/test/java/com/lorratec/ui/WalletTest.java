@@ -80,8 +80,9 @@ public class WalletTest {
         app.run(500);
     }
 
-    /** Hands the result an activity finished with to the one that started it for a result. */
-    private static void returnResult(Activity from, Activity to) {
+    /** Lets the finished activity close, then hands its result to the one that started it for a result. */
+    private void returnResult(Activity from, Activity to) throws InterruptedException {
+        app.run(300);
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 

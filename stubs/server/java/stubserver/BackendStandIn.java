@@ -73,6 +73,8 @@ public class BackendStandIn {
         double dbl(String k) {
             try { return Double.parseDouble(p.get(k)); } catch (Exception e) { return 0; }
         }
+        /** Whether the record holds the value sent for k, or none was sent. */
+        boolean matches(String k, Map<String, Object> record) { return p.get(k) == null || p.get(k).equals(record.get(k)); }
         /** The uid sent (the mall's mi_uid too), else the session's user. */
         String uid() throws ApiError {
             String u = p.get("uid");

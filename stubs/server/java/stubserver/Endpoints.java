@@ -109,9 +109,7 @@ class Endpoints {
         });
         api.put("/advertising/get_ad_list", c -> {
             List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> a : s.table("ads")) {
-                if (a.get("ad_position_sign").equals(c.get("ad_position_sign")) && (c.get("tid") == null || c.get("tid").equals(a.get("tid")))) ads.add(a);
-            }
+            for (Map<String, Object> a : s.table("ads")) if (a.get("ad_position_sign").equals(c.get("ad_position_sign")) && c.matches("tid", a)) ads.add(a);
             return c.page(ads);
         });
         api.put("/shop/get_live_list", c -> c.page(BackendStandIn.byDistance(shopsLive(s), c.dbl("latitude"), c.dbl("longitude"))));

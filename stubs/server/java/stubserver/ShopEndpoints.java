@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 class ShopEndpoints {
     static void register(final BackendStandIn s, Map<String, Api> api, Map<String, Api> mall) {
@@ -39,9 +40,7 @@ class ShopEndpoints {
         });
         api.put("/video/get_list", c -> {
             List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> v : s.table("videos")) {
-                if ((c.get("shop_id") == null || c.get("shop_id").equals(v.get("shop_id"))) && (c.get("activity_id") == null || c.get("activity_id").equals(v.get("activity_id")))) videos.add(v);
-            }
+            for (Map<String, Object> v : s.table("videos")) if (c.matches("shop_id", v) && c.matches("activity_id", v)) videos.add(v);
             return c.page(videos);
         });
         api.put("/shop/fansi_list", c -> {
@@ -144,20 +143,15 @@ class ShopEndpoints {
             }
             return html.append("</ul>").toString();
         });
-        s.pages.put("/transactions", c -> {
-            StringBuilder html = new StringBuilder("<h3>" + owner(s, c.get("shop_id")).get("Name") + "</h3><ul>");
-            for (Map<String, Object> o : s.table("orders")) {
-                if (o.get("shop_id").equals(c.get("shop_id"))) html.append("<li>").append(o.get("order_no")).append(" ").append(o.get("goods")).append(" ¥ ").append(o.get("amount")).append(" ").append(o.get("state")).append("</li>");
-            }
-            return html.append("</ul>").toString();
-        });
-        s.pages.put("/goods", c -> {
-            StringBuilder html = new StringBuilder("<h3>" + owner(s, c.get("shop_id")).get("Name") + "</h3><ul>");
-            for (Map<String, Object> g : s.table("goods")) {
-                if (g.get("shop_id").equals(c.get("shop_id"))) html.append("<li>").append(g.get("name")).append(" ¥ ").append(g.get("price")).append("</li>");
-            }
-            return html.append("</ul>").toString();
-        });
+        s.pages.put("/transactions", c -> shopPage(s, c.get("shop_id"), "orders", o -> o.get("order_no") + " " + o.get("goods") + " ¥ " + o.get("amount") + " " + o.get("state")));
+        s.pages.put("/goods", c -> shopPage(s, c.get("shop_id"), "goods", g -> g.get("name") + " ¥ " + g.get("price")));
+    }
+
+    /** The owner's web page of a table: the shop's name, then a line for each of the shop's records. */
+    static String shopPage(BackendStandIn s, String shopId, String table, Function<Map<String, Object>, String> line) throws ApiError {
+        StringBuilder html = new StringBuilder("<h3>" + owner(s, shopId).get("Name") + "</h3><ul>");
+        for (Map<String, Object> r : s.table(table)) if (r.get("shop_id").equals(shopId)) html.append("<li>").append(line.apply(r)).append("</li>");
+        return html.append("</ul>").toString();
     }
 
     static Map<String, Object> owner(BackendStandIn s, String shopId) throws ApiError {

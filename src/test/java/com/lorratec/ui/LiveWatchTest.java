@@ -135,6 +135,14 @@ public class LiveWatchTest {
         return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
     }
 
+    /** The anchor's chat line in the room, with the extend the anchor's screen sends. */
+    private void anchorSays(String body) throws Exception {
+        Message m = room.createMessage();
+        m.setBody(body);
+        m.addExtension(SmackBridge.toExtension(extend(new Msg(0)).toElement()));
+        room.sendMessage(m);
+    }
+
     private boolean anchorSees(String text) {
         synchronized (anchorSees) {
             for (String s : anchorSees) if (s != null && s.contains(text)) return true;
@@ -176,10 +184,7 @@ public class LiveWatchTest {
         for (int i = 0; i < 50 && !chat(live).contains("主播好"); i++) app.run(100);
         assertTrue(chat(live), chat(live).contains("主播好"));
 
-        Message m = room.createMessage();
-        m.setBody("欢迎小李");
-        m.addExtension(SmackBridge.toExtension(extend(new Msg(0)).toElement()));
-        room.sendMessage(m);
+        anchorSays("欢迎小李");
         for (int i = 0; i < 50 && !chat(live).contains("欢迎小李"); i++) app.run(100);
         assertTrue(chat(live), chat(live).contains("欢迎小李"));
 
@@ -195,10 +200,7 @@ public class LiveWatchTest {
         for (int i = 0; i < 50 && !anchorSees("unavailable 1801"); i++) app.run(100);
         anchorSees.clear();
         UserMobileLiveWatchActivity live = tapAnchor((MainActivity) app.foreground(), "13800001801");
-        Message m = room.createMessage();
-        m.setBody("再次欢迎");
-        m.addExtension(SmackBridge.toExtension(extend(new Msg(0)).toElement()));
-        room.sendMessage(m);
+        anchorSays("再次欢迎");
         for (int i = 0; i < 50 && !chat(live).contains("再次欢迎"); i++) app.run(100);
         app.run(1000);
         assertEquals(chat(live), 1, chat(live).split("再次欢迎", -1).length - 1);

@@ -56,9 +56,8 @@ public class MucModule extends XmppModule {
     /** The <extend> given with the last grant to each user (bare JID). */
     private final Map<BareJID, Element> grantedExtends = new ConcurrentHashMap<BareJID, Element>();
     private final Map<Room, MultiUserChat> chats = new ConcurrentHashMap<Room, MultiUserChat>();
-    private final Map<Room, StanzaListener> errorListeners = new ConcurrentHashMap<Room, StanzaListener>();
-    private final Map<Room, PresenceListener> participantListeners = new ConcurrentHashMap<Room, PresenceListener>();
-    private final Map<Room, MessageListener> messageListeners = new ConcurrentHashMap<Room, MessageListener>();
+    /** Per room: removes the listeners its join added (Smack keeps one MultiUserChat per room for the connection). */
+    private final Map<Room, Runnable> listenerRemovals = new ConcurrentHashMap<Room, Runnable>();
 
     public MucModule(AbstractRoomsManager roomsManager) {
         this.roomsManager = roomsManager;
@@ -164,12 +163,14 @@ public class MucModule extends XmppModule {
             chats.put(room, muc);
             PresenceListener participants = p -> onPresence(room, p);
             MessageListener messages = m -> onMessage(room, m);
-            participantListeners.put(room, participants);
-            messageListeners.put(room, messages);
+            StanzaListener errors = s -> onMessage(room, (org.jivesoftware.smack.packet.Message) s);
+            listenerRemovals.put(room, () -> {
+                muc.removeParticipantListener(participants);
+                muc.removeMessageListener(messages);
+                c.removeAsyncStanzaListener(errors);
+            });
             muc.addParticipantListener(participants);
             muc.addMessageListener(messages);
-            StanzaListener errors = s -> onMessage(room, (org.jivesoftware.smack.packet.Message) s);
-            errorListeners.put(room, errors);
             c.addAsyncStanzaListener(errors, new AndFilter(MessageTypeFilter.ERROR, FromMatchesFilter.createBare(roomJid)));
             MucEnterConfiguration.Builder b = muc.getEnterConfigurationBuilder(Resourcepart.from(nickname));
             if (ext != null) {
@@ -211,14 +212,10 @@ public class MucModule extends XmppModule {
     private void detach(Room room) {
         roomsManager.remove(room);
         room.present.clear();
-        MultiUserChat muc = chats.remove(room);
-        StanzaListener errors = errorListeners.remove(room);
-        PresenceListener participants = participantListeners.remove(room);
-        MessageListener messages = messageListeners.remove(room);
-        if (muc != null) {
-            muc.getXmppConnection().removeAsyncStanzaListener(errors);
-            muc.removeParticipantListener(participants);
-            muc.removeMessageListener(messages);
+        chats.remove(room);
+        Runnable removal = listenerRemovals.remove(room);
+        if (removal != null) {
+            removal.run();
         }
     }
 

@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,20 @@ import com.lorratec.config.Constants;
 import com.lorratec.http.Request;
 import com.lorratec.ui.MainActivity;
 
+import com.ds.xmpp.extend.node.Extend;
+import com.ds.xmpp.extend.node.Msg;
+import com.ds.xmpp.extend.node.XmppUser;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +56,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubserver.BackendStandIn;
+import telnolor.jaxmpp.j2se.SmackBridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +70,7 @@ public class AppDriver {
     /** The intents of the binds: Robolectric lists them among the started services, which the system doesn't. */
     private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
     private static AppDriver current;
+    private final List<XMPPTCPConnection> connections = new ArrayList<XMPPTCPConnection>();
 
     /** Starts the backend stand-in on the given loopback port (0: a free one) and points the app's hosts at it. */
     public AppDriver(int port) throws Exception {
@@ -193,6 +212,81 @@ public class AppDriver {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** Taps the view as a user does: only a view that shows can be tapped. */
+    public static void tap(View v) {
+        if (!v.isShown()) throw new AssertionError("not shown: " + v);
+        v.performClick();
+    }
+
+    /** Taps the list's first row. */
+    public static void tapFirstRow(RecyclerView list) {
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A connection of the user's own to prosody, as on another phone; closed when the driver stops. */
+    private XMPPTCPConnection connect(String uid, String resource) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
+                .setHost("127.0.0.1").setPort(5222).setSecurityMode(SecurityMode.disabled).setResource(resource)
+                .setUsernameAndPassword(uid, String.valueOf(server.find("users", "uid", uid).get("xmpp_password"))).build());
+        connections.add(c);
+        c.connect().login();
+        return c;
+    }
+
+    /** Who the person is, as the app's screens say it in a room: an extend with the user and the msg (none, a chat line, a gift). */
+    public static ExtensionElement extend(String uid, String nick, Msg msg) throws Exception {
+        XmppUser u = new XmppUser();
+        u.setUid(uid);
+        u.setNick(nick);
+        u.setUsername(uid);
+        Extend e = new Extend();
+        e.setUser(u);
+        e.setMsg(msg);
+        return SmackBridge.toExtension(e.toElement());
+    }
+
+    /** A person on another phone, a plain XMPP client, joins the room (creating it if there is none) as the app's screens join. */
+    public MultiUserChat joinRoom(String uid, String nick, String room, Msg msg) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(connect(uid, "phone")).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
+        final ExtensionElement ext = extend(uid, nick, msg);
+        MultiUserChat.MucCreateConfigFormHandle created = muc.createOrJoin(muc.getEnterConfigurationBuilder(Resourcepart.from(uid))
+                .withPresence(p -> p.addExtension(ext)).build());
+        if (created != null) created.makeInstant();
+        return muc;
+    }
+
+    /** The person says the body in the room as the app's screens do, with who they are and the msg. */
+    public static void say(MultiUserChat room, String uid, String nick, String body, Msg msg) throws Exception {
+        Message m = room.createMessage();
+        m.setBody(body);
+        m.addExtension(extend(uid, nick, msg));
+        room.sendMessage(m);
+    }
+
+    /**
+     * Whether prosody comes to hold the user with the affiliation (admin, outcast) in the owner's room within 5 s. The
+     * owner asks over a connection of their own, as only an owner or admin may read the lists.
+     */
+    public boolean holds(String owner, String room, String affiliation, String uid) throws Exception {
+        XMPPTCPConnection c = connect(owner, "check");
+        try {
+            MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
+            for (int i = 0; i < 50; i++) {
+                for (Affiliate a : "admin".equals(affiliation) ? muc.getAdmins() : muc.getOutcasts()) {
+                    if (uid.equals(a.getJid().getLocalpartOrNull().toString())) return true;
+                }
+                run(100);
+            }
+            return false;
+        } finally {
+            c.disconnect();
+        }
+    }
+
     public static void screenshot(Activity a, File file) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -218,6 +312,7 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        for (XMPPTCPConnection c : connections) c.disconnect();
         current = null;
         server.stop();
     }

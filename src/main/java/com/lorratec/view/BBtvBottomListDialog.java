@@ -41,8 +41,10 @@ public class BBtvBottomListDialog extends Dialog implements
 		dialogWindow.setAttributes(lp);
 	}
 
-	/** The newer screens' form: the shown action mutes or unmutes the member. */
+	/** The newer screens' form: the top action makes the member an admin, the bottom one mutes or unmutes them. */
 	public interface BottomListListener {
+		void onSetManager();
+
 		void banUser(String nick);
 
 		void unbanUser(String nick);
@@ -51,6 +53,7 @@ public class BBtvBottomListDialog extends Dialog implements
 	public void setListener(final BottomListListener listener) {
 		setBottomListCallBack(new BottomListDialogCallBack() {
 			public void topClick() {
+				listener.onSetManager();
 			}
 
 			public void bottomClick() {

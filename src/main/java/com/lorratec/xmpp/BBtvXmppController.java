@@ -125,6 +125,7 @@ public class BBtvXmppController {
                                 chatdata.setUser(user);
                                 chatdata.setNowAffiliation(mExtendMsg.getAffiliation());
                             }
+                            chatdata.setNowAffiliation(mExtendMsg.getAffiliation());
                             if (mXmppCallBack != null) {
                             	mXmppCallBack.showUserComesData(chatdata, isSelf);
                             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 import com.ds.xmpp.XMPPConfigureInfo;
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
 import com.ds.xmpp.extend.bbtv.InviteLive;
-import com.ds.xmpp.extend.node.Extend;
-import com.ds.xmpp.extend.node.XmppUser;
 import com.lorratec.AppDriver;
 import com.lorratec.DamiTVAPP;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessInteraction.BusinessInteractionDialog;
@@ -33,12 +32,7 @@ import com.lorratec.ui.BBtvService;
 import com.lorratec.ui.LiveOverActivity;
 import com.kuplay.kuplaycamera.KuPlayCamera;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
-import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,12 +40,9 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import telnolor.jaxmpp.j2se.SmackBridge;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +62,7 @@ public class LiveAndWatchTest {
     @Rule
     public final TestName name = new TestName();
     private AppDriver app;
-    private XMPPTCPConnection other;
+    private MultiUserChat other;
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
@@ -101,7 +92,6 @@ public class LiveAndWatchTest {
 
     @After
     public void tearDown() throws Exception {
-        if (other != null) other.disconnect();
         app.stop();
     }
 
@@ -111,28 +101,14 @@ public class LiveAndWatchTest {
 
     /** The second person joins the room and keeps what is said there. */
     private void secondJoins(String room) throws Exception {
-        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-                .setHost("127.0.0.1").setPort(5222).setSecurityMode(SecurityMode.disabled)
-                .setUsernameAndPassword("1502", "pw1502").build());
-        other.connect().login();
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(other).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
-        muc.addMessageListener(m -> heard.add(m.getBody()));
-        // Like the app, it says who it is in an <extend> on its presence.
-        XmppUser me = new XmppUser();
-        me.setUid("1502");
-        me.setNick("阿芳");
-        me.setUsername("1502");
-        Extend extend = new Extend();
-        extend.setUser(me);
-        final ExtensionElement ext = SmackBridge.toExtension(extend.toElement());
-        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("1502")).withPresence(p -> p.addExtension(ext)).build());
+        other = app.joinRoom("1502", "阿芳", room, null);
+        other.addMessageListener(m -> heard.add(m.getBody()));
     }
 
     /** The second person sees the app's user among the room's occupants. */
     private boolean seesInRoom(String room, String uid) throws Exception {
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(other).getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.localhost"));
-        for (int i = 0; i < 50 && !muc.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid)); i++) app.run(100);
-        return muc.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid));
+        for (int i = 0; i < 50 && !other.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid)); i++) app.run(100);
+        return other.getOccupants().contains(JidCreate.entityFullFrom(room + "@conference.localhost/" + uid));
     }
 
     private boolean heard(String text) throws Exception {
@@ -224,6 +200,24 @@ public class LiveAndWatchTest {
     public void userLiveStartsPushesJoinsItsRoomAndEnds() throws Exception {
         UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
         liveStartsJoinsAndEnds(UserLiveActivity.class, "1501", "2001");
+    }
+
+    @Test
+    public void userLiveMakesAMemberAdminFromTheMemberMenu() throws Exception {
+        UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
+        Activity live = app.runUntil(UserLiveActivity.class, 5000);
+        app.run(4500);
+        secondJoins("live1501");
+        RecyclerView audience = (RecyclerView) live.findViewById(R.id.rv_audience_online);
+        for (int i = 0; i < 50 && audience.getChildCount() == 0; i++) app.run(100);
+        AppDriver.tapFirstRow(audience);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_manager));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("设为管理员", ((TextView) menu.findViewById(R.id.tv_top)).getText().toString());
+        AppDriver.tap(menu.findViewById(R.id.tv_top));
+        assertTrue("prosody has the member as admin", app.holds("1501", "live1501", "admin", "1502"));
+        app.run(500);
+        assertTrue("the chat tells of the new role", String.valueOf(AppDriver.texts(live)).contains("阿芳：被设为管理员"));
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.lorratec.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,7 +195,7 @@ public class AccountTest {
         RecyclerView fans = null;
         for (View v : views(list.getWindow().getDecorView())) if (v instanceof RecyclerView && AppDriver.texts(v).contains("阿红")) fans = (RecyclerView) v;
         assertNotNull(fans);
-        tap(fans);
+        AppDriver.tapFirstRow(fans);
         Activity other = app.runUntil(AnotherUserCenterActivity.class, 3000);
         app.run(2000);
         View grid = null;
@@ -329,14 +327,5 @@ public class AccountTest {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Taps the list's first row. */
-    private static void tap(RecyclerView list) {
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -26,6 +26,7 @@ import com.lorratec.R;
 import com.kuplay.kuplaycamera.KuPlayCamera;
 
 
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class GoLiveTest {
     private MobileStartLiveActivity startLiveScreen(String phone, String password) throws Exception {
         MainActivity main = (MainActivity) app.login(phone, password);
         for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
-        main.findViewById(R.id.rb_scan).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_scan));
         return (MobileStartLiveActivity) app.runUntil(MobileStartLiveActivity.class, 3000);
     }
 
@@ -98,23 +99,13 @@ public class GoLiveTest {
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class).get("result_data");
     }
 
-    /** A second client, as the watch screen joins: viewer 2002 enters the anchor's house and joins its room. */
-    private BBtvXmppService viewer(String anchorUid) throws Exception {
+    /** Viewer 2002 on another phone: enters the anchor's house and joins its room. */
+    private MultiUserChat viewer(String anchorUid) throws Exception {
         String[] session = new String[1];
         call(null, "/user/login", "mobile=13800002002&userpwd=200202&type=1", session);
         viewerSession = session[0];
-        XMPPConfigureInfo info = new Gson().fromJson(new Gson().toJson(call(viewerSession, "/anchor/entry_house_info", "uid=" + anchorUid, null)), XMPPConfigureInfo.class);
-        XmppUser user = new XmppUser();
-        user.setUid("2002");
-        user.setNick("观众小李");
-        user.setUsername("2002");
-        info.setUser(user);
-        Intent start = new Intent(AppDriver.app(), BBtvXmppService.class);
-        start.putExtra("config", info);
-        BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
-        for (int i = 0; i < 100 && !connected(s); i++) app.run(100);
-        s.joinRoom(info);
-        return s;
+        call(viewerSession, "/anchor/entry_house_info", "uid=" + anchorUid, null);
+        return app.joinRoom("2002", "观众小李", "live" + anchorUid, null);
     }
 
     private boolean await(Activity a, String text) throws Exception {
@@ -135,8 +126,8 @@ public class GoLiveTest {
         return String.valueOf(AppDriver.texts(root));
     }
 
-    private static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
+    private static void tap(Dialog d, int id) {
+        AppDriver.tap(d.findViewById(id));
     }
 
     @Test
@@ -148,26 +139,26 @@ public class GoLiveTest {
         EditText title = (EditText) start.findViewById(R.id.et_live_title);
         assertTrue(await(start, "小安的直播间"));
         title.setText("小安逛南京路");
-        start.findViewById(R.id.tv_business).performClick();
+        AppDriver.tap(start.findViewById(R.id.tv_business));
         NearActivity near = (NearActivity) app.runUntil(NearActivity.class, 3000);
         RecyclerView shops = (RecyclerView) near.findViewById(R.id.near_list);
         for (int i = 0; i < 50 && !shown(near).contains("小周咖啡馆"); i++) app.run(100);
         for (int i = 0; i < shops.getChildCount(); i++) {
-            if (AppDriver.texts(shops.getChildAt(i)).contains("小周咖啡馆")) shops.getChildAt(i).findViewById(R.id.rl_item).performClick();
+            if (AppDriver.texts(shops.getChildAt(i)).contains("小周咖啡馆")) AppDriver.tap(shops.getChildAt(i).findViewById(R.id.rl_item));
         }
         assertTrue(near.isFinishing());
         shadowOf(start).receiveResult(new Intent(start, NearActivity.class), shadowOf(near).getResultCode(), shadowOf(near).getResultIntent());
         assertTrue(shown(start).contains("小周咖啡馆"));
-        start.findViewById(R.id.btn_start_live).performClick();
+        AppDriver.tap(start.findViewById(R.id.btn_start_live));
         UserMobileLiveActivity2 live = open(UserMobileLiveActivity2.class);
         assertEquals("小安逛南京路", app.server.find("users", "uid", "2001").get("title"));
         assertEquals("2090", app.server.find("users", "uid", "2001").get("live_shop_id"));
         assertTrue(start.isFinishing());
 
-        BBtvXmppService other = viewer("2001");
+        MultiUserChat other = viewer("2001");
         assertTrue("the viewer shows in the audience", await(live, "观众小李"));
         assertTrue("the live is in the follow list", String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
-        other.sendText("live2001", "主播好", null);
+        AppDriver.say(other, "2002", "观众小李", "主播好", new Msg(0));
         assertTrue(await(live, "主播好"));
         Msg gift = new Msg(1);
         XmppGift g = new XmppGift();
@@ -175,7 +166,7 @@ public class GoLiveTest {
         g.setName("鲜花");
         g.setHitCombo(1);
         gift.setGift(g);
-        other.sendText("live2001", "送礼物", gift);
+        AppDriver.say(other, "2002", "观众小李", "送礼物", gift);
         assertTrue(await(live, "鲜花"));
         app.run(6000);
         assertTrue("streaming keeps the screen open", !live.isFinishing());
@@ -186,17 +177,26 @@ public class GoLiveTest {
         ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
         app.run(500);
         Dialog audience = ShadowDialog.getLatestDialog();
-        click(audience, R.id.tv_manager);
-        click(ShadowDialog.getLatestDialog(), R.id.tv_bottom);
-        app.run(2000);
-        live.findViewById(R.id.iv_live_manager).performClick();
+        tap(audience, R.id.tv_manager);
+        Dialog roles = ShadowDialog.getLatestDialog();
+        tap(roles, R.id.tv_top);
+        assertTrue("prosody has the viewer as admin", app.holds("2001", "live2001", "admin", "2002"));
+        // An admin's menu only takes the role back; then the viewer can be muted.
+        tap(audience, R.id.tv_manager);
+        tap(roles, R.id.tv_bottom);
+        app.run(1000);
+        tap(audience, R.id.tv_manager);
+        tap(roles, R.id.tv_bottom);
+        assertTrue("prosody has the viewer as outcast", app.holds("2001", "live2001", "outcast", "2002"));
+        audience.dismiss();
+        AppDriver.tap(live.findViewById(R.id.iv_live_manager));
         app.run(3000);
-        click(ShadowDialog.getLatestDialog(), R.id.ll_live_block);
+        tap(ShadowDialog.getLatestDialog(), R.id.ll_live_block);
         assertTrue("prosody keeps the mute", shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("观众小李"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        live.findViewById(R.id.iv_live_close).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        AppDriver.tap(live.findViewById(R.id.iv_live_close));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
         LiveOverActivity over = (LiveOverActivity) app.runUntil(LiveOverActivity.class, 5000);
         assertTrue(live.isFinishing());
         assertEquals("1", AppDriver.texts(over.findViewById(R.id.tv_audience_num)).get(0));
@@ -206,7 +206,6 @@ public class GoLiveTest {
         // The system has paused, stopped and destroyed the finished screen, which stops the stream.
         assertTrue(!KuPlayCamera.getInstance().isStarted());
         assertTrue(!String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
-        other.onDestroy();
     }
 
     @Test
@@ -214,14 +213,14 @@ public class GoLiveTest {
         MobileStartLiveActivity start = startLiveScreen("13800002003", "200303");
         assertTrue(!start.findViewById(R.id.tv_business).isShown());
         ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
-        start.findViewById(R.id.btn_start_live).performClick();
+        AppDriver.tap(start.findViewById(R.id.btn_start_live));
         BusinessMobileLiveActivity2 live = open(BusinessMobileLiveActivity2.class);
         for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);
         assertTrue(KuPlayCamera.getInstance().isStarted());
         assertEquals("2090", app.server.find("users", "uid", "2003").get("live_shop_id"));
         assertTrue(homeShopLive("2090"));
-        live.findViewById(R.id.iv_live_close).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        AppDriver.tap(live.findViewById(R.id.iv_live_close));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
         app.runUntil(LiveOverActivity.class, 5000);
         assertTrue(!homeShopLive("2090"));
     }
@@ -230,9 +229,9 @@ public class GoLiveTest {
     public void shopAnchorOpensAViewersRoleToolsFromTheChat() throws Exception {
         MobileStartLiveActivity start = startLiveScreen("13800002003", "200303");
         ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
-        start.findViewById(R.id.btn_start_live).performClick();
+        AppDriver.tap(start.findViewById(R.id.btn_start_live));
         BusinessMobileLiveActivity2 live = open(BusinessMobileLiveActivity2.class);
-        BBtvXmppService other = viewer("2003");
+        viewer("2003");
         assertTrue(await(live, "欢迎观众小李进入直播间"));
         ListView chat = (ListView) live.findViewById(R.id.lv_chat);
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
@@ -240,8 +239,10 @@ public class GoLiveTest {
             if (line.getText().toString().contains("观众小李")) ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
         }
         app.run(500);
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("观众小李"));
-        other.onDestroy();
+        Dialog audience = ShadowDialog.getLatestDialog();
+        assertTrue(shown(audience.getWindow().getDecorView()).contains("观众小李"));
+        tap(audience, R.id.tv_anchor_block);
+        assertTrue("prosody has the chatter as outcast", app.holds("2003", "live2003", "outcast", "2002"));
     }
 
     /** Whether the home list shows the shop as live. */
@@ -274,16 +275,16 @@ public class GoLiveTest {
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         other.setP2PMessage("2090", "2003", "小周咖啡馆", "2001", now, now + 600, new Device(), owner);
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog); i++) app.run(100);
-        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
         BusinessContactAnchorLiveActivity2 live = open(BusinessContactAnchorLiveActivity2.class);
         // On a mobile network the screen asks first; the anchor goes on.
-        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
         for (int i = 0; i < 50 && !KuPlayCamera.getInstance().isStarted(); i++) app.run(100);
         assertTrue(KuPlayCamera.getInstance().isStarted());
         for (int i = 0; i < 50 && app.server.find("users", "uid", "2003").get("invited_uid") == null; i++) app.run(100);
         assertEquals("2001", app.server.find("users", "uid", "2003").get("invited_uid"));
-        live.findViewById(R.id.iv_live_close).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
+        AppDriver.tap(live.findViewById(R.id.iv_live_close));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_confirm);
         app.runUntil(LiveOverActivity.class, 5000);
         assertTrue(live.isFinishing());
         assertEquals(null, app.server.find("users", "uid", "2003").get("invited_uid"));

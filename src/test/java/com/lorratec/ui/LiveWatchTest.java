@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
-import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
-import com.ds.xmpp.extend.node.XmppUser;
 import com.lorratec.AppDriver;
 import com.lorratec.Controller;
 import com.lorratec.R;
@@ -29,18 +27,11 @@ import com.lorratec.gift.GiftDialog;
 import com.lorratec.model.Gift;
 import com.lorratec.model.User;
 
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,8 +43,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import telnolor.jaxmpp.j2se.SmackBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -67,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
     private AppDriver app;
-    private XMPPTCPConnection anchor;
     private MultiUserChat room;
     private final List<String> anchorSees = Collections.synchronizedList(new ArrayList<String>());
 
@@ -77,33 +65,14 @@ public class LiveWatchTest {
         // the phone is on Wi-Fi (on mobile data the screen plays only when the user has allowed it)
         shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        anchor = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost").setHost("127.0.0.1")
-                .setPort(5222).setSecurityMode(SecurityMode.disabled).setUsernameAndPassword("1802", "pw1802").build());
-        anchor.connect().login();
-        room = MultiUserChatManager.getInstanceFor(anchor).getMultiUserChat(JidCreate.entityBareFrom("live1802@conference.localhost"));
+        room = app.joinRoom("1802", "主播小周", "live1802", new Msg(1000));
         room.addMessageListener(m -> anchorSees.add(m.getBody()));
         room.addParticipantListener(p -> anchorSees.add(p.getType() + " " + p.getFrom().getResourceOrEmpty()));
-        final org.jivesoftware.smack.packet.ExtensionElement join = SmackBridge.toExtension(extend(new Msg(1000)).toElement());
-        MultiUserChat.MucCreateConfigFormHandle created = room.createOrJoin(room.getEnterConfigurationBuilder(Resourcepart.from("1802"))
-                .withPresence(pb -> pb.addExtension(join)).build());
-        if (created != null) created.makeInstant();
     }
 
     @After
     public void tearDown() {
-        anchor.disconnect();
         app.stop();
-    }
-
-    private static Extend extend(Msg msg) {
-        XmppUser u = new XmppUser();
-        u.setUid("1802");
-        u.setNick("主播小周");
-        u.setUsername("1802");
-        Extend e = new Extend();
-        e.setUser(u);
-        e.setMsg(msg);
-        return e;
     }
 
     /** Logs in through the login form, opens the home page's nearby tab and taps the anchor's row. */
@@ -137,10 +106,7 @@ public class LiveWatchTest {
 
     /** The anchor's chat line in the room, with the extend the anchor's screen sends. */
     private void anchorSays(String body) throws Exception {
-        Message m = room.createMessage();
-        m.setBody(body);
-        m.addExtension(SmackBridge.toExtension(extend(new Msg(0)).toElement()));
-        room.sendMessage(m);
+        AppDriver.say(room, "1802", "主播小周", body, new Msg(0));
     }
 
     private boolean anchorSees(String text) {

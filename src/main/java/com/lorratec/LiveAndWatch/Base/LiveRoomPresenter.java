@@ -316,7 +316,9 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
     public static XmppChatData chatData(ChatMessage message) {
         XmppChatData data = new XmppChatData();
         int type = message.getGift() != null ? XmppChatData.TYPE_CHAT_GIFT_DATA
-                : message.getItemType() == ChatMessage.TYPE_COMES ? XmppChatData.TYPE_COMES_OTHER : XmppChatData.TYPE_CHAT_DATA;
+                : message.getItemType() == ChatMessage.TYPE_COMES ? XmppChatData.TYPE_COMES_OTHER
+                // A notice is a role change, which BBtvXmppController types 4.
+                : message.getItemType() == ChatMessage.TYPE_NOTICE ? 4 : XmppChatData.TYPE_CHAT_DATA;
         data.setChatType(type);
         data.setDetailChatType(type);
         data.setUser(xmppUser(message.getUser()));

@@ -9,7 +9,6 @@ package stubserver;
 import stubserver.BackendStandIn.ApiError;
 import stubserver.BackendStandIn.Api;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -72,12 +71,13 @@ class DiscoveryEndpoints {
      */
     static void registerDiscovery(final BackendStandIn s, Map<String, Api> api) {
         api.putIfAbsent("/hot_activity", c -> {
-            String today = LocalDate.now().toString();
+            // Dates are epoch seconds, as the app reads them.
+            double now = System.currentTimeMillis() / 1000;
             Map<String, Object> groups = new LinkedHashMap<String, Object>();
             for (String g : new String[]{"notice", "started", "end"}) groups.put(g, new ArrayList<Object>());
             for (Map<String, Object> a : s.table("activities")) {
-                String group = today.compareTo(String.valueOf(a.get("start_date"))) < 0 ? "notice"
-                        : today.compareTo(String.valueOf(a.get("end_date"))) > 0 ? "end" : "started";
+                String group = now < BackendStandIn.num(a.get("start_date")) ? "notice"
+                        : now > BackendStandIn.num(a.get("end_date")) ? "end" : "started";
                 ((List<Object>) groups.get(group)).add(a);
             }
             return groups;

@@ -34,7 +34,13 @@ class ShopEndpoints {
         api.put("/shop/live_list", c -> {
             List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> u : s.table("users")) {
-                if (Boolean.TRUE.equals(u.get("isLive")) && String.valueOf(c.get("shop_id")).equals(u.get("at_shop_id"))) lives.add(Endpoints.user(u));
+                if (Boolean.TRUE.equals(u.get("isLive")) && String.valueOf(c.get("shop_id")).equals(u.get("at_shop_id"))) {
+                    // Each live carries its shop's name and address, which the shop page's choice cards show.
+                    Map<String, Object> live = Endpoints.user(u), shop = owner(s, c.get("shop_id"));
+                    live.put("Name", shop.get("Name"));
+                    live.put("Address", shop.get("Address"));
+                    lives.add(live);
+                }
             }
             return c.page(lives);
         });

@@ -135,7 +135,7 @@ public abstract class AcitiveDetailAdapter extends BaseRecyclerAdapter<User, Rec
 	 * 获取直播视频列表
 	 */
 	protected void getActiveVideoList() {
-		mActivity.mRequest.loadVideoList(offset,pageIndex,curSort,desc,"","",0,0,info.activity_id,new ResultCallback<LiveVideoResultList>() {
+		mActivity.mRequest.loadVideoList(offset,pageIndex,curSort,desc,"",info.activity_id,0,0,"",new ResultCallback<LiveVideoResultList>() {
 
 			@Override public void onCallback(LiveVideoResultList result) {
 				// Hidden on every response, success or failure.

@@ -1,5 +1,6 @@
 package com.lorratec.LiveAndWatch;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -9,7 +10,11 @@ import android.view.ViewGroup;
 
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
 import com.lorratec.AppDriver;
+import com.lorratec.Data.BusinessChoice;
+import com.lorratec.LiveAndWatch.BusinessDetailsContent.BusinessChoiceAdapter;
 import com.lorratec.LiveAndWatch.BusinessDetailsContent.BusinessDetailsContentFragment;
+import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessChoice.BusinessChoiceDialog;
+import com.lorratec.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +74,25 @@ public class BusinessDetailsContentTest {
         assertTrue(shown, shown.contains("九号面馆") && shown.contains("牛肉面") && shown.contains("炸酱面"));
         assertTrue(shown, shown.contains("直播") && shown.contains("九号主播"));
         assertTrue(shown, shown.contains("精选"));
+        final BusinessChoice[] picked = new BusinessChoice[1];
+        fragment.setChoiceListener(choice -> picked[0] = choice);
+        View choices = null;
+        for (View v : views(a.getWindow().getDecorView())) if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof BusinessChoiceAdapter) choices = v;
+        assertTrue("the choice cards show the shop", AppDriver.texts(choices).containsAll(Arrays.asList("九号面馆", "朝阳区建国路 9 号")));
+        AppDriver.tap(((View) choices.getParent()).findViewById(R.id.tv_see_detail));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BusinessChoiceDialog);
+        app.run(1000);
+        layOut(sheet.getWindow().getDecorView());
+        assertTrue("the sheet lists the choice", AppDriver.texts(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("九号面馆", "朝阳区建国路 9 号")));
+        AppDriver.tapFirstRow((RecyclerView) sheet.findViewById(R.id.rv_recycler));
+        assertEquals("1903", picked[0].getUid());
+    }
+
+    private static List<View> views(View root) {
+        List<View> out = new ArrayList<View>();
+        out.add(root);
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i)));
+        return out;
     }
 }

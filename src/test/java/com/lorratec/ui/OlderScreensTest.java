@@ -25,7 +25,9 @@ import com.lorratec.R;
 import com.lorratec.adapter.HomeFindAdapter;
 import com.lorratec.adapter.HomeSquareAdapter;
 import com.lorratec.model.LiveList;
+import com.lorratec.fragment.ActivityFragment;
 import com.lorratec.fragment.FousFragment;
+import com.lorratec.model.ActiveInfo;
 import com.lorratec.http.Request;
 import com.lorratec.model.User;
 
@@ -78,6 +80,35 @@ public class OlderScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         assertEquals("[春游, 7 参与, 更多, 湖边, 山顶]", String.valueOf(AppDriver.texts(a)));
+    }
+
+    @Test
+    public void activityPageListsOnlyTheActivitysVideos() throws Exception {
+        ActiveInfo info = new ActiveInfo();
+        info.activity_id = "2";
+        info.title = "新店入驻送流量";
+        Activity a = app.start(new Intent(AppDriver.app(), AcitiveDetailActivity.class).putExtra("activeInfo", info));
+        app.run(2000);
+        String shown = String.valueOf(AppDriver.texts(a));
+        assertTrue(shown, shown.contains("一碗面的诞生") && !shown.contains("后厨探秘"));
+    }
+
+    @Test
+    public void activityListShowsEachActivitysDatesCountAndState() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityFragment()).commitNow();
+        app.run(2000);
+        // A tall screen, laid out twice: the pull-to-refresh view sizes its list to itself after a layout.
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            root.findViewById(R.id.expandable_listview).requestLayout();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 3000);
+        }
+        String shown = String.valueOf(AppDriver.texts(a));
+        assertTrue(shown, shown.contains("2016/12/12——2016/12/13") && shown.contains("326人已参与") && shown.contains("已结束"));
+        assertTrue(shown, shown.contains("58人已参与") && shown.contains("进行中"));
+        assertTrue(shown, shown.contains("12人已查看") && shown.contains("即将开始"));
     }
 
     @Test

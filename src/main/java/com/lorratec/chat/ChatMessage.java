@@ -21,6 +21,7 @@ public class ChatMessage {
     private int itemType;
     private int state;
     private long time;
+    private Affiliation oldAffiliation;
 
     public ChatMessage() {
     }
@@ -46,6 +47,15 @@ public class ChatMessage {
 
     public Affiliation getAffiliation() {
         return user == null ? Affiliation.none : user.getAffiliation();
+    }
+
+    /** The role a notice's member had before the change. */
+    public Affiliation getOldAffiliation() {
+        return oldAffiliation;
+    }
+
+    public void setOldAffiliation(Affiliation oldAffiliation) {
+        this.oldAffiliation = oldAffiliation;
     }
 
     public Affiliation getRole() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -203,7 +205,7 @@ public class LiveAndWatchTest {
     }
 
     @Test
-    public void userLiveMakesAMemberAdminFromTheMemberMenu() throws Exception {
+    public void userLiveMakesAMemberAdminAndTakesItBackFromTheMemberMenu() throws Exception {
         UserLiveActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2001", "老王的店");
         Activity live = app.runUntil(UserLiveActivity.class, 5000);
         app.run(4500);
@@ -218,6 +220,15 @@ public class LiveAndWatchTest {
         assertTrue("prosody has the member as admin", app.holds("1501", "live1501", "admin", "1502"));
         app.run(500);
         assertTrue("the chat tells of the new role", String.valueOf(AppDriver.texts(live)).contains("阿芳：被设为管理员"));
+        AppDriver.tapFirstRow(audience);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_manager));
+        assertEquals("取消管理员", ((TextView) menu.findViewById(R.id.tv_bottom)).getText().toString());
+        AppDriver.tap(menu.findViewById(R.id.tv_bottom));
+        assertFalse("prosody no longer has the member as admin", app.holds("1501", "live1501", "admin", "1502"));
+        app.run(500);
+        ListView chat = (ListView) live.findViewById(R.id.lv_chat);
+        View last = chat.getChildAt(chat.getChildCount() - 1);
+        assertTrue("the chat's last line tells the role was taken back", AppDriver.texts(last).toString().contains("阿芳：被取消管理员"));
     }
 
     @Test

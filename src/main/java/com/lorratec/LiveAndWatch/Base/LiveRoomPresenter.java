@@ -309,6 +309,7 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
 
     private static ChatMessage message(XmppChatData data, int type) {
         ChatMessage message = new ChatMessage(chatUser(data.getUser(), data.getNowAffiliation()), data.getChatContent(), type);
+        message.setOldAffiliation(data.getOldAffiliation());
         return message;
     }
 
@@ -324,6 +325,7 @@ public abstract class LiveRoomPresenter extends PlayerBasePresenter implements S
         data.setUser(xmppUser(message.getUser()));
         data.setChatContent(message.getContent());
         data.setNowAffiliation(message.getAffiliation());
+        data.setOldAffiliation(message.getOldAffiliation());
         data.setTimestamp(message.getTime());
         if (message.getGift() != null) {
             data.setGift(message.getGift());

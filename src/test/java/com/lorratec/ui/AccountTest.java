@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,10 +180,15 @@ public class AccountTest {
         ((TextView) data.findViewById(R.id.tv_nick)).setText("明明");
         data.findViewById(R.id.tv_sign).performClick();
         ((TextView) data.findViewById(R.id.tv_sign)).setText("新的签名");
+        EditText age = (EditText) data.findViewById(R.id.tv_birth);
+        age.getText().clear();
+        age.onCreateInputConnection(new EditorInfo()).commitText("2-8", 1);
+        assertEquals("the age field keeps digits alone", "28", age.getText().toString());
         data.findViewById(R.id.tv_right_title).performClick();
         assertTrue(app.run(2000) instanceof MainActivity);
         assertEquals("明明", ((TextView) me(main, R.id.tv_nick)).getText().toString());
         assertEquals("新的签名", app.server.find("users", "uid", "1201").get("signature"));
+        assertEquals("28", app.server.find("users", "uid", "1201").get("age"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.lorratec.http.Request;
 import com.lorratec.ui.MainActivity;
 
 import com.ds.xmpp.extend.node.Extend;
+import com.ds.xmpp.lib.XmppService;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
 
@@ -210,6 +211,21 @@ public class AppDriver {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /**
+     * The chat service has logged in and its login handlers have run. Its client reports connected just before
+     * them, and a second service created in that gap takes the static message module their chat handler binds to.
+     */
+    public static boolean loggedIn(XmppService s) {
+        if (s == null || s.getXmppClient() == null || !s.getXmppClient().isConnected()) return false;
+        try {
+            Field logining = XmppService.class.getDeclaredField("isLogining");
+            logining.setAccessible(true);
+            return !logining.getBoolean(s);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the view as a user does: only a view that shows can be tapped. */

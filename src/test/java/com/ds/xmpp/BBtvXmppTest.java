@@ -72,7 +72,7 @@ public class BBtvXmppTest {
         Intent start = new Intent(AppDriver.app(), BBtvService.class);
         start.putExtra(BBtvService.COMMANDS, new int[]{BBtvService.LOGIN_XMPP, BBtvService.REGISTER_RECEIVER});
         AppDriver.app().startService(start);
-        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(app.service(BBtvXmppService.class)); i++) app.run(100);
         AppDriver.app().registerReceiver(new BBtvMessageReceiver() {
             @Override
             protected void onExtendMsgReceived(BBtvExtendMsg m) {
@@ -98,10 +98,6 @@ public class BBtvXmppTest {
         app.stop();
     }
 
-    private static boolean connected(BBtvXmppService s) {
-        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
-    }
-
     private static XmppUser user(String uid, String nick) {
         XmppUser u = new XmppUser();
         u.setUid(uid);
@@ -116,8 +112,8 @@ public class BBtvXmppTest {
         start.putExtra("config", config);
         BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
         seconds.add(s);
-        for (int i = 0; i < 100 && !connected(s); i++) app.run(100);
-        assertTrue(connected(s));
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(s); i++) app.run(100);
+        assertTrue(AppDriver.loggedIn(s));
         return s;
     }
 
@@ -148,7 +144,7 @@ public class BBtvXmppTest {
     @Test
     public void roomJoinMessagesGiftsAndRoles() throws Exception {
         BBtvXmppService mine = app.service(BBtvXmppService.class);
-        assertTrue(connected(mine));
+        assertTrue(AppDriver.loggedIn(mine));
         BBtvXmppService other = second(room("1002", "pw1002", user("1002", "老王")));
         other.joinRoom(room("1002", "pw1002", user("1002", "老王")));
         assertTrue(await("comes true 1002"));

@@ -87,18 +87,14 @@ public class LiveAndWatchTest {
         Intent start = new Intent(AppDriver.app(), BBtvService.class);
         start.putExtra(BBtvService.COMMANDS, new int[]{BBtvService.LOGIN_XMPP, BBtvService.REGISTER_RECEIVER});
         AppDriver.app().startService(start);
-        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(app.service(BBtvXmppService.class)); i++) app.run(100);
         BBtvXmppService service = app.service(BBtvXmppService.class);
-        assertTrue(connected(service));
+        assertTrue(AppDriver.loggedIn(service));
     }
 
     @After
     public void tearDown() throws Exception {
         app.stop();
-    }
-
-    private static boolean connected(BBtvXmppService s) {
-        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
     }
 
     /** The second person joins the room and keeps what is said there. */

@@ -271,9 +271,9 @@ public class AccountTest {
         // the other user's app first: the chat services share their message module, the last one logged in sends
         other("1202", "pw1202");
         login("13800001201", "120112");
-        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(app.service(BBtvXmppService.class)); i++) app.run(100);
         BBtvXmppService mine = app.service(BBtvXmppService.class);
-        assertTrue(connected(mine));
+        assertTrue(AppDriver.loggedIn(mine));
 
         app.start(new Intent(AppDriver.app(), AnotherUserCenterActivity.class).putExtra("uid", "1202"));
         app.run(2000).findViewById(R.id.ll_letter).performClick();
@@ -288,10 +288,6 @@ public class AccountTest {
         List<XmppPersonalChatData> stored = GreenDaoManager.getInstance().getChatData("1201", "1202");
         assertEquals(2, stored.size());
         assertEquals("你好", stored.get(1).getChatContent());
-    }
-
-    private static boolean connected(BBtvXmppService s) {
-        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
     }
 
     private static XmppUser xmppUser(String uid, String nick) {
@@ -314,8 +310,8 @@ public class AccountTest {
         c.setUser(xmppUser(uid, uid));
         Intent start = new Intent(AppDriver.app(), BBtvXmppService.class).putExtra("config", c);
         BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
-        for (int i = 0; i < 100 && !connected(s); i++) app.run(100);
-        assertTrue(connected(s));
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(s); i++) app.run(100);
+        assertTrue(AppDriver.loggedIn(s));
         return s;
     }
 

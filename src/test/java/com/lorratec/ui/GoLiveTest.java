@@ -73,7 +73,7 @@ public class GoLiveTest {
     /** Logs in through the login form and taps the main screen's centre button. */
     private MobileStartLiveActivity startLiveScreen(String phone, String password) throws Exception {
         MainActivity main = (MainActivity) app.login(phone, password);
-        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(app.service(BBtvXmppService.class)); i++) app.run(100);
         AppDriver.tap(main.findViewById(R.id.rb_scan));
         return (MobileStartLiveActivity) app.runUntil(MobileStartLiveActivity.class, 3000);
     }
@@ -83,9 +83,6 @@ public class GoLiveTest {
         return type.cast(app.runUntil(type, 10000));
     }
 
-    private static boolean connected(BBtvXmppService s) {
-        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
-    }
 
     /** Calls the backend stand-in as another user, with that user's session, and gives the result's data. */
     private Object call(String cookie, String path, String form, String[] session) throws Exception {
@@ -271,7 +268,7 @@ public class GoLiveTest {
         Intent intent = new Intent(AppDriver.app(), BBtvXmppService.class);
         intent.putExtra("config", shop);
         BBtvXmppService other = Robolectric.buildService(BBtvXmppService.class, intent).create().startCommand(0, 98).get();
-        for (int i = 0; i < 100 && !connected(other); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(other); i++) app.run(100);
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         other.setP2PMessage("2090", "2003", "小周咖啡馆", "2001", now, now + 600, new Device(), owner);
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InviteNoticeDialog); i++) app.run(100);

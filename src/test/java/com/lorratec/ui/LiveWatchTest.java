@@ -78,7 +78,7 @@ public class LiveWatchTest {
     /** Logs in through the login form, opens the home page's nearby tab and taps the anchor's row. */
     private UserMobileLiveWatchActivity openFromNearby(String phone, String password) throws Exception {
         MainActivity main = (MainActivity) app.login(phone, password);
-        for (int i = 0; i < 100 && !connected(app.service(BBtvXmppService.class)); i++) app.run(100);
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(app.service(BBtvXmppService.class)); i++) app.run(100);
         ((ViewGroup) AppDriver.find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
         app.run(2000);
         return tapAnchor(main, phone);
@@ -98,10 +98,6 @@ public class LiveWatchTest {
         UserMobileLiveWatchActivity live = (UserMobileLiveWatchActivity) app.runUntil(UserMobileLiveWatchActivity.class, 5000);
         for (int i = 0; i < 100 && !anchorSees(phone.substring(7)); i++) app.run(100);
         return live;
-    }
-
-    private static boolean connected(BBtvXmppService s) {
-        return s != null && s.getXmppClient() != null && s.getXmppClient().isConnected();
     }
 
     /** The anchor's chat line in the room, with the extend the anchor's screen sends. */

@@ -76,7 +76,7 @@ public class ShopPageTest {
         main = (MainActivity) app.login(phone, "123456");
         app.run(2000);
         BBtvXmppService xmpp = app.service(BBtvXmppService.class);
-        for (int i = 0; i < 100 && !(xmpp != null && xmpp.getXmppClient() != null && xmpp.getXmppClient().isConnected()); i++) {
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(xmpp); i++) {
             app.run(100);
             xmpp = app.service(BBtvXmppService.class);
         }
@@ -123,7 +123,7 @@ public class ShopPageTest {
         Intent start = new Intent(AppDriver.app(), BBtvXmppService.class);
         start.putExtra("config", c);
         BBtvXmppService s = Robolectric.buildService(BBtvXmppService.class, start).create().startCommand(0, 99).get();
-        for (int i = 0; i < 100 && !(s.getXmppClient() != null && s.getXmppClient().isConnected()); i++) {
+        for (int i = 0; i < 100 && !AppDriver.loggedIn(s); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

@@ -123,9 +123,12 @@ public class DefaultParser extends AbstractParser {
         if (!TextUtils.isEmpty(text)) {
             msg.setBody(text);
         }
-        // toElement already includes mExtend's own msg if it has one. In that case the result
-        // carries two msg children.
+        // toElement already includes mExtend's own msg if it has one. It is removed first, so the
+        // result carries exactly one msg child.
         ExtendElement extendElement = mExtend.toElement();
+        if (extendElement.getFirstChild("msg") != null) {
+            extendElement.removeChild(extendElement.getFirstChild("msg"));
+        }
         if (msgElement != null) {
             extendElement.addChild(msgElement.toElement());
         } else {

@@ -1,6 +1,7 @@
 package com.ds.xmpp.lib;
 
 import android.app.Service;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -177,7 +178,7 @@ public abstract class XmppService extends Service
             return;
         }
         // Set before posting so watchdog ticks that arrive while the login message is queued do
-        // not start a second login. Only onAuthSuccess and onAuthFailed clear it.
+        // not start a second login. onAuthSuccess, onAuthFailed and a failed login call clear it.
         isLogining = true;
         if (post) {
             mXmppHandler.sendEmptyMessage(XMPP_LOGIN);
@@ -202,6 +203,7 @@ public abstract class XmppService extends Service
                 mXmppClient.login(true);
             } catch (Exception e) {
                 Log.e(TAG, "mXmppClient login failed: " + e.getMessage());
+                isLogining = false;
                 // After a failed login, XMPP_RELOGIN is scheduled XMPP_RELOGIN_TIME (60000 ms, one
                 // minute) later.
                 mXmppHandler.sendEmptyMessageDelayed(XMPP_RELOGIN, XMPP_RELOGIN_TIME);
@@ -316,10 +318,12 @@ public abstract class XmppService extends Service
         // Only handlers registered in initXmppChatEvent deliver this event, so mRoomsManager is
         // non-null here. Rooms are dropped but mInfoMap entries are kept, so joinRoom with the
         // same chat id creates a fresh room.
-        for (String chatId : mInfoMap.keySet()) {
-            Log.i(TAG, "onDisconnected");
-            final RoomsManager.XRoom room = getXRoom(chatId, mInfoMap.get(chatId).getXmpp_room_domain());
-            mRoomsManager.remove(room);
+        synchronized (mInfoMap) {
+            for (String chatId : mInfoMap.keySet()) {
+                Log.i(TAG, "onDisconnected");
+                final RoomsManager.XRoom room = getXRoom(chatId, mInfoMap.get(chatId).getXmpp_room_domain());
+                mRoomsManager.remove(room);
+            }
         }
 
     }
@@ -350,7 +354,9 @@ public abstract class XmppService extends Service
             return;
         }
         final String chatId = mXmppInfo.getXmpp_live_chat_id();
-        mInfoMap.put(chatId, mXmppInfo);
+        synchronized (mInfoMap) {
+            mInfoMap.put(chatId, mXmppInfo);
+        }
         if (!mXmppClient.isConnected()) {
             login(mXmppInfo);
             return;
@@ -625,7 +631,9 @@ public abstract class XmppService extends Service
                             mMucModule.leave(room);
                             Log.i(TAG, "mMucModule.leave");
                         }
-                        mInfoMap.remove(chatId);
+                        synchronized (mInfoMap) {
+                            mInfoMap.remove(chatId);
+                        }
                     }
                 }
             }
@@ -730,15 +738,21 @@ public abstract class XmppService extends Service
         super.onDestroy();
         Log.i(TAG, "XMPP-onDestroyed.");
         // The close is posted, then the thread sleeps 200 ms so the handler thread can run
-        // disconnect(false) before quit. Messages still pending at quit are discarded. The sleep
-        // gives that thread time but does not wait for the disconnect to finish.
+        // disconnect(false) before quit. From API 18, quitSafely still runs messages already due,
+        // so the close is handled; later delayed messages are discarded. Below that, quit discards
+        // every pending message. The sleep gives that thread time but does not wait for the
+        // disconnect to finish.
         mXmppHandler.sendEmptyMessage(XMPP_CLOSE);
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mXmppHandlerThread.quit();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            mXmppHandlerThread.quitSafely();
+        } else {
+            mXmppHandlerThread.quit();
+        }
     }
 
     @Override

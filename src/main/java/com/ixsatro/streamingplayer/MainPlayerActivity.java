@@ -434,7 +434,7 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 			@Override
 			public void run() {
 				Toast.makeText(MainPlayerActivity.this, R.string.connect_url_timeout,
-						Toast.LENGTH_LONG);
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -474,10 +474,16 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (null != mStreamingPlayer) {
 			mStreamingPlayer.onDestroy();
 			mStreamingPlayer.deinit();
 			mStreamingPlayer = null;
+		}
+		if (null != mStreamingPlayer1) {
+			mStreamingPlayer1.onDestroy();
+			mStreamingPlayer1.deinit();
+			mStreamingPlayer1 = null;
 		}
 	}
 
@@ -547,7 +553,7 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 			Message msg = mHandler.obtainMessage(EVENT_SEEK);
 			// Progress is in milliseconds, the same unit EVENT_SEEK expects in arg1.
 			msg.arg1 = seekBar.getProgress();
-			mTime = (msg.arg1 / 1000);
+			mTime = (msg.arg1 / 1000.0f);
 			mHandler.sendMessage(msg);
 			mTimeTV.setText(Utils.secToString(mTime));
 			showControls(HIDE_TIMESPACE);

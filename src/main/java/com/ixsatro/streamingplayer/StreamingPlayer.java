@@ -152,7 +152,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
             if (!TextUtils.isEmpty(mDomain)) {
                 mUrl = url.replaceFirst(host, mDomain);
-                mUrl += "?wsHost=" + host;
+                mUrl += (mUrl.contains("?") ? "&" : "?") + "wsHost=" + host;
             } else {
                 mUrl = url;
             }
@@ -236,8 +236,8 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			}
 			mPlayer.nativeResume(mIndex);
 		} else {
-			mIsPause = false;
 			play(mUrl, mLive, mAudioPlay, mLogPath);
+			mIsPause = false;
 		}
 		mPlayerview.onResume();
 	}
@@ -413,6 +413,9 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			try {
 				// The track buffer is twice the minimum. For example, a minimum of 3528 bytes
 				// gives 7056, which is also the value returned.
+				if (mAudioTrack != null) {
+					mAudioTrack.release();
+				}
 				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 						mAudioSamplerate, mAudioChannels, AUDIO_FORMATE,
 						mMinBuffSize * 2, AudioTrack.MODE_STREAM);

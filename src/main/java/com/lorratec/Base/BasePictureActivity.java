@@ -3,6 +3,7 @@ package com.lorratec.Base;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -19,7 +20,20 @@ public class BasePictureActivity extends BaseActivity {
 
     private static final int TAKE_PHOTO = 4;
     private static final int SELECT_IMG = 2;
+    private static final String STATE_PHOTO_URI = "photoUri";
     private Uri photoUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_PHOTO_URI, photoUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+    }
 
     protected void openCamera() {
         photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpeg"));

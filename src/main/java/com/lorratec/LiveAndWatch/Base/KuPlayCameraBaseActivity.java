@@ -82,6 +82,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     @Override
     protected void onDestroy() {
         camera.setListener(null);
+        handler.removeCallbacksAndMessages(null);
         releaseWakeLock();
         super.onDestroy();
     }

@@ -88,7 +88,7 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
 
                 @Override
                 public void onStartTrackingTouch (SeekBar seekBar) {
-                    // Cleared again in onPlaying.
+                    // Cleared again in onPlaying, or when the seek finishes or fails.
                     userSeeking = true;
 
                 }
@@ -162,12 +162,13 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
     @Override
     public void onSeekFinished () {
         LogUtils.d(LOG_TAG, "onSeekFinished");
-
+        userSeeking = false;
     }
 
     @Override
     public void onSeekFailed () {
         LogUtils.d(LOG_TAG, "onSeekFailed");
+        userSeeking = false;
     }
 
     @Override
@@ -289,7 +290,9 @@ public class PlayerBaseActivity extends BaseActivity implements Handler.Callback
                 if (player != null) {
                     // Boxed Float put there by onPlayTimeChanged.
                     playTime = (float) msg.obj;
-                    seekBar.setProgress((int) (playTime * 1000));
+                    if (!userSeeking) {
+                        seekBar.setProgress((int) (playTime * 1000));
+                    }
                     currentTimeText.setText(AndroidUtils.secToString(playTime));
                 }
                 break;

@@ -936,6 +936,10 @@ public class BusinessDetailsActivity extends PlayerBaseActivity implements ViewP
         // Set before the presenter is destroyed so callbacks arriving during teardown hit the
         // guard in onPlayStateChanged.
         destroyed = true;
+        if (smallPlayer != null) {
+            smallPlayer.deinit();
+            smallPlayer = null;
+        }
         presenter.destroy();
         super.onDestroy();
     }

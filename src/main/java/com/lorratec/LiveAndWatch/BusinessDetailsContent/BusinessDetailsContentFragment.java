@@ -111,8 +111,10 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is reused; detach it from its old parent instead of inflating again
-        if (rootView != null && rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if (rootView != null) {
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         } else {
             // Inflated without a parent because this view outlives one container and is moved
             // between them. This branch runs only on first creation, so shopId, user and presenter
@@ -334,7 +336,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     public void updateAddress(String address) {
         // shopAddress must already be set by setBusinessDetail or this throws. A passing call
         // prepends, e.g. "A" on "Y" gives "A Y".
-        if (!shopAddress.contains("m")) {
+        if (!shopAddress.contains(address)) {
             shopAddress = address + " " + shopAddress;
             businessAddressText.setText(shopAddress);
             // Only a dialog that is showing is updated here.
@@ -362,7 +364,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     }
 
     /**
-     * Unlike the other headers, the summary view has no added-flag, so each call adds it again.
+     * Unlike the other headers, the summary view has no added-flag; it is added only while it has no parent.
      */
     @Override
     public void setBusinessDetail(BusinessDetail businessDetail) {
@@ -376,7 +378,9 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
         shopLatitude = Double.parseDouble(businessDetail.getLatitude());
         headImageUrl = businessDetail.getHead_image_url();
         contactPhone = businessDetail.getContactPhone();
-        shoppingAdapter.addHeaderView(summaryView);
+        if (summaryView.getParent() == null) {
+            shoppingAdapter.addHeaderView(summaryView);
+        }
         businessNameText.setText(shopName);
         businessAddressText.setText(shopAddress);
         updateContactVisibility();
@@ -470,6 +474,7 @@ public class BusinessDetailsContentFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         if (interactionDialog != null) {
+            interactionDialog.dismiss();
             interactionDialog.loadHistory();
             interactionDialog = null;
         }

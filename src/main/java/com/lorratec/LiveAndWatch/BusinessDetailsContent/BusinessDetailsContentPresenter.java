@@ -113,7 +113,7 @@ public class BusinessDetailsContentPresenter implements BusinessDetailsContentCo
                 } else if (products != null) {
                     view.addProducts(products);
                 }
-                if (products != null && products.size() == Constants.COMMON_PAGE_SIZE) {
+                if (products != null && !products.isEmpty()) {
                     productPage++;
                 }
             }

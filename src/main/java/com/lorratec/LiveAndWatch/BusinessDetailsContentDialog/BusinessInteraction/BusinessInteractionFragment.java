@@ -72,11 +72,12 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A cached view still attached to an old parent is detached and returned as it is, keeping
-        // its presenter. A cached view with no parent falls to the else branch: it is inflated
-        // again and gets a new presenter.
-        if (rootView!=null&&rootView.getParent()!=null){
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+        // A cached view is returned as it is, keeping its presenter; one still attached to an old
+        // parent is detached first. Only the first call inflates and gets a presenter.
+        if (rootView!=null){
+            if (rootView.getParent()!=null){
+                ((ViewGroup)rootView.getParent()).removeView(rootView);
+            }
         }else {
             // Inflating with a null parent means the root's layout_ attributes from XML are not
             // applied.

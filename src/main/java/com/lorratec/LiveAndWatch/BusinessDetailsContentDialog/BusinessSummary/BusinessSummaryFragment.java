@@ -292,5 +292,11 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
             // 证书错误时取消加载
             sslErrorHandler.cancel();
         }
+
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            webView.getSettings().setBlockNetworkImage(false);
+        }
     }
 }

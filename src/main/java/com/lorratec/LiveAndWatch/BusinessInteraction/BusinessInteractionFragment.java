@@ -72,12 +72,13 @@ public class BusinessInteractionFragment extends BaseFragment implements Busines
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A View can have only one parent, so a root view that is still attached is detached and
-        // reused. The else branch runs on first inflation and also when the old root has no
-        // parent. Each time it runs it builds a new root, a new user and a new presenter, and
-        // starts that presenter.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        // A View can have only one parent, so a root view that is still attached is detached; an
+        // existing root is always reused. The else branch runs only on first inflation: it builds
+        // the root, the user and the presenter, and starts that presenter.
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
         } else {
             mRootView = inflater.inflate(R.layout.fragment_business_interaction, null);
             mUser = DamiTVAPP.getInstance().getUser_2();

@@ -36,7 +36,7 @@ public class BusinessInvitePresenter {
     private final User user;
     private final Request apiClient;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean live;
+    private boolean live, released;
 
     public BusinessInvitePresenter(Context context, BusinessInviteContract.BusinessInviteView view, User user, Request apiClient) {
         this.context = context;
@@ -46,6 +46,7 @@ public class BusinessInvitePresenter {
     }
 
     public void start() {
+        released = false;
         view.initViews();
         view.bindListeners();
         view.prepareLiveParams();
@@ -113,6 +114,10 @@ public class BusinessInvitePresenter {
             public void onCallback(XmppConfigResult result) {
                 if (result.isSuccess()) {
                     live = true;
+                    if (released) {
+                        release();
+                        return;
+                    }
                     handler.postDelayed(poll, MINUTE);
                 } else {
                     showError(result.isNetworkErr(), result.getMsg(context));
@@ -148,6 +153,7 @@ public class BusinessInvitePresenter {
     }
 
     public void release() {
+        released = true;
         handler.removeCallbacksAndMessages(null);
         if (live) {
             live = false;

@@ -959,7 +959,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
                 if (poorNetCount == 3) {
                     showErrorDialog(getString(R.string.live_common_to_check_net_tips), false);
                 } else if (poorNetCount == 5) {
-                    showErrorDialog(getString(R.string.live_common_end_with_poor_net), false);
+                    showErrorDialog(getString(R.string.live_common_end_with_poor_net), true);
                 }
             } else {
                 poorNetCount = 0;

@@ -71,6 +71,14 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+    }
+
+    @Override
     public void onPresenterSet(BusinessLiveOrVideoContract.BusinessLiveOrVideoPresenter presenter) {
 
     }

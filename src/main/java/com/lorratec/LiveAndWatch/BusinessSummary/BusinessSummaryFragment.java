@@ -48,7 +48,7 @@ public class BusinessSummaryFragment extends BaseFragment implements
 
     /**
      * Every call returns the same shared fragment, created on first use, so its fields persist
-     * across callers.
+     * across callers until it is destroyed.
      */
     public static BusinessSummaryFragment getInstance() {
         if (instance == null) {
@@ -98,7 +98,7 @@ public class BusinessSummaryFragment extends BaseFragment implements
         // The detail page loads without network images.
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         detailWebView.setWebViewClient(new DetailWebViewClient());
 
@@ -224,6 +224,9 @@ public class BusinessSummaryFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         presenter.destroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

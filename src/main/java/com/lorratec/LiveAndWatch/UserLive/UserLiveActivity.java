@@ -475,6 +475,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
             endLiveDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    liveHandler.removeMessages(MSG_CHECK_NETWORK);
                     camera.stop();
                     presenter.endLive();
                     endLiveDialog.dismiss();
@@ -663,7 +664,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
                 if (poorNetworkCount == 3) {
                     showSingleBtnDialog(getString(R.string.live_common_to_check_net_tips), false);
                 } else if (poorNetworkCount == 5) {
-                    showSingleBtnDialog(getString(R.string.live_common_end_with_poor_net), false);
+                    showSingleBtnDialog(getString(R.string.live_common_end_with_poor_net), true);
                 }
             } else {
                 // Any check at or below 30% resets the streak, so only consecutive poor checks

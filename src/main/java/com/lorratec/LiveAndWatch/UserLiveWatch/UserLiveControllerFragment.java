@@ -490,7 +490,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
     public void onUserExit(ChatMessage chatMessage) {
         ChatUser user = chatMessage.getUser();
         if (user != null && user.getUid() != null && !user.getUid().equals(anchorUid)) {
-            audienceAdapter.addAudience(user);
+            audienceAdapter.removeAudience(user.getUid());
             chatAdapter.addMessage(chatMessage);
             int firstCompletelyVisibleItemPosition = audienceLayoutManager.findFirstCompletelyVisibleItemPosition();
             audienceRecycler.smoothScrollToPosition(firstCompletelyVisibleItemPosition);

@@ -113,7 +113,7 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 		if (isMobile) {
 			if (commonDialog == null || !commonDialog.isShowing()) {
 				if (player != null && player.isPlaying()) {
-					player.resume();
+					player.pause();
 				}
 				showMobileDialog();
 			}
@@ -259,8 +259,8 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 				if (coverImage.getVisibility() != View.GONE) {
 					coverImage.setVisibility(View.GONE);
 				}
-				// loadingAnimation is set by showLoading, which onResume calls before startPlay.
-				if (loadingAnimation.isRunning()) {
+				// loadingAnimation is set by showLoading, which may not have run before playback.
+				if (loadingAnimation != null && loadingAnimation.isRunning()) {
 					loadingAnimation.stop();
 				}
 				stateTipsText.setVisibility(View.GONE);
@@ -329,12 +329,12 @@ public class UserLiveWatchActivity extends PlayerBaseActivity implements UserLiv
 
 	@Override
 	protected void onResume() {
-		// Playback starts only when no player exists and a network is available. Every other case
-		// shows the network-unavailable tip.
+		// Playback starts only when no player exists and a network is available. The
+		// network-unavailable tip is shown only when no network is available.
 		if (player == null && AndroidUtils.isConnect(context)) {
 			showLoading();
 			startPlay();
-		} else {
+		} else if (!AndroidUtils.isConnect(context)) {
 			onStop2();
 		}
 		super.onResume();

@@ -63,6 +63,8 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         helper.setText(R.id.tv_business_name, business.getName());
         if(StringUtils.toInt(business.getIs_live())==1){
             helper.setImageResource(R.id.iv_business_status, R.drawable.icon_live);
+        } else {
+            helper.setImageDrawable(R.id.iv_business_status, null);
         }
         // 根据经纬度算直线距离
 

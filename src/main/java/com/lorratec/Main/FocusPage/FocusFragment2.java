@@ -221,12 +221,14 @@ public class FocusFragment2 extends BaseFragment implements
 
     @Override
     public void setHeaderData(List<FocusData> list) {
-        // The header is added once, only after initHeaderViews. Later calls are skipped entirely,
-        // so they do not update the header data.
-        if (headerView != null && businessAdapter.getHeaderLayoutCount() == 0) {
+        // The header is added once, only after initHeaderViews. Later calls only update the
+        // header data.
+        if (headerView != null) {
             focusHeaderAdapter.setNewData(list);
-            businessAdapter.addHeaderView(headerView);
-            recyclerView.a(0);
+            if (businessAdapter.getHeaderLayoutCount() == 0) {
+                businessAdapter.addHeaderView(headerView);
+                recyclerView.a(0);
+            }
         }
     }
 

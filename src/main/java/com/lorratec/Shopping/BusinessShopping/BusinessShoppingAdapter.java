@@ -62,18 +62,18 @@ public class BusinessShoppingAdapter extends BaseQuickAdapter<Product, BaseViewH
             decimalIndex = priceString.indexOf(".");
         }
         SpannableString spStr = new SpannableString(priceString);
-        // The true flag makes AbsoluteSizeSpan treat the size as dip.
+        // The false flag makes AbsoluteSizeSpan treat the size as pixels.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 6),
-                true);
+                false);
         // Three spans follow. For "¥0.00", decimalIndex is 2: chars 0–2 "¥0" get size 6, 2–3 "."
         // gets size 8, and 3–5 "00" get size 6.
         spStr.setSpan(ass, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 8), true);
+        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 8), false);
         spStr.setSpan(ass, 2, decimalIndex + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 6), true);
+        ass = new AbsoluteSizeSpan(AndroidUtils.sp2px(context, 6), false);
         spStr.setSpan(ass, decimalIndex + 1, priceString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -45,8 +45,7 @@ public class BusinessShoppingFragment
     private String userId;
 
     /**
-     * Returns one shared static instance, so every caller gets the same fragment and the same
-     * cached rootView.
+     * Returns one shared instance until onDestroy clears it, so a new screen gets a new fragment.
      */
     public static BusinessShoppingFragment getInstance() {
         if (instance == null) {
@@ -180,6 +179,14 @@ public class BusinessShoppingFragment
     @Override
     public void onloading() {
         presenter.loadMoreProducts();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private class BusinessItemClickListener extends OnItemClickListener {

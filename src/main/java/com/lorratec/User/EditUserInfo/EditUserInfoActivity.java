@@ -118,9 +118,10 @@ public class EditUserInfoActivity extends BasePictureActivity implements EditUse
         ageEdit.setText(String.valueOf(user.getAge()));
         professionEdit.setText(user.getJob());
         String signature = user.getSignature();
-        // An empty or null signature puts the placeholder string into the edit field itself, not
-        // into a hint.
-        signEdit.setText(TextUtils.isEmpty(signature) ? getResources().getString(R.string.str_empty_signature) : signature);
+        // An empty or null signature leaves the edit field itself empty and shows the placeholder
+        // string as a hint.
+        signEdit.setHint(R.string.str_empty_signature);
+        signEdit.setText(TextUtils.isEmpty(signature) ? "" : signature);
     }
 
     @Override

@@ -62,6 +62,15 @@ public class FocusAnchorPresenter implements FocusAnchorContract.ViewState {
             @Override
             public void onCallback(FocusVideoListResult videos) {
                 if (!videos.isSuccess()) {
+                    if (index > 0) {
+                        if (videos.isNetworkErr()) {
+                            view.showToast(R.string.not_active_network);
+                        } else {
+                            view.showToastText(videos.getMsg(context));
+                        }
+                        view.finishRefreshAndLoad();
+                        return;
+                    }
                     failed(videos);
                     return;
                 }

@@ -47,6 +47,7 @@ public class FollowsAndFansAdapter extends BaseQuickAdapter<User, BaseViewHolder
             nickTv.setCompoundDrawablePadding(AndroidUtils.dip2px(context, 8.0F));
             contentTv.setText(user.getAddress());
             ((TextView) holder.getView(R.id.tv_follows_and_fans_distance)).setText("100m");
+            holder.getView(R.id.tv_follows_and_fans_distance).setVisibility(View.VISIBLE);
         } else {
             // Rows are recycled, so the badge must be cleared here. Otherwise a reused shop row
             // would keep its icon.

@@ -53,6 +53,8 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
      */
     private int selectedPosition = -1;
 
+    private String removingVid;     //确认删除时发送给服务器的vid
+
     private BBtvCommonDialog removeDialog;
 
     public static void start(Context context) {
@@ -182,6 +184,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
                     // The request uses the vid recorded on long press. The dialog is dismissed
                     // only in this branch.
                     if (adapter != null) {
+                        removingVid = selectedVid;
                         presenter.removeVideo(selectedVid);
                         removeDialog.dismiss();
                     }
@@ -200,9 +203,15 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
 
     @Override
     public void onRemoveSuccess() {
-        // Removes the row at the position recorded on long press. That position must still match
-        // the row whose vid was sent. An emptied list then shows the empty placeholder.
-        adapter.remove(selectedPosition);
+        // Removes the row whose vid was sent with the request. An emptied list then shows the
+        // empty placeholder.
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            String vid = ((UserVideo) adapter.getItem(i)).getVid();
+            if (removingVid != null && removingVid.equals(vid)) {
+                adapter.remove(i);
+                break;
+            }
+        }
         showToast(R.string.user_videos_remove_successfully_tips);
         if (adapter.getItemCount() == 0) {
             showEmptyView();
@@ -240,7 +249,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
         @Override
         public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // Both values are saved before the dialog opens. Confirm sends the vid, and a
-            // successful removal uses the position.
+            // successful removal finds the row by that vid.
             selectedPosition = position;
             selectedVid = ((UserVideo)UserVideoListActivity.this.adapter.getItem(position)).getVid();
             showRemoveDialog();

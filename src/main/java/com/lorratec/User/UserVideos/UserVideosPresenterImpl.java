@@ -66,7 +66,9 @@ public class UserVideosPresenterImpl implements UserVideosContract.UserVideosPre
                         view.showEmptyView();
                     }
                 } else {
-                    view.showErrorView();
+                    if (index == 0) {
+                        view.showErrorView();
+                    }
                     failed(result);
                 }
                 view.finishRefreshAndLoad();

@@ -208,9 +208,9 @@ public class ChatListAdapter extends BaseAdapter {
             String nick = userNick;
 
             if (Affiliation.admin == item.affiliation) {
-                nick = "<房管>" + escape(item.userNick);
+                nick = "&lt;房管&gt;" + escape(item.userNick);
             } else if (Affiliation.owner == item.affiliation) {
-                nick = "<主播>" + escape(item.userNick);
+                nick = "&lt;主播&gt;" + escape(item.userNick);
             } else {
                 nick = "" + escape(item.userNick);
             }
@@ -255,9 +255,9 @@ public class ChatListAdapter extends BaseAdapter {
             String nick = userNick;
 
             if (Affiliation.admin == item.affiliation) {
-                nick = "<房管>" + escape(item.userNick) + ":";
+                nick = "&lt;房管&gt;" + escape(item.userNick) + ":";
             } else if (Affiliation.owner == item.affiliation) {
-                nick = "<主播>" + escape(item.userNick) + ":";
+                nick = "&lt;主播&gt;" + escape(item.userNick) + ":";
             } else {
                 nick = escape(item.userNick) + ":";
             }

@@ -174,10 +174,11 @@ public class CommentAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			// Hot comments arriving while the list is empty return here, so nothing is added, not
-			// even the all comments.
-			if (mList.size() == 0)
+			// Hot comments arriving while the list is empty are laid out as a fresh load instead.
+			if (mList.size() == 0) {
+				changeData(hotCommentlist, allCommentlist);
 				return;
+			}
 			int t = mList.get(0).type;
 			// Hot comments are prepended only when the list does not already start with the hot
 			// section.
@@ -231,7 +232,17 @@ public class CommentAdapter extends BaseAdapter {
 				holder.type = type;
 				holder.contentTv.setRequest(mRequest);
 				convertView.setTag(holder);
+			} else {
+				convertView = new TextView(parent.getContext());
+				holder = new ViewHolder();
+				holder.type = type;
+				convertView.setTag(holder);
 			}
+		}
+
+		if (!data.isComment()) {
+			((TextView) convertView).setText((String) data.data);
+			return convertView;
 		}
 
 		final Comment comment = (Comment) data.data;

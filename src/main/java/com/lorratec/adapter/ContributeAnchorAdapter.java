@@ -55,6 +55,7 @@ public class ContributeAnchorAdapter extends BaseRecyclerAdapter<User, RecyclerV
         viewHolder.iv_user_rank.setVisibility(View.GONE);
         viewHolder.tv_top_sort.setVisibility(View.VISIBLE);
         viewHolder.ll_money.setVisibility(View.GONE);
+        viewHolder.llRank.setVisibility(View.VISIBLE);
         // The first position hides the rank area. Positions 1 and 2 show a badge drawable instead
         // of a number. The rest show a 1-based rank, so position 3 reads "4".
         if (position == 0) {

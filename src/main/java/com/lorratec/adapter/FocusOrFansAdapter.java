@@ -106,14 +106,21 @@ public class FocusOrFansAdapter extends BaseAdapter {
 			holder.distance.setText(mFocusUsers.get(position).getSignature());
 			holder.address.setVisibility(View.INVISIBLE);
 		}else {
-			// Coordinates are parsed with Double.parseDouble, which throws on missing or
-			// non-numeric text.
-			double longitud = Double.parseDouble(mFocusUsers.get(position).getLongitude());
-			double latitude = Double.parseDouble(mFocusUsers.get(position).getLatitude());
-			// Argument order is own longitude and latitude first, then the shop's.
-			holder.distance.setText(DamiTVAPP.getInstance().getLongDistance(mlongtitude,mlatitude,longitud,latitude));
+			// Coordinates are parsed with Double.parseDouble; missing or non-numeric text
+			// leaves the distance empty.
+			try {
+				double longitud = Double.parseDouble(mFocusUsers.get(position).getLongitude());
+				double latitude = Double.parseDouble(mFocusUsers.get(position).getLatitude());
+				// Argument order is own longitude and latitude first, then the shop's.
+				holder.distance.setText(DamiTVAPP.getInstance().getLongDistance(mlongtitude,mlatitude,longitud,latitude));
+			} catch (NumberFormatException e) {
+				holder.distance.setText("");
+			} catch (NullPointerException e) {
+				holder.distance.setText("");
+			}
 			// An empty address falls back to placeholder text.
 			holder.address.setText(TextUtils.isEmpty(mFocusUsers.get(position).getAddress())?"火星来的!!":mFocusUsers.get(position).getAddress());
+			holder.address.setVisibility(View.VISIBLE);
 			holder.ivIsShop.setVisibility(View.VISIBLE);
 		}
 		holder.tvUserName.setText(mFocusUsers.get(position).getNick());

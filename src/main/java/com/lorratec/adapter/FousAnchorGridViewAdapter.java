@@ -68,7 +68,9 @@ public class FousAnchorGridViewAdapter extends BaseAdapter {
 		final TextView fousStateTv = (TextView) view.findViewById(R.id.tv_fous_flag);
 		final User info = getItem(position);
 		ImageLoader.getInstance().displayImage(info.getHead_image_url(), anchorHeadImg, ImageUtils.getAvatarOptions());
-		StringUtils.toInt(info.getFocus_state());
+		int focusState = StringUtils.toInt(info.getFocus_state());
+		withFousButton.changeState(focusState);
+		fousStateTv.setText(focusState == 1 || focusState == 4 ? "已关注" : "关注");
 		// Tapping anywhere in the ll area toggles the follow state.
 		view.findViewById(R.id.ll).setOnClickListener(
 				new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.lorratec.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,7 @@ public class GiftAdapter extends BaseAdapter {
 			holder.giftImg = (ImageView) convertView.findViewById(R.id.iv_gift);
 			holder.giftTypeImg = (ImageView) convertView
 					.findViewById(R.id.iv_gift_type);
+			holder.defaultTypeDrawable = holder.giftTypeImg.getDrawable();
 			holder.iv_gift_hit = (ImageView) convertView
 					.findViewById(R.id.iv_gift_hit);
 			holder.countTv = (TextView) convertView
@@ -106,10 +108,11 @@ public class GiftAdapter extends BaseAdapter {
 
 		holder.countTv.setText(product.getPrice());
 		int currency_type = StringUtils.toInt(product.getCurrency_type());
-		// Only currency type 2 sets an icon here; any other type keeps whatever the view already
-		// shows.
+		// Only currency type 2 sets an icon here; any other type gets the layout's original icon.
 		if (currency_type == 2) {
 			holder.giftTypeImg.setImageResource(R.drawable.diamonds);
+		} else {
+			holder.giftTypeImg.setImageDrawable(holder.defaultTypeDrawable);
 		}
 
 		ImageLoader.getInstance().displayImage(product.getImage(),
@@ -117,6 +120,8 @@ public class GiftAdapter extends BaseAdapter {
 
 		if (!product.getContinuity().equals("1")) {
 			holder.iv_gift_hit.setVisibility(View.GONE);
+		} else {
+			holder.iv_gift_hit.setVisibility(View.VISIBLE);
 		}
 		// the view id carries the position for getSelectedProduct()
 		convertView.setId(position);
@@ -132,6 +137,7 @@ public class GiftAdapter extends BaseAdapter {
 		LinearLayout layout;
 		ImageView giftImg;
 		ImageView giftTypeImg;
+		Drawable defaultTypeDrawable;
 		TextView countTv;
 		ImageView iv_gift_hit;
 	}

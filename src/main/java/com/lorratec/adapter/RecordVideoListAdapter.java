@@ -108,7 +108,7 @@ public class RecordVideoListAdapter extends BaseAdapter {
 		final Video video = getItem(position);
 		
 		// The status comes from the database on every bind, not from the Video in the list. Values
-		// other than the cases below leave the text as it was.
+		// other than the cases below clear the text.
 		final int status = getVideoStatus(video.getVideoId());
 		switch (status) {
 		case 2:
@@ -129,6 +129,9 @@ public class RecordVideoListAdapter extends BaseAdapter {
 			break;
 		case -1:
 			holder.mRecordStateTv.setText("编辑");
+			break;
+		default:
+			holder.mRecordStateTv.setText("");
 			break;
 		}
 

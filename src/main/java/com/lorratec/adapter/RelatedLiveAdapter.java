@@ -87,11 +87,11 @@ public class RelatedLiveAdapter extends
 		notifyDataSetChanged();
 	}
 	/**
-	 * This replaces the list without notifying. The view changes on the next notify, e.g. from
-	 * addData.
+	 * This replaces the list with an empty one and notifies the view.
 	 */
 	public void removeData() {
 		mRelatedLiveData = new ArrayList<>();
+		notifyDataSetChanged();
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {

@@ -223,29 +223,35 @@ public class UserCenterAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // The number passed to PaymentActivity matches the list index of the order it opens. Each
-        // order case therefore needs setData to have supplied that index.
+        // order case does nothing until setData has supplied that index.
         switch (view.getId()) {
             case R.id.rl_my_order://我的订单
+                if (mUserOrders == null || mUserOrders.size() <= 0) break;
                 UserOrder uo1 = mUserOrders.get(0);
                 PaymentActivity.actives(mContext, 0, uo1);
                 break;
             case R.id.ll_payment://待付款
+                if (mUserOrders == null || mUserOrders.size() <= 1) break;
                 UserOrder uo = mUserOrders.get(1);
                 PaymentActivity.actives(mContext, 1, uo);
                 break;
             case R.id.ll_delivery://待发货
+                if (mUserOrders == null || mUserOrders.size() <= 2) break;
                 UserOrder uo2 = mUserOrders.get(2);
                 PaymentActivity.actives(mContext, 2, uo2);
                 break;
             case R.id.ll_receipt://待收货
+                if (mUserOrders == null || mUserOrders.size() <= 3) break;
                 UserOrder uo3 = mUserOrders.get(3);
                 PaymentActivity.actives(mContext, 3, uo3);
                 break;
             case R.id.ll_use://待使用
+                if (mUserOrders == null || mUserOrders.size() <= 4) break;
                 UserOrder uo4 = mUserOrders.get(4);
                 PaymentActivity.actives(mContext, 4, uo4);
                 break;
             case R.id.ll_refund://退款
+                if (mUserOrders == null || mUserOrders.size() <= 5) break;
                 UserOrder uo5 = mUserOrders.get(5);
                 PaymentActivity.actives(mContext, 5, uo5);
                 break;

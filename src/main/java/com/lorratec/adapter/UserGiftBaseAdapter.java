@@ -73,13 +73,13 @@ public class UserGiftBaseAdapter extends BaseAdapter implements
     }
 
     /**
-     * Each section letter is the first character of the order number at that section's starting
+     * Each section letter is the first character of the shop name at that section's starting
      * row.
      */
     private Character[] getSectionLetters() {
         Character[] letters = new Character[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = datas.get(mSectionIndices[i]).getShop_order_number().charAt(0);
+            letters[i] = datas.get(mSectionIndices[i]).getShop_name().charAt(0);
         }
         return letters;
     }

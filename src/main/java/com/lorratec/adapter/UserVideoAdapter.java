@@ -114,10 +114,10 @@ public class UserVideoAdapter extends BaseAdapter {
 			holder.mTvVideoTime.setText(DateUtil.formatDate(StringUtils.toLong(cloudVideo.getAdd_time()), "yyyy-MM-dd HH:mm:ss"));
 		}
 		// 设置删除按钮隐藏还是显示
-		String uid = cloudVideo.getUid();
+		String uid = cloudVideo == null ? null : cloudVideo.getUid();
 		// The delete button shows only for videos whose uid matches the logged-in user's uid. Both
 		// are compared as numbers, so "07" and "7" match.
-		if (isOtherUser(uid)) {
+		if (cloudVideo == null || isOtherUser(uid)) {
 			holder.mIbtnVideoDelete.setVisibility(View.GONE);
 		} else {
 			holder.mIbtnVideoDelete.setVisibility(View.VISIBLE);

@@ -87,6 +87,11 @@ public class AutoViewPager extends FrameLayout implements ViewPager.OnPageChange
 		size = imgs.size();
 		// This list object is the one the adapter holds, so clearing and refilling it updates the
 		// adapter in place.
+		for (ImageView old : mViewList) {
+			if (old.getParent() != null) {
+				((ViewGroup) old.getParent()).removeView(old);
+			}
+		}
 		mViewList.clear();
 		for (User user : this.imgs) {
 			ImageView view = new ImageView(getContext());
@@ -228,6 +233,11 @@ public class AutoViewPager extends FrameLayout implements ViewPager.OnPageChange
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		/**

@@ -63,7 +63,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.OnPageCha
     /**
      * 当前显示页面
      */
-    private int currentItem = 0;
+    private int currentItem = -1;
 
     private List<User> users = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.OnPageCha
     public void refreshViews() {
         count = imageViews.size();
         indicatorLayout.setLength(count);
-        // currentItem starts at 0, so this only applies once it has gone negative. It moves to
+        // currentItem starts at -1, so this applies on the first refresh and whenever it has gone negative. It moves to
         // Integer.MAX_VALUE / 2 = 1073741823, the middle of the adapter's page range, so the pager
         // can scroll far either way.
         if (currentItem < 0) {
@@ -127,7 +127,9 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.OnPageCha
         LogUtils.d("xx", "setchild" + this.toString());
         // This reschedules from scratch, so a refresh never leaves two switch messages pending.
         startAutoScroll();
-        indicatorLayout.setCurrentItem(currentItem);
+        if (count > 0) {
+            indicatorLayout.setCurrentItem(currentItem);
+        }
         viewPager.setCurrentItem(currentItem);
         lastItem = currentItem;
     }

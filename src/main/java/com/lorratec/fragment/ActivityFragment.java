@@ -124,7 +124,7 @@ public class ActivityFragment extends BaseFragment{
 						mAdapter.changeData(map);
 						// Groups are expanded in code because the group click handler blocks
 						// manual toggling.
-						int count = refreshableView.getCount();
+						int count = mAdapter.getGroupCount();
 						for (int i = 0; i < count; i++) {
 							refreshableView.expandGroup(i);
 						}

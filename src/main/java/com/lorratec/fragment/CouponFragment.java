@@ -126,9 +126,14 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This pairs with the onPageStart call made in setupWebView.
         PageTracker.onPageEnd();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 }

@@ -108,6 +108,9 @@ public class FousFragment extends BaseFragment {
 			
 			@Override
 			public void onCallback(FousLiveListResult result) {
+				if (!result.isSuccess() && mLivePageIndex > 0) {
+					mLivePageIndex--;
+				}
 				if (result.isSuccess()) {
 					lives = (ArrayList<User>) result.getResult_data();
 					// A missing or short live page ends live paging. These users are merged into
@@ -138,6 +141,7 @@ public class FousFragment extends BaseFragment {
 						mListView.loadFinished();
 					}else {
 						ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+						mListView.loadFinished();
 					}
 				}
 			}
@@ -190,6 +194,9 @@ public class FousFragment extends BaseFragment {
 			@Override
 			public void onCallback(FousLiveListResult result) {
 				loadFinished();
+				if (!result.isSuccess() && mVideoPageIndex > 0) {
+					mVideoPageIndex--;
+				}
 				if (result.isSuccess()) {
 					ArrayList<User> focusUserList = (ArrayList<User>) result.getResult_data();
 					// Only the first video page merges the live users.
@@ -218,13 +225,18 @@ public class FousFragment extends BaseFragment {
 								}
 							}else {//如果没有直播的就加载回放的
 								Collections.shuffle(focusUserList);
-								mAdapter.changeData(focusUserList);
+								if (mLivePageIndex == 0) {
+									mAdapter.changeData(focusUserList);
+								}else {
+									mAdapter.addData(focusUserList);
+								}
 							}
 							// Reattaches the focus adapter in case recommendations replaced it.
 							mListView.setAdapter(mAdapter);
 						}
 					}else {//否则表示上拉加载
 						// Later video pages are appended without shuffling.
+						hasMoreData(focusUserList);
 						mAdapter.addData(focusUserList);
 					}
 				}else {

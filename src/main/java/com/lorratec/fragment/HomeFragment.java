@@ -57,6 +57,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		view.findViewById(R.id.ic_search).setOnClickListener(this);
 		// One navigation child per string in resources. This count should match the two fragments
 		// added to list.
+		childs.clear();
 		for (int i = 0; i < resources.length; i++) {
 			// Passing container with false takes its layout params without attaching the view.
 			View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_navigation, container  , false);

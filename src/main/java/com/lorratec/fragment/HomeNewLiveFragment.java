@@ -103,6 +103,8 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
     private void initData() {
         if (mAdapter == null) {
             mAdapter = new HomeNewLiveAdapter();
+        }
+        if (mRecyclerView.getAdapter() != mAdapter) {
             mRecyclerView.setAdapter(mAdapter);
         }
 
@@ -152,6 +154,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                             // old rows instead of keeping them.
                             mLiveVideos.clear();
                         }
+                        mLiveCount = 0;
                         getVideoList();
                     } else {
                         mLiveCount = mLiveVideos.size();
@@ -182,6 +185,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                     }
                 } else {
                     refreshLayout.endRefresh();
+                    refreshLayout.endLoading();
                     ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
                 }
             }
@@ -204,8 +208,8 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                     if (mLivePageIndex == 0 && result.isEmpty() && mLiveVideos.isEmpty()) {
                         mRecyclerView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
                     } else {
+                        videos = (ArrayList<User>) result.getResult_data();
                         if (videos != null) {
-                            videos = (ArrayList<User>) result.getResult_data();
                             for (User user : videos) {
                                 user.setLive(false);
                             }

@@ -84,16 +84,21 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
                 refreshLayout.endRefresh();
 
                 if (result.isSuccess()) {
-                    // An empty result on any page turns off load-more and replaces the list with
-                    // the placeholder.
+                    // An empty first page turns off load-more and replaces the list with the
+                    // placeholder; an empty later page only ends paging.
                     if (result.isEmpty()) {
-                        refreshLayout.setLoadingEnable(false);
-                        mRecyclerView.setAdapter(new NoDataAdapter(mContext, 2));
+                        if (mRemmendVideoPageIndex == 0) {
+                            refreshLayout.setLoadingEnable(false);
+                            mRecyclerView.setAdapter(new NoDataAdapter(mContext, 2));
+                        } else {
+                            mCount = 0;
+                        }
                     }else{
                         List<User> mDatas = (List<User>) result.getResult_data();
                         mCount=mDatas.size();
                         // Page 0 builds a new adapter, so a refresh drops the rows shown before.
                         if (mRemmendVideoPageIndex == 0) {
+                            refreshLayout.setLoadingEnable(true);
                             mAdapter = new DynamicsAdapter(1);
                             mRecyclerView.setAdapter(mAdapter);
                             mAdapter.changeLiveData(mDatas);
@@ -102,6 +107,9 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
                         }
                     }
                 } else {
+                    if (mRemmendVideoPageIndex > 0) {
+                        mRemmendVideoPageIndex--;
+                    }
                     Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
                 }
 

@@ -83,14 +83,16 @@ public class KeyWordShopFragment extends BaseFragment implements RefreshLayout.R
         mRequest.getKeyWordShop(mlongtitude, mlatitude, name, pageIndex, offset, new ResultCallback<HotKeyWordResult>() {
             @Override
             public void onCallback(HotKeyWordResult result) {
-                // Refresh and loading indicators are ended only on success. On failure only the
+                // Refresh and loading indicators are ended on every result. On failure the
                 // toast is shown.
+                refreshLayout.endRefresh();
+                refreshLayout.endLoading();
                 if (result.isSuccess()) {
-                    refreshLayout.endRefresh();
-                    refreshLayout.endLoading();
                     if (result.isEmpty()) {
                         refreshLayout.setLoadingEnable(false);
-                        recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        if (pageIndex == 0) {
+                            recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        }
                     } else {
                         // datas is the adapter's list: page 0 with later pages appended to it. The
                         // click listener reads from it.
@@ -98,6 +100,7 @@ public class KeyWordShopFragment extends BaseFragment implements RefreshLayout.R
                         mCount = page.size();
                         if (pageIndex == 0) {
                             datas = page;
+                            refreshLayout.setLoadingEnable(true);
                             // Page 0 creates a new adapter in mode 2 and attaches the click
                             // listener. Later pages append to that adapter.
                             mAdapter = new KeyWordAdapter(mContext, datas, 2);
@@ -108,6 +111,9 @@ public class KeyWordShopFragment extends BaseFragment implements RefreshLayout.R
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
                 }
 

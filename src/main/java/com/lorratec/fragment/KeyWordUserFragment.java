@@ -46,8 +46,12 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
     @Override
     protected void lazyload() {
         if (isPrepared && isVisible && !mHasLoadedOnce) {
-            // The refresh is deferred until refreshLayout is attached to a window. The listener is
-            // never removed, so every later attach calls openRefresh again.
+            // The refresh starts now if refreshLayout is attached to a window, otherwise on its
+            // next attach. The listener removes itself after that attach.
+            if (refreshLayout.getWindowToken() != null) {
+                refreshLayout.openRefresh();
+                return;
+            }
             refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
@@ -56,6 +60,7 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
 
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     refreshLayout.openRefresh();
                 }
             });
@@ -88,14 +93,16 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
         mRequest.getKeyWordUser(nick, pageIndex, offset, new ResultCallback<HotKeyWordResult>() {
             @Override
             public void onCallback(HotKeyWordResult result) {
-                // Refresh and loading indicators are ended only on success. On failure only the
-                // toast is shown.
+                // Refresh and loading indicators are ended on success and on failure. On failure
+                // the toast is shown.
+                refreshLayout.endRefresh();
+                refreshLayout.endLoading();
                 if (result.isSuccess()){
-                    refreshLayout.endRefresh();
-                    refreshLayout.endLoading();
                     if (result.isEmpty()){
                         refreshLayout.setLoadingEnable(false);
-                        recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        if (pageIndex==0) {
+                            recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        }
                     }else{
                         // datas is the adapter's list: page 0 with later pages appended to it. The
                         // click listener reads from it.
@@ -103,6 +110,7 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
                         mCount=page.size();
                         if (pageIndex==0){
                             datas = page;
+                            refreshLayout.setLoadingEnable(true);
                             // Page 0 creates a new adapter in mode 1 and attaches the click
                             // listener. Later pages append to that adapter.
                             mAdapter = new KeyWordAdapter(mContext, datas,1);
@@ -113,6 +121,9 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
                 }
 

@@ -155,19 +155,25 @@ public class MyFansFragment extends BaseFragment implements AdapterView.OnItemCl
         public void onCallback(UserResultList result) {
             loadFinished();
             if (result.isSuccess()) {
-                // An empty page leaves mList unchanged, so hasMoreData still reflects the previous
-                // page.
+                // An empty page clears mList, so hasMoreData reports that no further page follows.
                 if (result.isEmpty()) {
-                    mListView.noData();
+                    mList = null;
+                    if (pageIndex == 0) {
+                        mListView.noData();
+                    }
                 } else {
                     mList = result.getResult_data();
                     if (pageIndex == 0) {
+                        mListView.setAdapter(mFocusOrFansAdapter);
                         mFocusOrFansAdapter.setData(mList);
                     } else {
                         mFocusOrFansAdapter.addData(mList);
                     }
                 }
             } else {
+                if (pageIndex > 0) {
+                    pageIndex -= 1;
+                }
                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
             }
         }

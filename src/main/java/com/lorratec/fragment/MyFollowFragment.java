@@ -156,19 +156,26 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
         public void onCallback(UserResultList result) {
             loadFinished();
             if (result.isSuccess()) {
-                // Empty results do not overwrite mList, so paging decisions keep using the last
-                // non-empty page.
+                // Empty results clear mList, so paging stops after an empty page.
                 if (result.isEmpty()) {
-                    mListView.noData();
+                    mList = new ArrayList<>();
+                    if (pageIndex == 0) {
+                        mFocusOrFansAdapter.setData(new ArrayList<User>());
+                        mListView.noData();
+                    }
                 } else {
                     mList = result.getResult_data();
                     if (pageIndex == 0) {
+                        mListView.setAdapter(mFocusOrFansAdapter);
                         mFocusOrFansAdapter.setData(mList);
                     } else {
                         mFocusOrFansAdapter.addData(mList);
                     }
                 }
             } else {
+                if (pageIndex > 0) {
+                    pageIndex -= 1;
+                }
                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
             }
         }

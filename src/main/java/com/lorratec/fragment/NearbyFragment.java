@@ -103,15 +103,20 @@ public class NearbyFragment extends BaseFragment implements RefreshLayout.Refres
         mRequest.getUserNearBy(type, pageIndex, offset, mlongtitude, mlatitude, 1, new ResultCallback<NearByResult>() {
             @Override
             public void onCallback(NearByResult result) {
+                refreshLayout.endRefresh();
+                refreshLayout.endLoading();
+                if (!result.isSuccess() && pageIndex > 0) {
+                    pageIndex -= 1;
+                }
                 if (result.isSuccess()) {
-                    refreshLayout.endRefresh();
-                    refreshLayout.endLoading();
-                    // The empty state turns off load-more and swaps in a one-column grid with
-                    // NoDataAdapter. mAdapter keeps its old value.
+                    // The empty state turns off load-more; on page 0 it also swaps in a one-column
+                    // grid with NoDataAdapter. mAdapter keeps its old value.
                     if (result.isEmpty()) {
                         refreshLayout.setLoadingEnable(false);
-                        mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 1));
-                        mRecyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        if (pageIndex == 0) {
+                            mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 1));
+                            mRecyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                        }
                     } else {
                         List<Nearby> mDatas = result.getResult_data();
                         // Updated only for non-empty pages, so an empty page leaves the previous
@@ -119,7 +124,8 @@ public class NearbyFragment extends BaseFragment implements RefreshLayout.Refres
                         mCount = mDatas.size();
                         if (pageIndex == 0) {
                             // Page 0 rebuilds the two-column grid and a new adapter, undoing any
-                            // empty-state layout from an earlier result.
+                            // empty-state layout and load-more state from an earlier result.
+                            refreshLayout.setLoadingEnable(true);
                             mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity,2));
                             mAdapter = new NearByAdapter(mDatas, mContext);
                             mRecyclerView.setAdapter(mAdapter);

@@ -88,16 +88,18 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 				refreshLayout.endLoading();
 				if (result.isSuccess()) {
 					List<User> mDatas = (List<User>) result.getResult_data();
-					mLives = mDatas ;
 					// mCount keeps the size of the last live page for hasMoreData. A full page of
 					// 13 means another page may exist.
 					mCount = mDatas.size();
 					if (mRemmendVideoPageIndex == 0) {
 						mLives = mDatas;
 					} else {
-						mAdapter.addData(mDatas);
+						mLives.addAll(mDatas);
 					}
 				} else {
+					if (mRemmendVideoPageIndex > 0) {
+						mRemmendVideoPageIndex -= 1 ;
+					}
 					Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
 				}
 				// The video request always follows the live result, even when it failed, so videos
@@ -115,12 +117,19 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 			/* Fragment的布局加载完成
 			 * 第一次请求数据
 			 */
+			if (refreshLayout.getWindowToken() != null) {
+				refreshLayout.openRefresh();
+				return;
+			}
 			refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override
 				public void onViewDetachedFromWindow(View v) { }
 
 				@Override
-				public void onViewAttachedToWindow(View v) { refreshLayout.openRefresh();}
+				public void onViewAttachedToWindow(View v) {
+					v.removeOnAttachStateChangeListener(this);
+					refreshLayout.openRefresh();
+				}
 			});
 		}
 	}
@@ -132,6 +141,7 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 		mRemmendVideoPageIndex = 0 ;
 		mVideoPageIndex = 0 ;
 		mHasLoadedOnce = true ;
+		refreshLayout.setLoadingEnable(true);
 		initData();
 	}
 
@@ -174,13 +184,19 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 		mRequest.loadFocusUserVideo(mUid,mVideoPageIndex, mVideoOffset, new ResultCallback<FousLiveListResult>() {
 			@Override
 			public void onCallback(FousLiveListResult result) {
+				refreshLayout.endRefresh();
+				refreshLayout.endLoading();
+				if (!result.isSuccess() && mVideoPageIndex > 0) {
+					mVideoPageIndex -= 1 ;
+				}
 				if (result.isSuccess()) {
-					refreshLayout.endRefresh();
-					refreshLayout.endLoading();
 					// With no videos, the lives are shown alone. With no lives either, the no-data
 					// view is shown and load-more is turned off.
 					if (result.isEmpty()) {
-						if (mLives.size() > 0) {
+						if (mVideoPageIndex > 0) {
+							mVideoCount = 0 ;
+							Toast.makeText(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+						} else if (mLives.size() > 0) {
 							mRecyclerView.setAdapter(mAdapter);
 							mAdapter.changeLiveData(mLives);
 						} else {
@@ -193,6 +209,7 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 						// lives the list holds 18 items, but mVideoCount stays 13.
 						mVideoCount = mVideos.size() ;
 						if (mVideoPageIndex == 0) {
+							mRecyclerView.setAdapter(mAdapter);
 							mVideos.addAll(0,mLives) ;
 							mAdapter.changeVideoData(mVideos);
 						} else {

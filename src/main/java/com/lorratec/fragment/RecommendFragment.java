@@ -165,6 +165,7 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 						// appended to it.
 						if (mLivePageIndex == 0) {
 							videoList = liveList;
+							refreshLayout.setLoadingEnable(true);
 							mAdapter = new HomeRecommendAdapter(bannerList,liveList, (BaseActivity) getActivity());
 							recyclerView.setAdapter(mAdapter);
 							mAdapter.setAddress(mAddress) ;
@@ -178,6 +179,9 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 					}
 				}else{
 					endRefresh();
+					if (mLivePageIndex > 0) {
+						mLivePageIndex -= 1 ;
+					}
 					ToastUtil.showToast(mContext,result.getMsg(mContext),Toast.LENGTH_LONG) ;
 				}
 			}
@@ -199,12 +203,19 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 			/* Fragment的布局加载完成
 			 * 第一次请求数据
 			 */
+			if (refreshLayout.getWindowToken() != null) {
+				refreshLayout.openRefresh();
+				return;
+			}
 			refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override
 				public void onViewDetachedFromWindow(View v) { }
 
 				@Override
-				public void onViewAttachedToWindow(View v) { refreshLayout.openRefresh();}
+				public void onViewAttachedToWindow(View v) {
+					refreshLayout.removeOnAttachStateChangeListener(this);
+					refreshLayout.openRefresh();
+				}
 			});
 		}
 	}

@@ -151,6 +151,7 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.R
                 TextUtils.isEmpty(tid) ? classifys.get(0).getTid() : tid, new ResultCallback<AdResultList>() {
                     @Override
                     public void onCallback(AdResultList AdResultList) {
+                        loading = false;
                         if (AdResultList.isSuccess()) {
                             refreshLayout.endRefresh();
                             refreshLayout.endLoading();
@@ -169,6 +170,7 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.R
                                 //保存数据 第0页 替换原数据
                                 loadedCount = newItems.size();
                                 if (page == 0) {
+                                    refreshLayout.setLoadingEnable(true);
                                     // items becomes the returned list itself, so later addAll
                                     // calls append to that list.
                                     items = newItems;
@@ -187,6 +189,10 @@ public class TagCategoryFragment extends BaseFragment implements RefreshLayout.R
                             }
                         } else {
                             stopRefresh();
+                            stopLoadMore();
+                            if (page > 0) {
+                                page--;
+                            }
                             ToastUtil.showToast(mContext, AdResultList.getMsg(mContext), Toast.LENGTH_LONG);
                         }
                     }

@@ -81,12 +81,19 @@ public class UserBusinessFragment extends BaseFragment implements RefreshLayout.
 				refreshLayout.endRefresh();
 				refreshLayout.endLoading();
 				if(result.isSuccess()){
-					// An empty result on any page swaps in the no-data view and turns load-more
-					// off.
+					// An empty first page swaps in the no-data view and turns load-more off; an
+					// empty later page only ends paging.
 					if(result.isEmpty()){
-						refreshLayout.setLoadingEnable(false);
-						recyclerView.setAdapter(new NoDataAdapter(mContext,0));
+						mCount = 0 ;
+						if(rebatePageIndex == 0){
+							refreshLayout.setLoadingEnable(false);
+							recyclerView.setAdapter(new NoDataAdapter(mContext,0));
+						}
 					}else{
+						if(recyclerView.getAdapter() != mAdapter){
+							recyclerView.setAdapter(mAdapter);
+							refreshLayout.setLoadingEnable(true);
+						}
 						List<EarningsRecord> gifts = (List<EarningsRecord>) result.getResult_data();
 						mCount = gifts.size() ;
 						// Page 0 replaces the records; later pages append to them.
@@ -100,6 +107,9 @@ public class UserBusinessFragment extends BaseFragment implements RefreshLayout.
 						}
 					}
 				}else{
+					if(rebatePageIndex > 0){
+						rebatePageIndex -= 1 ;
+					}
 					Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -169,6 +169,9 @@ public class UserCenterFragment extends BaseFragment {
         // onResume, the broadcast receiver and a refresh request result.
         mRefreshableListView.setPullRefreshEnabled(false);
 
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(DamiTVAPP.userinfoAction);
@@ -469,7 +472,7 @@ public class UserCenterFragment extends BaseFragment {
         }
         else{
             ImageUploadManager mManager = new ImageUploadManager(mContext, mRequest);
-            String filterKey = mManager.getAvatarMd5Key(uid, uploadFilePath);
+            String filterKey = mManager.getAvatarMd5Key(loginUser.getUid(), uploadFilePath);
             mManager.upload(uploadFilePath, filterKey, new ImageUploadManager.UploadCallBack() {
                 @Override
                 public void onFail() {

@@ -90,17 +90,23 @@ public class UserGiftFragment extends BaseFragment implements RefreshLayout.Refr
                         refreshLayout.endRefresh();
                         refreshLayout.endLoading();
                         if (result.isSuccess()) {
-                            // An empty result disables load-more and swaps in NoDataAdapter.
-                            // mAdapter and mGifts are kept but no longer shown.
+                            // An empty result disables load-more; on page 0 it also swaps in NoDataAdapter.
+                            // mAdapter and mGifts are kept and shown again when data returns.
                             if (result.isEmpty()) {
                                 refreshLayout.setLoadingEnable(false);
-                                recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                                if (giftPageIndex == 0) {
+                                    recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+                                }
                             } else {
+                                if (recyclerView.getAdapter() != mAdapter) {
+                                    recyclerView.setAdapter(mAdapter);
+                                }
 
                                 List<EarningsRecord> mDatas = result.getResult_data();
                                 mCount = mDatas.size();
                                 // Page 0 replaces the list and later pages append to it.
                                 if (giftPageIndex == 0) {
+                                    refreshLayout.setLoadingEnable(true);
                                     mGifts.clear();
                                     mGifts.addAll(mDatas);
                                     mAdapter.notifyDataSetChanged();
@@ -111,7 +117,9 @@ public class UserGiftFragment extends BaseFragment implements RefreshLayout.Refr
                                 }
                             }
                         } else {
-
+                            if (giftPageIndex > 0) {
+                                giftPageIndex--;
+                            }
                             Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -63,6 +63,7 @@ public class VideoFragment extends BaseFragment implements ViewPager.OnPageChang
         view.findViewById(R.id.ic_search).setVisibility(View.GONE);
         mNavigationLayout=(CustomNavigationBar) view.findViewById(R.id.ll_navigation);
         // One navigation child is inflated per title, so the bar has as many entries as resources.
+        childs.clear();
         for(int i=0;i<resources.length;i++){
             View layout=LayoutInflater.from(mContext).inflate(R.layout.layout_custom_navigation ,container, false);
             TextView tvTest=(TextView)layout.findViewById(R.id.tv_test);

@@ -115,7 +115,7 @@ public class BBtvGiftAnimAdapter {
 		for (XmppChatData chatItem : mChatList) {
 			if (isSameItem(chatItem, newItem) && chatItem.getGiftHit() > 1
 					&& chatItem.getTimestamp() + DOUBLE_CLICK_INTERVAL > newItem.getTimestamp()) {
-				chatItem.setGiftHit(chatItem.getGiftHit());
+				chatItem.setGiftHit(newItem.getGiftHit());
 				chatItem.setTimestamp(newItem.getTimestamp());
 				finded = true;
 				break;

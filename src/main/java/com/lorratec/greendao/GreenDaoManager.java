@@ -15,7 +15,7 @@ import java.util.List;
  * through mDaoSession.
  */
 public class GreenDaoManager {
-    private static GreenDaoManager mInstance;
+    private static volatile GreenDaoManager mInstance;
     private DaoSession mDaoSession;
     private DaoMaster mDaoMaster;
 

@@ -64,6 +64,7 @@ public class MultiPartRequest<T, V extends Result<T>> extends DamitvRequest<T, V
             bos.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             LogUtils.e(LogUtils.getStackTraceString(e));
+            throw new AuthFailureError("Could not build multipart body", e);
         }
         return bos.toByteArray();
     }

@@ -1525,7 +1525,7 @@ public class Request {
         map.put("shop_id", shopId);
         map.put(LIMIT, String.valueOf(limit));
         map.put(OFFSET, String.valueOf(offset));
-        postRequest("/shop/live_list ", map, RelatedLiveResult.class, callback);
+        postRequest("/shop/live_list", map, RelatedLiveResult.class, callback);
     }
 
     /**
@@ -1919,7 +1919,7 @@ public class Request {
      */
     public void getProfit(ResultCallback<ProfitResult> callback) {
         Map<String, String> map = new HashMap<String, String>();
-        postRequest("/anchor/profit ", map, ProfitResult.class, callback);
+        postRequest("/anchor/profit", map, ProfitResult.class, callback);
     }
 
 
@@ -2016,7 +2016,7 @@ public class Request {
      */
     public void getShopCameraList(ResultCallback<UserResultList> callback) {
         Map<String, String> map = new HashMap<String, String>();
-        postRequest("/shop/camera_list ", map, UserResultList.class, callback);
+        postRequest("/shop/camera_list", map, UserResultList.class, callback);
     }
 
     /**

@@ -131,7 +131,7 @@ public class RequestType {
     public static final String ENTRY_HOUSE_INFO = "/anchor/entry_house_info";
 
     //主播收益页面
-    public static final String GET_PROFIT = "/anchor/profit ";
+    public static final String GET_PROFIT = "/anchor/profit";
 
     //更新版本接口
     public static final String UPDATE_VERSION = "/version/index";
@@ -308,14 +308,14 @@ public class RequestType {
     public static final String BUSINESS_DETAIL = "/shop/detail";
 
     //网吧直播
-    public static final String BUSINESS_LIVE_LIST = "/shop/live_list ";
+    public static final String BUSINESS_LIVE_LIST = "/shop/live_list";
 
     //网吧相机列表
     public static final String BUSINESS_CAMERA_LIST = "/shop/camera_list";
 
     public static final String DELETE_VIDEO = "/video/delete";
 
-    public static final String SHOP_CAMERA_LIST = "/shop/camera_list ";
+    public static final String SHOP_CAMERA_LIST = "/shop/camera_list";
 
     public static final String BUSINESS_FANS_LIST = "/shop/fansi_list";
 

@@ -14,12 +14,12 @@ public class Products implements Serializable, Comparable<Products>{
 	public String linkurl;
 	public boolean isChecked;
 	/**
-	 * Returns 0 for an equal id, otherwise -1; a match also copies another.isChecked onto this.
+	 * Orders by id, returning 0 for an equal id; a match also copies another.isChecked onto this.
 	 */
 	@Override
 	public int compareTo(Products another) {
 
-		int type = -1;
+		int type = this.id.compareTo(another.id);
 		if (this.id.equals(another.id)) {
 			this.isChecked = another.isChecked;
 			type = 0;

@@ -145,6 +145,10 @@ public abstract class AcitiveDetailAdapter extends BaseRecyclerAdapter<User, Rec
 					if (result.isEmpty()) {
 						// 加载结束
 						hasMoreData = false;
+						if (pageIndex == 0) {
+							mActiveVideoList.clear();
+							notifyDataSetChanged();
+						}
 						// 刷新结束
 						refreshFinish();
 						// 加载结束
@@ -173,6 +177,13 @@ public abstract class AcitiveDetailAdapter extends BaseRecyclerAdapter<User, Rec
 				}
 				else {
 					ToastUtil.showToast(mActivity, result.getMsg(mActivity), Toast.LENGTH_LONG);
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
+					// 刷新结束
+					refreshFinish();
+					// 加载结束
+					loadFinish();
 				}
 			}
 		});

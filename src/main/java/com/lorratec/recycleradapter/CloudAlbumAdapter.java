@@ -52,7 +52,7 @@ public class CloudAlbumAdapter extends BaseRecyclerAdapter<AlbumInfo, CloudAlbum
 
         // Only reachable when isUser is true. Position equal to the list size is the trailing
         // add-photo cell, not a photo.
-        if (position==mDatas.size()) {
+        if (mDatas==null || position==mDatas.size()) {
             iv.setImageResource(R.drawable.add_photo);
         } else {
             AlbumInfo photo = mDatas.get(position);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,7 +66,7 @@ public class DynamicsAdapter extends BaseRecyclerAdapter<User, RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Any failure here, such as a wrong view class or a bad position, is swallowed. The view
+        // Any failure here, such as a wrong view class or a bad position, is logged. The view
         // keeps what it showed before.
         try {
             LiveVideoPicItem view = (LiveVideoPicItem) holder.itemView;
@@ -73,7 +74,7 @@ public class DynamicsAdapter extends BaseRecyclerAdapter<User, RecyclerView.View
             view.setDynamicsData(item, position, type);
             setOnclick(view.mRatioFrameLayout, position);
         } catch (Exception e) {
-
+            Log.e("DynamicsAdapter", "Failed to bind item at position " + position, e);
         }
     }
 

@@ -45,9 +45,11 @@ public class ExtralListAdapter extends BaseRecyclerAdapter<String ,RecyclerView.
         if(status.equals("1")){
             extralHolder.title.setText("等待处理");
         }
-        else if(status.equals("提现成功")){
+        else if(status.equals("2")){
+            extralHolder.title.setText("提现成功");
         }
-        else if(status.equals("提现被拒绝")){
+        else if(status.equals("3")){
+            extralHolder.title.setText("提现被拒绝");
         }
         String sDate = records.getAdd_time();
         // add_time is in seconds and must parse as a long. "1500000000" becomes 1500000000000 ms.

@@ -106,6 +106,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext,activeInfo.getResult().get(0));
                     }
                 });
+            }else {
+                h.llt_pic.setVisibility(View.GONE);
             }
 
             if(activeInfo.getResult().size()>=2){
@@ -119,6 +121,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext,activeInfo.getResult().get(1));
                     }
                 });
+            }else {
+                h.llt_pic2.setVisibility(View.GONE);
             }
 
             if(activeInfo.getResult().size()>=3){
@@ -132,6 +136,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext,activeInfo.getResult().get(2));
                     }
                 });
+            }else {
+                h.llt_pic3.setVisibility(View.GONE);
             }
 
         }

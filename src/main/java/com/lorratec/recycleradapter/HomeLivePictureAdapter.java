@@ -107,6 +107,7 @@ public class HomeLivePictureAdapter extends BaseRecyclerAdapter<LiveList, HomeLi
         if (mDatas.size() == 1) {
             holder.llParent.setVisibility(View.GONE);
         }else{
+            holder.llParent.setVisibility(View.VISIBLE);
             holder.shopName.setText(live.getNick());
             // Videos show their click count, or "0" when it is empty. Other types show mInfo's
             // h_count.

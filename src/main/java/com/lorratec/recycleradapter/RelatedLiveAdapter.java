@@ -51,11 +51,11 @@ public class RelatedLiveAdapter extends BaseRecyclerAdapter<RelatedLive,RelatedL
     }
 
     /**
-     * Swaps in an empty list without notifying. Old rows stay on screen until the next notify,
-     * e.g. from addData.
+     * Swaps in an empty list and notifies, so old rows are cleared at once.
      */
     public void removeData(){
         mRelatedLiveData = new ArrayList<>();
+        notifyDataSetChanged();
     }
 
     public RelatedLive getItemData(int position){

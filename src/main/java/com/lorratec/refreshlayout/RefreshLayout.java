@@ -327,7 +327,7 @@ public class RefreshLayout extends FrameLayout {
 				} else if (direct == 1) {
 					return absListView.getChildCount() > 0
 							&& (absListView.getLastVisiblePosition() < absListView
-									.getChildCount() - 1 || absListView
+									.getCount() - 1 || absListView
 									.getChildAt(absListView.getChildCount() - 1)
 									.getBottom() > absListView.getPaddingTop()
 									+ absListView.getPaddingBottom()

@@ -206,9 +206,9 @@ public class FileUtil {
 		try {
 			out = new ZipOutputStream(new FileOutputStream(zipFileName));
 			bo = new BufferedOutputStream(out);
-			// The root gets an empty base, so entry names start below the input rather than with
-			// its own name.
-			zip(out, inputFile, "", bo);
+			// A directory root gets an empty base, so entry names start below the input rather than
+			// with its own name.
+			zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName(), bo);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
@@ -243,22 +243,25 @@ public class FileUtil {
 					out.putNextEntry(new ZipEntry(base + "/"));
 				}
 				for (int i = 0; i < fl.length; i++) {
-					zip(out, fl[i], base + "/" + fl[i].getName(), bo);
+					zip(out, fl[i], base.length() == 0 ? fl[i].getName() : base + "/" + fl[i].getName(), bo);
 				}
 			} else {
 				out.putNextEntry(new ZipEntry(base));
 				FileInputStream in = new FileInputStream(f);
 				BufferedInputStream bi = new BufferedInputStream(in);
-				int b;
-				byte[] buff = new byte[1024];
-				while ((b = bi.read(buff)) > 0) {
-					bo.write(buff, 0, b);
+				try {
+					int b;
+					byte[] buff = new byte[1024];
+					while ((b = bi.read(buff)) > 0) {
+						bo.write(buff, 0, b);
+					}
+					// This flush must run before the next putNextEntry; otherwise buffered bytes would
+					// land in the following entry.
+					bo.flush();
+				} finally {
+					bi.close();
+					in.close();
 				}
-				// This flush must run before the next putNextEntry; otherwise buffered bytes would
-				// land in the following entry.
-				bo.flush();
-				bi.close();
-				in.close();
 			}
 
 		} catch (IOException e) {
@@ -293,6 +296,9 @@ public class FileUtil {
 
 			File file = new File(errPath);
 			File[] flist = file.listFiles();
+			if (flist == null) {
+				return;
+			}
 
 			int length = errorList.size();
 			int innerCount;
@@ -328,7 +334,7 @@ public class FileUtil {
 			File[] listFile = file.listFiles();
 			if (listFile != null) {
 				for (File f : listFile) {
-					f.delete();
+					removeFile(f.getAbsolutePath());
 				}
 			}
 			file.delete();

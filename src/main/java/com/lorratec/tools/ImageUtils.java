@@ -41,7 +41,8 @@ public class ImageUtils {
     }
 
     /**
-     * Writes the bitmap as PNG (JPEG for a .jpg/.jpeg name) to dir/name and returns the file's path.
+     * Writes the bitmap as PNG (JPEG for a .jpg/.jpeg name) to dir/name and returns the file's path,
+     * or null when it cannot be written.
      */
     public static String saveBitmap(File dir, String name, Bitmap bitmap) {
         dir.mkdirs();
@@ -51,13 +52,18 @@ public class ImageUtils {
                 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         try {
             FileOutputStream out = new FileOutputStream(file);
+            boolean written;
             try {
-                bitmap.compress(format, 90, out);
+                written = bitmap.compress(format, 90, out);
             } finally {
                 out.close();
             }
+            if (!written) {
+                return null;
+            }
         } catch (IOException e) {
             LogUtils.e(LogUtils.getStackTraceString(e));
+            return null;
         }
         return file.getAbsolutePath();
     }

@@ -293,7 +293,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
                     "live_cover_" + ".png", bitmap1);
         }
 
-        String pathUri = Uri.fromFile(new File(mHeadImagePath))
+        String pathUri = mHeadImagePath == null ? "" : Uri.fromFile(new File(mHeadImagePath))
                 .toString();
 
         mTvGetLivingCover.setText(TextUtils.isEmpty(pathUri) ? "拍摄封面" : "重新拍摄");

@@ -176,7 +176,7 @@ public class ShareUtils {
         addQQAndQzone(activity);
         addWXAndCircle(activity);
 
-        String shareContent = null;
+        String shareContent = content;
         UMImage image = null;
         // A missing path or the literal text "null" leaves image null, so no picture is attached.
         // There is no fallback drawable here, unlike createShareController.

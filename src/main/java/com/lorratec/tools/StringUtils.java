@@ -226,7 +226,10 @@ public class StringUtils {
 		int dayOne = c1.get(Calendar.DAY_OF_YEAR);
 		int dayTwo = c2.get(Calendar.DAY_OF_YEAR);
 
-		return dayOne * 2 == dayTwo;
+		int yearOne = c1.get(Calendar.YEAR);
+		int yearTwo = c2.get(Calendar.YEAR);
+
+		return yearOne < yearTwo || (yearOne == yearTwo && dayOne < dayTwo);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ToastUtil {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(context, text, duration);
+					toast = Toast.makeText(context.getApplicationContext(), text, duration);
 
 				} else {
 					toast.setText(text);

@@ -235,6 +235,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                     // Only "1" shows the live header. Any other value hides the live item and
                     // shows the rank separator line instead.
                     if(mUser.getIs_push().equals("1")){
+                        itemLiveView.setVisibility(View.VISIBLE);
                         viewLine.setVisibility(View.GONE);
                         ImageUtils.getImageLoader().displayImage(mUser.getImage_url(), ivLive);
                         itemLiveView.setLiveData(mUser);
@@ -296,12 +297,18 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                 // Both pull indicators are cleared before the result is checked, so they stop on
                 // success, on empty and on error alike.
                 loadFinished();
+                if (!result.isSuccess() && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (result.isSuccess()) {
                     if (result.isEmpty()) {
-                        // An empty page swaps the grid's adapter for NoDataAdapter on any
-                        // pageIndex. mAdapter is then no longer attached, and mVideoCount keeps
-                        // its previous value.
-                        mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
+                        // An empty first page swaps the grid's adapter for NoDataAdapter; the next
+                        // non-empty first page attaches mAdapter again. mVideoCount is reset so
+                        // paging stops.
+                        mVideoCount = 0;
+                        if (pageIndex == 0) {
+                            mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
+                        }
                     } else {
                         ArrayList<User> cloudVideos = (ArrayList<User>) result.getResult_data();
                         mVideoCount = cloudVideos.size();
@@ -310,6 +317,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                             String v_count = mUser == null ? null : mUser.getV_count();
                             v_count = TextUtils.isEmpty(v_count) ? "0" : v_count;
                             mTitleView.setTitle("视频 " + v_count);
+                            mHeaderAndFooterGridView.setAdapter(mAdapter);
                             mAdapter.changeData(cloudVideos);
                         } else {
                             mAdapter.addData(cloudVideos);
@@ -348,7 +356,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
         super.onClick(v);
         if (v == mWithFousBtn || v == mFousStatusTv) {
             focus(mWithFousBtn, mFousStatusTv);
-        } else if (v == llLetter) {
+        } else if (v == llLetter && mUser != null) {
             // Builds the chat peer from mUser, so this needs a loaded profile. The nick is used as
             // both username and nick.
             XmppUser xmppUser = new XmppUser();
@@ -361,14 +369,14 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
     }
 
     /**
-     * Does nothing when no user is logged in. Reads mUser's focus state, so the profile must
+     * Does nothing when no user is logged in or mUser is not loaded. Reads mUser's focus state, so the profile must
      * already be loaded. A followed user gets a confirm dialog before cancleFollow; otherwise
      * addFollow runs at once. The wait dialog is hidden in the shared callback whatever the
      * result.
      */
     private void focus(final WithFousButton v, final TextView fousTv) {
         final User mLoginUser = Controller.getInstance(mContext).getUser();
-        if (mLoginUser != null) {
+        if (mLoginUser != null && mUser != null) {
             final ResultCallback<FocusStateResultList> focusCallback = new ResultCallback<FocusStateResultList>() {
                 @Override
                 public void onCallback(FocusStateResultList result) {
@@ -429,6 +437,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                     if (result.isEmpty()) {
                         rankView.setVisibility(View.GONE);
                     } else {
+                        rankView.setVisibility(View.VISIBLE);
                         mRanks = (List<User>) result.getResult_data();
                         if(mRanks.size()>0){
                             ImageUtils.getImageLoader().displayImage(mRanks.get(0).getHead_image_url(), ivRankOne);

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -221,19 +222,21 @@ public class BBtvService extends Service {
 	}
 
 	private void showNotification(XmppPersonalChatData data) {
-		// The Glide callback reads this field when the image is ready, not when this method is
-		// called.
+		// The Glide callback uses the values copied below, not this field, when the image is
+		// ready.
 		mPersonalChatData = data;
 		mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		Intent intent = new Intent(this, PersonalLetterActivity.class);
 		final XmppUser user = mPersonalChatData.getFromUser();
+		final String chatContent = mPersonalChatData.getChatContent();
 
 		intent.putExtra("chat_user", user);
 		// The request code is the sender's uid, so each sender gets its own PendingIntent.
 		// FLAG_CANCEL_CURRENT replaces that sender's earlier one with the newest extras.
 		contentIntent = PendingIntent.getActivity(this, StringUtils.toInt(user.getUid()), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
+		final PendingIntent pendingIntent = contentIntent;
 
 		// 头像图片
 		String userIcon = user.getHeadimg();
@@ -248,13 +251,18 @@ public class BBtvService extends Service {
 						.setSmallIcon(R.drawable.icon_small_logo)
 						.setLargeIcon(resource)
 						.setContentTitle(user.getNick())
-						.setContentText(mPersonalChatData.getChatContent())
+						.setContentText(chatContent)
 						.setAutoCancel(true)
-						.setContentIntent(contentIntent)
+						.setContentIntent(pendingIntent)
 						.setDefaults(Notification.DEFAULT_ALL).build();
 				// The notification id is the sender's uid, so a new message from the same user
 				// replaces that user's earlier notification.
 				mNotifyMgr.notify(StringUtils.toInt(user.getUid().toString()), mNotify);
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				onResourceReady(null, null);
 			}
 		});
 	}

@@ -221,6 +221,12 @@ public class BaiduMapActivity extends BaseActivity {
         super.onDestroy();
         // Runs on every destroy, whether or not a route was opened.
         BaiduMapRoutePlan.finish(this);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        handler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
     }
 
     // 显示地图选择对话框
@@ -253,6 +259,10 @@ public class BaiduMapActivity extends BaseActivity {
     }
 
     public void startLocating() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         configureLocation();
         // A single listener instance is shared by every client created here.
@@ -357,15 +367,15 @@ public class BaiduMapActivity extends BaseActivity {
         String t = "1";
         String showType = "1";
 
-        // Values are appended unencoded. For example, shopUrl "abcdefghXYZ" yields sname=XYZ.
+        // Names are URI-encoded. For example, shopUrl "abcdefghXYZ" yields sname=XYZ.
         StringBuffer stringBuffer = new StringBuffer().append("androidamap://route?sourceApplication=").append(sourceApplication);
         stringBuffer
                 .append("&slat=").append(sLatitude)//起点纬度
                 .append("&slon=").append(sLongitude)//起点经度
-                .append("&sname=").append(shopUrl.substring(8))//起点名称
+                .append("&sname=").append(Uri.encode(shopUrl.substring(8)))//起点名称
                 .append("&dlat=").append(eLatitude)//终点纬度
                 .append("&dlon=").append(eLongitude)//终点经度
-                .append("&dname=").append(shopAddress)//终点名称
+                .append("&dname=").append(Uri.encode(shopAddress))//终点名称
                 .append("&dev=").append(dev)
                 .append("&m=").append(style)
                 .append("&t=").append(t)

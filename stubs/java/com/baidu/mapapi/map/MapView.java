@@ -31,6 +31,10 @@ public class MapView extends FrameLayout {
         return mMap;
     }
 
+    /** Frees the map's renderer; this stand-in holds none. */
+    public void onDestroy() {
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		LogUtils.e("circleLife", mTag + " onCreate ");
 	}
 
-	/** Runs before onCreate's work, for screens that set up their window first. */
+	/** Subclasses that set up their window first call this before super.onCreate. */
 	protected void onPreCreate() {
 	}
 
@@ -85,6 +85,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		LogUtils.e("circleLife", mTag + " onDestroy");
+		hideWaitDialog();
 		super.onDestroy();
 
 	}

@@ -194,14 +194,17 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// mIsPlayerStoped guards against releasing the player twice; onPause already tears down
-		// and sets it when the activity is finishing.
-		if (mStreamingPlayer != null && !mIsPlayerStoped) {
-			mIsPlayerStoped = true;
-			mStreamingPlayer.onDestroy();
+		// mIsPlayerStoped guards against destroying the player twice; onPause already tears down
+		// and nulls it when the activity is finishing.
+		if (mStreamingPlayer != null) {
+			if (!mIsPlayerStoped) {
+				mIsPlayerStoped = true;
+				mStreamingPlayer.onDestroy();
+			}
 			mStreamingPlayer.deinit();
 			mStreamingPlayer = null;
 		}
+		releaseWakeMode();
 
 		// Nulled after unregistering so onPause and onDestroy never both unregister it, which
 		// would throw IllegalArgumentException.
@@ -529,7 +532,14 @@ public class BasePlayerActivity extends BaseActivity implements
 			case EVENT_SEEK:
 				// 调整播放位置
 				float pos = (float) msg.arg1 / 1000;
-				mStreamingPlayer.seek(pos);
+				if (mStreamingPlayer != null)
+					mStreamingPlayer.seek(pos);
+				break;
+			case SHOW_CONTROLS:
+				showControls(true);
+				break;
+			case HIDE_CONTROLS:
+				showControls(false);
 				break;
 			}
 
@@ -624,17 +634,20 @@ public class BasePlayerActivity extends BaseActivity implements
 		}
 
 		// Teardown happens here when finishing rather than waiting for onDestroy; onDestroy then
-		// sees the stopped flag and skips it.
+		// finds the player null and skips it.
 		if (isFinishing()) {
 			LogUtils.d(TAG, "onPause finished");
-			if (mStreamingPlayer != null && !mIsPlayerStoped) {
-				mIsPlayerStoped = true;
-				// After end of stream the player is only deinitialised, not destroyed again.
-				if (!mIsPlayerFinish) {
-					LogUtils.d(TAG, "mIsPlayerFinish:");
-					mStreamingPlayer.onDestroy();
+			if (mStreamingPlayer != null) {
+				if (!mIsPlayerStoped) {
+					mIsPlayerStoped = true;
+					// After end of stream the player is only deinitialised, not destroyed again.
+					if (!mIsPlayerFinish) {
+						LogUtils.d(TAG, "mIsPlayerFinish:");
+						mStreamingPlayer.onDestroy();
+					}
 				}
 				mStreamingPlayer.deinit();
+				mStreamingPlayer = null;
 
 			}
 
@@ -712,11 +725,13 @@ public class BasePlayerActivity extends BaseActivity implements
 												public void onClick(View v) {
 													// Only when "don't ask again" was ticked is mobile
 													// playback stored as permanently allowed.
-													if (!isShow3GTips)
+													if (!isShow3GTips) {
 														GPreferencesUtils
 																.putBoolean(BasePlayerActivity.this,
 																		"3gcanplayvideo",
 																		true);
+														isPlayVideoBy3G = true;
+													}
 													GPreferencesUtils
 															.setVisible3GTips(
 																	BasePlayerActivity.this,

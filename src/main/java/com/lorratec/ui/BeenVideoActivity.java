@@ -107,6 +107,10 @@ public class BeenVideoActivity extends BaseActivity implements RefreshLayout.Ref
                         // empty later page only tells the user there is no more.
                         if (beenPageIndex == 0) {
                             refreshLayout.setLoadingEnable(false);
+                            mCount = 0;
+                            mCloudVideos.clear();
+                            mAdapter = new BeenVideoAdapter(mCloudVideos, mContext);
+                            recyclerView.setAdapter(mAdapter);
                             noContent.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(mContext, R.string.no_more_data, Toast.LENGTH_SHORT).show();
@@ -118,6 +122,7 @@ public class BeenVideoActivity extends BaseActivity implements RefreshLayout.Ref
                         // page of 7 ends paging.
                         mCount = cloudVideos.size();
                         if (beenPageIndex == 0) {
+                            refreshLayout.setLoadingEnable(true);
                             mCloudVideos.clear();
                             mCloudVideos.addAll(cloudVideos);
                             mAdapter = new BeenVideoAdapter(mCloudVideos, mContext);
@@ -131,8 +136,18 @@ public class BeenVideoActivity extends BaseActivity implements RefreshLayout.Ref
                         mAdapter.setOnItemLongClickListener(BeenVideoActivity.this);
                     }
                 } else if (result.isNetworkErr()) {
+                    refreshLayout.endRefresh();
+                    refreshLayout.endLoading();
+                    if (beenPageIndex > 0) {
+                        beenPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, mContext.getString(R.string.not_active_network), Toast.LENGTH_SHORT);
                 } else {
+                    refreshLayout.endRefresh();
+                    refreshLayout.endLoading();
+                    if (beenPageIndex > 0) {
+                        beenPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }

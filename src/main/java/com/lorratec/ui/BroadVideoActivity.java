@@ -49,7 +49,7 @@ public class BroadVideoActivity extends BaseActivity implements RefreshLayout.Re
      */
     private int beenPageIndex = 0;
     /**
-     * Size of the last non-empty page received. An empty response leaves it unchanged.
+     * Size of the last page received. An empty response sets it to 0.
      */
     private int mCount;
     private LinearLayout noContent;
@@ -112,15 +112,21 @@ public class BroadVideoActivity extends BaseActivity implements RefreshLayout.Re
                 refreshLayout.endLoading();
                 if (result.isSuccess()) {
                     if (result.isEmpty()) {
+                        mCount = 0;
                         if (beenPageIndex == 0) {
                             // 没有内容
                             noContent.setVisibility(View.VISIBLE);
+                            mCloudVideos.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             Log.i("jdoe", "上拉加载");
                         }
                     } else {
                         List<User> cloudVideos = result.getResult_data();
                         mCount = cloudVideos.size();
+                        noContent.setVisibility(View.GONE);
                         // Page 0 builds a fresh adapter over mCloudVideos, so the long-click
                         // listener below has to be attached again after every response.
                         if (beenPageIndex == 0) {
@@ -135,6 +141,9 @@ public class BroadVideoActivity extends BaseActivity implements RefreshLayout.Re
                         mAdapter.setOnItemLongClickListener(BroadVideoActivity.this);
                     }
                 } else {
+                    if (beenPageIndex > 0) {
+                        beenPageIndex--;
+                    }
                     // Network failures get a fixed short message, and any other failure shows the
                     // server message for longer.
                     if (result.isNetworkErr()) {

@@ -351,7 +351,7 @@ public class BusinessContactAnchorLiveActivity2 extends KuPlayCameraBaseActivity
 
     private void entryHouseInfo() {
 
-        mRequest.entryHouseInfo(mCurrentUser.getUid(), new ResultCallback<LiveHouseInfoResult>() {
+        mRequest.entryHouseInfo(mCurrentUserId, new ResultCallback<LiveHouseInfoResult>() {
             @Override
             public void onCallback(LiveHouseInfoResult result) {
 
@@ -376,7 +376,7 @@ public class BusinessContactAnchorLiveActivity2 extends KuPlayCameraBaseActivity
      */
     private void getHouseInfo() {
 
-        mRequest.loadHouseInfo(mCurrentUser.getUid(), "", new ResultCallback<HouseInfoResult>() {
+        mRequest.loadHouseInfo(mCurrentUserId, "", new ResultCallback<HouseInfoResult>() {
             @Override
             public void onCallback(HouseInfoResult result) {
 
@@ -441,7 +441,7 @@ public class BusinessContactAnchorLiveActivity2 extends KuPlayCameraBaseActivity
      * summary screen with the returned data.
      */
     private void endLive() {
-        mRequest.endLive(mCurrentUser.getUid(), 0, new ResultCallback<EndLiveAfterInfoResult>() {
+        mRequest.endLive(mCurrentUserId, 0, new ResultCallback<EndLiveAfterInfoResult>() {
             @Override
             public void onCallback(EndLiveAfterInfoResult result) {
 
@@ -519,11 +519,13 @@ public class BusinessContactAnchorLiveActivity2 extends KuPlayCameraBaseActivity
         mXmppInfo.setXmpp_password(detail.getXmpp_password());
 
         XmppUser user = new XmppUser();
-        user.setHeadimg(mCurrentUser.getHead_image_url());
-        user.setUid(mCurrentUser.getUid());
-        user.setNick(mCurrentUser.getNick());
-        user.setUsername(mCurrentUser.getXmpp_username());
-        user.setSex(mCurrentUser.getSex());
+        user.setUid(mCurrentUserId);
+        if (mCurrentUser != null) {
+            user.setHeadimg(mCurrentUser.getHead_image_url());
+            user.setNick(mCurrentUser.getNick());
+            user.setUsername(mCurrentUser.getXmpp_username());
+            user.setSex(mCurrentUser.getSex());
+        }
         mXmppInfo.setUser(user);
 
         Device device = new Device();

@@ -533,8 +533,7 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
                         if (length > 400) {
                             ToastUtil.showToast(getApplicationContext(), R.string.num_of_chat_words_too_much, Toast.LENGTH_SHORT);
                         } else {
-                            mEtBusinessChat.setText("");
-                            AndroidUtils.hideKeyboard(mEtBusinessChat);
+                            sendChatData(content);
 
                         }
                     } else {
@@ -774,7 +773,7 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
 
                     // The switch button is shown only when cameras remain after the playing one
                     // was removed. INVISIBLE keeps its space in the toolbar.
-                    if (cameras.size() > 0) {
+                    if (cameras != null && cameras.size() > 0) {
                         mIbtnSwitchLive.setVisibility(View.VISIBLE);
                         mIbtnSwitchLive.setEnabled(true);
                         mCameraAdapter.addData(cameras);
@@ -827,13 +826,15 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
         mXmppInfo.setXmpp_password(detail.getXmpp_password());
 
         // 设置XmppUser
-        XmppUser user = new XmppUser();
-        user.setHeadimg(mCurrentUser.getHead_image_url());
-        user.setUid(mCurrentUser.getUid());
-        user.setNick(mCurrentUser.getNick());
-        user.setUsername(mCurrentUser.getXmpp_username());
-        user.setSex(mCurrentUser.getSex());
-        mXmppInfo.setUser(user);
+        if (mCurrentUser != null) {
+            XmppUser user = new XmppUser();
+            user.setHeadimg(mCurrentUser.getHead_image_url());
+            user.setUid(mCurrentUser.getUid());
+            user.setNick(mCurrentUser.getNick());
+            user.setUsername(mCurrentUser.getXmpp_username());
+            user.setSex(mCurrentUser.getSex());
+            mXmppInfo.setUser(user);
+        }
 
         Device device = new Device();
         String version = AndroidUtils.getAppVersionName(mContext);
@@ -954,6 +955,9 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
                 @Override
                 public void onClick(View v) {
                     mCancelFollowDialog.dismiss();
+                    isCheckByHand = false;
+                    mCbBusinessFollow.setChecked(true);
+                    isCheckByHand = true;
                 }
             });
 
@@ -1159,6 +1163,8 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
         isHasMoreLiveData = false;
         isHasMoreVideoData = true;
         mRvRelatedLive.setLayoutManager(new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false));
+        mRvRelatedLive.setAdapter(mRelatedLiveAdapter);
+        mRelRelatedLive.setLoadingEnable(true);
         getLiveList();
         mLlPushUpTips.setVisibility(View.VISIBLE);
     } else {
@@ -1699,7 +1705,7 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
     @Override
     public void shareBusiness() {
         ShareUtils.shareLive(this, getString(R.string.share_business_living_title), getString(R.string.share_business_living_content,
-                mCurrentUser.getNick()), mLiveShareImgUrl, mLiveShareUrl);
+                mShopName), mLiveShareImgUrl, mLiveShareUrl);
     }
 
     //实时进度
@@ -1812,6 +1818,10 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
             }
             //重启聊天室
             joinChatRoom();
+            if (mConnectionReceiver == null) {
+                mConnectionReceiver = new ConnectionChangeReceiver();
+                registerReceiver(mConnectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
         }
         super.onResume();
 
@@ -1842,6 +1852,10 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
         if (mXmppController != null) {
             mXmppController.release();
             mXmppController = null;
+        }
+        if (mConnectionReceiver != null) {
+            unregisterReceiver(mConnectionReceiver);
+            mConnectionReceiver = null;
         }
         // 释放所有消息和回调
         mUIHandler.removeCallbacksAndMessages(null);
@@ -2053,6 +2067,12 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
                 startActivity(intent);
             }
             return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            view.getSettings().setBlockNetworkImage(false);
         }
 
     }

@@ -510,8 +510,8 @@ public class BusinessMobileLiveActivity2 extends KuPlayCameraBaseActivity implem
 	private static final int MINUTE = 1000*60;
 
 	private void getObtainItems(final Affiliation affiliation) {
-		if (mXmppService == null) {
-			LogUtils.e(XMPP_TAG, "mXmppService is null");
+		if (mXmppService == null || mXmppInfo == null) {
+			LogUtils.e(XMPP_TAG, "mXmppService or mXmppInfo is null");
 			return;
 		}
 		// The affiliation query runs off the UI thread. The dialog itself is built back on the UI
@@ -739,6 +739,9 @@ public class BusinessMobileLiveActivity2 extends KuPlayCameraBaseActivity implem
 	@Override
 	public void onItemRestpose(XmppLiveIdentity xmppLiveIdentity) {
 		Extend extend = xmppLiveIdentity.getExtend();
+		if (extend == null) {
+			return;
+		}
 		XmppUser user = extend.getUser();
 		String uid = user.getUid();
 		toRestpose(uid, user);

@@ -127,6 +127,11 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                         hasMoreData = false;
                         ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
                         refreshLayout.endLoading();
+                        if (pageIndex == 0) {
+                            albumInfos.clear();
+                            mAdapter.notifyDataSetChanged();
+                            refreshLayout.endRefresh();
+                        }
                         if (pageIndex == 0 && isOtherUser()) {
 
                         }
@@ -148,6 +153,12 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex = pageIndex - 1;
+                        refreshLayout.endLoading();
+                    } else {
+                        refreshLayout.endRefresh();
+                    }
                     // Network errors are silent here. Other failures show the server message.
                     if (!result.isNetworkErr())
                         ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
@@ -327,9 +338,13 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(mImageCaptureUri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+            String orientation = null;
+            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int orientationIndex = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+            if (cursor.moveToFirst() && dataIndex >= 0 && orientationIndex >= 0) {
+                filePath = cursor.getString(dataIndex);
+                orientation = cursor.getString(orientationIndex);
+            }
             cursor.close();
             if (filePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);

@@ -146,6 +146,7 @@ public class CloudVideoActivity extends BaseActivity implements
 									// An empty first page shows the no-data view in one column.
 									// The data branch sets two columns back.
 									mHeaderAndFooterGridView.setNumColumns(1);
+									mAdapter.changeData(new ArrayList<User>());
 									mHeaderAndFooterGridView
 											.setAdapter(new NoDataAdapter(
 													mContext,
@@ -160,6 +161,9 @@ public class CloudVideoActivity extends BaseActivity implements
 								mAdapter.addData(cloudVideos);
 							}
 						} else {
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 							if (result.isNetworkErr()) {
 								ToastUtil
 										.showToast(

@@ -120,6 +120,7 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
                         {
                             // Each first-page load builds a fresh adapter, discarding any appended
                             // pages.
+                            refreshLayout.setLoadingEnable(true);
                             mAdapter = new ContributeAnchorAdapter(mContext, list);
                             mRecyclerView.setAdapter(mAdapter);
                         }
@@ -138,6 +139,10 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
                 else
                 {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+                    if (pageIndex > 0)
+                    {
+                        pageIndex--;
+                    }
                 }
             }
         });

@@ -70,6 +70,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
         // getInstance returns a shared camera, so the listener is cleared to stop callbacks into a
         // destroyed activity.
         mKuPlayCamera.setListener(null);
+        stepTimeHandler.removeCallbacksAndMessages(null);
         releaseWakeLock();
         super.onDestroy();
     }
@@ -78,6 +79,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     protected void onResume() {
         Log.i(TAG, "onResume");
         super.onResume();
+        acquireWakeLock();
         // Preview runs only while the activity is resumed; onPause stops it.
         mKuPlayCamera.startPreview();
     }
@@ -86,6 +88,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
     protected void onPause() {
         Log.i("xx","onPause");
         mKuPlayCamera.stopPreview();
+        releaseWakeLock();
         super.onPause();
     }
 
@@ -128,7 +131,7 @@ public abstract class KuPlayCameraBaseActivity extends BaseActivity implements K
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, getClass().getName());
         // Without reference counting, one release() frees the lock however many times it was
-        // acquired. It is held with no timeout until releaseWakeLock, called from onDestroy.
+        // acquired. It is held with no timeout until releaseWakeLock, called from onPause and onDestroy.
         mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
     }

@@ -240,9 +240,10 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
         // A view can have only one parent, so a cached root is detached before it is returned. The
         // early return skips rebinding the service and re-reading the user, so each of those
         // happens only once per fragment instance.
-        if(mRootView != null && mRootView.getParent() != null)
+        if(mRootView != null)
         {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            if(mRootView.getParent() != null)
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             return mRootView;
         }
         else
@@ -412,6 +413,11 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
         if(mLive != null)
         {
             initData();
+        }
+
+        if(mXmppController == null)
+        {
+            joinChatRoom();
         }
     }
 
@@ -957,7 +963,6 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
                                     }
                                 }
                                 xmppGift.setHitCombo(hitCombo);
-                                xmppGift.setPlayGiftNum(Integer.valueOf(gift.getStart_play_gift_num()));
                                 msg.setGift(xmppGift);
                                 // The gift is broadcast to the room as a chat message only after
                                 // the server confirms the gift. This needs mXmppService and
@@ -1155,6 +1160,8 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
         XmppGift gift = chatdata.getGift();
         // A received gift is matched to the local gift list by gid to find its gif. If no entry
         // matches, the current effect view is left as it is.
+        if (mGifts == null)
+            return;
         for (Gift g : mGifts)
         {
             if (g.getGid().equals(gift.getId()))
@@ -1221,7 +1228,7 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
         {
             mUserAffiliation = chatdata.getNowAffiliation();
             refreshUI();
-        }else
+        }else if(user != null && mToChatUser != null && TextUtils.equals(user.getUid(), mToChatUser.getUid()))
         {
             // 更新其他用于权限变化通知
             mToChatUser = user;

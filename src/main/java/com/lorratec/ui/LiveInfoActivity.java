@@ -215,7 +215,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
      */
     private void liveShare() {
         User mUser = Controller.getInstance(mContext).getUser();
-        String nick = mUser.getNick();
+        String nick = mUser == null ? "" : mUser.getNick();
         ShareUtils.shareUploaded(this, SHARE_MEDIA.WEIXIN_CIRCLE, nick, title, mImageUrl, share_url, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
@@ -253,8 +253,8 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void updateAnchorHouse() {
-        // The title sent here is the raw field text, not the trimmed value that check() stored.
-        mRequest.updateAnchorHouse(uid, mEtLivingTitle.getText().toString(), mImageUrl, String.valueOf(1), mTypeid, mSimpleResult);
+        // The title sent here is the trimmed value that check() stored.
+        mRequest.updateAnchorHouse(uid, title, mImageUrl, String.valueOf(1), mTypeid, mSimpleResult);
     }
 
     /**
@@ -344,13 +344,13 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
         @Override
         public void onCallback(SimpleResult result) {
             if (result.isSuccess()) {
-                // This saves the title trimmed by check(), while the server got the raw field
-                // text.
+                // This saves the title trimmed by check(), the same title the server got.
                 SpUtils.setLiveImgTitle(title);
                 SpUtils.setLiveImgUrl(mImageUrl);
                 if (liveUrl == null) {
                     mRequest.loadPushToken(uid, mPullTokenResult);
                 } else {
+                    hideWaitDialog();
                     CameraLiveActivity.active(mContext, liveUrl);
                 }
             } else if (result.isNetworkErr()) {
@@ -358,6 +358,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
                 hideWaitDialog();
             } else {
                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+                hideWaitDialog();
             }
         }
     };

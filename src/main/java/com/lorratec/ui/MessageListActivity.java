@@ -44,7 +44,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
      */
     private int offset = 13;
     /**
-     * Size of the most recently received non-empty page. An empty response leaves it unchanged.
+     * Size of the most recently received page. An empty response sets it to 0.
      */
     private int mCount;
     private String shopId;
@@ -133,6 +133,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
                         loadFinished();
                         if (result.isSuccess()) {
                             if (result.isEmpty()) {
+                                mCount = 0;
                                 // An empty first page shows the empty state. An empty later page
                                 // only shows a toast and keeps the current rows.
                                 if (pageIndex == 0) {
@@ -154,6 +155,9 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
                                 }
                             }
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
                         }
                     }

@@ -245,6 +245,7 @@ public class MobileStartLiveActivity extends BaseActivity implements SurfaceHold
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 camera = Camera.open(i);
+                break;
             }
         }
 
@@ -294,6 +295,9 @@ public class MobileStartLiveActivity extends BaseActivity implements SurfaceHold
                     // 宽高比相同，比较 height：不低于 720 的较小高度靠前
                     if (size.height < size2.height && size.height >= 720) {
                         return -1;
+                    }
+                    if (size2.height < size.height && size2.height >= 720) {
+                        return 1;
                     }
                     return 0;
                 }

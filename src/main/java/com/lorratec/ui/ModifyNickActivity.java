@@ -87,8 +87,9 @@ public class ModifyNickActivity extends BaseActivity implements TextWatcher {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setResult() {

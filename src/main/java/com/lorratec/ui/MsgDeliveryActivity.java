@@ -50,9 +50,10 @@ public class MsgDeliveryActivity extends BaseActivity {
 			finish();
 		} else if (type == 2) {
 			String uid = intent.getStringExtra("uid");
-			// Types 2 and 5 do not call finish, so this activity stays under the screen they open.
-			// An unknown type opens nothing and leaves this activity showing.
+			// Every type finishes this activity after starting the screen it opens.
+			// An unknown type opens nothing and only finishes this activity.
 			AnotherUserCenterActivity.actives(mContext, uid);
+			finish();
 		} else if (type == 3) {
 			String vid = intent.getStringExtra("vid");
 			String videoUrl = intent.getStringExtra("videoUrl");
@@ -81,6 +82,9 @@ public class MsgDeliveryActivity extends BaseActivity {
 			liveList.setVideo_url(videoUrl);
 			liveList.setShop_id(shopId);
 			BusinessDetailsActivity.active(mContext, liveList);
+			finish();
+		} else {
+			finish();
 		}
 	}
 

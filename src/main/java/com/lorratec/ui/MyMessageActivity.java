@@ -95,10 +95,9 @@ public class MyMessageActivity extends BaseActivity {
                     Message invitation = result_data.getInvitation();
                     Message logistics = result_data.getShip();
 
-                    // Only these three decide whether the result is empty. When all three are
-                    // null, a logistics entry is not shown. "No data" appears only if there is no
-                    // local chat entry either.
-                    if (focuse == null && system == null && invitation == null) {
+                    // These four decide whether the result is empty. "No data" appears only if
+                    // there is no local chat entry either.
+                    if (focuse == null && system == null && invitation == null && logistics == null) {
                         if (mMsg == null) {
                             mListView.noData();
                         }

@@ -72,6 +72,7 @@ public class NearActivity extends BaseActivity implements MyOnItemClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_near);
+        mShopId = getIntent().getStringExtra("ShopId");
 
         setBarTitle("附近商家");
         setBackClick();
@@ -83,6 +84,14 @@ public class NearActivity extends BaseActivity implements MyOnItemClickListener 
         // dialog on the first fix too.
         isFirst = true;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -195,12 +204,15 @@ public class NearActivity extends BaseActivity implements MyOnItemClickListener 
         }
         // A new client is created on every call. The listener object is built only once and kept
         // in myListener.
+        if (mlocationClient != null) {
+            mlocationClient.stop();
+        }
         mlocationClient = new LocationClient(this);
         initLocation();
         if (myListener == null) {
             myListener = new MyLocationListener();
-            mlocationClient.registerLocationListener(myListener);
         }
+        mlocationClient.registerLocationListener(myListener);
 
     }
 
@@ -252,10 +264,13 @@ public class NearActivity extends BaseActivity implements MyOnItemClickListener 
                 tvAddress.setText(address);
                 initData(longtitude, latitude);
             } else if (location.getLocType() == BDLocation.TypeServerError) {
+                hideWaitDialog();
                 Toast.makeText(NearActivity.this, "网络定位失败", Toast.LENGTH_SHORT).show();
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
+                hideWaitDialog();
                 Toast.makeText(NearActivity.this, "网络定位失败", Toast.LENGTH_SHORT).show();
             } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
+                hideWaitDialog();
                 Toast.makeText(NearActivity.this, "请检查你的网络是否能用", Toast.LENGTH_SHORT).show();
             }
 

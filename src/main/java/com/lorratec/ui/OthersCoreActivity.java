@@ -106,6 +106,12 @@ public class OthersCoreActivity extends BaseActivity {
         // adds the view itself.
         View myHeader= LayoutInflater.from(this).inflate(R.layout.layout_head_view,view,false);
         ivHead = (ImageView) myHeader.findViewById(R.id.iv_head);
+        ivHead.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OthersCoreActivity.this.onClick(v);
+            }
+        });
         
         mMyAdapter.setHeaderView(myHeader);
     }

@@ -117,6 +117,8 @@ public class PersonalLetterActivity extends BaseActivity implements ServiceConne
                 mUserUid = mTargetUser.getUid().toString();
                 // Reloads stored history and mLastChatTime for the new uid.
                 getChatData();
+                mTvFocusTips.setText(getString(R.string.common_focus_tips, mUserName));
+                focusState();
             }
         }
     }
@@ -216,11 +218,13 @@ public class PersonalLetterActivity extends BaseActivity implements ServiceConne
             public void onCallback(FocusStateResultList result) {
                 if(result.isSuccess()){
                     FocusState focusState = result.getResult_data();
-                    String focusState_str = focusState.getFocus_state();
-                    int state = StringUtils.toInt(focusState_str);
-                    if(state == 1 || state == 4){
-                        ToastUtil.showToast(mContext, R.string.common_follow_successful, Toast.LENGTH_LONG);
-                        mLlFocus.setVisibility(View.GONE);
+                    if (focusState != null) {
+                        String focusState_str = focusState.getFocus_state();
+                        int state = StringUtils.toInt(focusState_str);
+                        if(state == 1 || state == 4){
+                            ToastUtil.showToast(mContext, R.string.common_follow_successful, Toast.LENGTH_LONG);
+                            mLlFocus.setVisibility(View.GONE);
+                        }
                     }
                 }else{
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
@@ -240,7 +244,7 @@ public class PersonalLetterActivity extends BaseActivity implements ServiceConne
             // Captured before validation and used both as the message timestamp and as the new
             // mLastChatTime.
             long time = System.currentTimeMillis();
-            if (checkBeforeSend(chatContent)) {
+            if (mXmppService != null && checkBeforeSend(chatContent)) {
                 // Cleared only after validation passes, so rejected text stays in the box for
                 // editing.
                 mEtChat.setText("");

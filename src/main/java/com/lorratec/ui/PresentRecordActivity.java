@@ -17,6 +17,7 @@ import com.lorratec.recycleradapter.ExtralListAdapter;
 import com.lorratec.recycleradapter.NoDataAdapter;
 import com.lorratec.refreshlayout.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,17 +92,21 @@ public class PresentRecordActivity extends BaseActivity implements RefreshLayout
 				if (result.isSuccess()) {
 					if (result.isEmpty()) {
 						refreshLayout.setLoadingEnable(false);
-						recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+						if (beenPageIndex == 0) {
+							recyclerView.setAdapter(new NoDataAdapter(mContext, 0));
+						}
 					} else {
-						mDatas = result.getResult_data();
+						List<ExtractRecord> page = result.getResult_data();
 						// Only the size of the latest page is kept; hasMoreData compares it with
 						// the page size.
-						mCount = mDatas.size();
+						mCount = page.size();
 						if (beenPageIndex == 0) {
-							mAdapter = new ExtralListAdapter(mDatas, mContext);
+							mDatas = new ArrayList<>(page);
+							mAdapter = new ExtralListAdapter(page, mContext);
 							recyclerView.setAdapter(mAdapter);
 						} else {
-							mAdapter.addData(mDatas);
+							mDatas.addAll(page);
+							mAdapter.addData(page);
 						}
 					}
 					// The adapter may have just been recreated for page 0, so the listener is

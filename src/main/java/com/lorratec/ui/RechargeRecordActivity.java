@@ -126,6 +126,9 @@ public class RechargeRecordActivity extends BaseActivity {
 								LogUtils.d("xx", "heigth=" + heigth);
 							}
 						} else {
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 							ToastUtil.showToast(mContext,
 									result.getMsg(mContext), Toast.LENGTH_LONG);
 						}

@@ -89,15 +89,15 @@ public class RecordVideoListActivity extends BaseActivity implements
 		// Runs the load off the main thread on a new cached pool created for each call.
 		mLoadDataTask.executeOnExecutor(Executors.newCachedThreadPool());
 		// The upload thread is bound to this screen's activityID and is stopped through quitTask
-		// in onStop.
+		// in onDestroy.
 		task = new UploadTaskThread(mContext, mRequest, activityID);
 		task.start();
 		task.setUploadCallBack(this);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		task.quitTask();
 	}
 

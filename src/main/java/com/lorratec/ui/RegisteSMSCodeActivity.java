@@ -144,8 +144,13 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			} else {
-				// On failure this only logs, and the user sees no message.
+				// On failure this logs and tells the user the operation failed.
 				Log.i("Alex*chen", "后台毛都没有返回");
+				if (is_reg == 1) {
+					Toast.makeText(mContext, "注册失败，请重试", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(mContext, "密码修改失败，请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};

@@ -62,6 +62,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onCallback(SimpleResult result) {
             if (result.isSuccess()) {
+                hideWaitDialog();
                 RegisteSMSCodeActivity.actives(mContext, phone,is_reg,smsCode);
             } else {
                 hideWaitDialog();
@@ -201,6 +202,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        countinueRun = true;
         int time;                  //倒记时剩余的时间
         Date nowtime = new Date();                   //获取当前时间
         long nowTime = nowtime.getTime();
@@ -209,7 +211,7 @@ public class RegisterActivity extends BaseActivity {
         // (0L) the elapsed seconds are far over 60, so time is negative.
         time = 60 - (int) ((nowTime - preTime)/1000);
         // A countdown resumes only for values strictly between 0 and 60.
-        if (time<60&&time>0){
+        if (time<60&&time>0&&(countTimeTask == null || countTimeTask.getStatus() == AsyncTask.Status.FINISHED)){
             countTimeTask = new CountTimeTask();
             if (Build.VERSION.SDK_INT>=11)
                 countTimeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, time);

@@ -67,11 +67,11 @@ public class SearchActivity extends BaseActivity {
                         // Kept for onClick, which reads the tapped keyword by the same index as
                         // the view it fills (0 for keyOne to 4 for keyFive).
                         words = (List<HotKeyWord>) result.getResult_data();
-                        keyOne.setText(words.get(0).getKeyword());
-                        keyTwo.setText(words.get(1).getKeyword());
-                        keyThree.setText(words.get(2).getKeyword());
-                        keyFour.setText(words.get(3).getKeyword());
-                        keyFive.setText(words.get(4).getKeyword());
+                        if (words.size() > 0) keyOne.setText(words.get(0).getKeyword());
+                        if (words.size() > 1) keyTwo.setText(words.get(1).getKeyword());
+                        if (words.size() > 2) keyThree.setText(words.get(2).getKeyword());
+                        if (words.size() > 3) keyFour.setText(words.get(3).getKeyword());
+                        if (words.size() > 4) keyFive.setText(words.get(4).getKeyword());
 
                     }
                 } else {
@@ -134,12 +134,13 @@ public class SearchActivity extends BaseActivity {
         etSearch.requestFocus();
         // The Timer runs the task once, on its own thread, 1000 ms later. Showing the keyboard
         // straight away in onCreate can have no effect because the window may not have focus yet.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etSearch, 0);
+                timer.cancel();
             }
 
         }, 1000);
@@ -193,15 +194,21 @@ public class SearchActivity extends BaseActivity {
             // The clear button puts a single space into the search box.
             etSearch.setText(" ");
         } else if (v == keyOne) {
-            SearchResultActivity.active(mContext,words.get(0).getKeyword());
+            openKeyword(0);
         } else if (v == keyTwo) {
-            SearchResultActivity.active(mContext,words.get(1).getKeyword());
+            openKeyword(1);
         } else if (v == keyThree) {
-            SearchResultActivity.active(mContext,words.get(2).getKeyword());
+            openKeyword(2);
         } else if (v == keyFour) {
-            SearchResultActivity.active(mContext,words.get(3).getKeyword());
+            openKeyword(3);
         } else if (v == keyFive) {
-            SearchResultActivity.active(mContext,words.get(4).getKeyword());
+            openKeyword(4);
+        }
+    }
+
+    private void openKeyword(int index) {
+        if (words != null && index < words.size()) {
+            SearchResultActivity.active(mContext, words.get(index).getKeyword());
         }
     }
 }

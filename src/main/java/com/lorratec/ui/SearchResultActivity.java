@@ -185,8 +185,8 @@ public class SearchResultActivity extends BaseActivity implements ViewPager.OnPa
         } else if (v == tvCancel) {
             finish();
         } else if (v == ivClear) {
-            // Puts a single space in the field; the loaded results are not reloaded.
-            etSearch.setText(" ");
+            // Empties the field; the loaded results are not reloaded.
+            etSearch.setText("");
         }
     }
 }

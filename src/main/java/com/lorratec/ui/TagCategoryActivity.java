@@ -83,6 +83,8 @@ public class TagCategoryActivity extends BaseActivity implements ViewPager.OnPag
             arguments = new Bundle();
             arguments.putSerializable("classifys", classifys);
             arguments.putString("cityId", cityId);
+            arguments.putString("cid", classifys.get(i).getId());
+            arguments.putString("tid", classifys.get(i).getTid());
             fragment.setArguments(arguments);
             fragments.add(fragment);
         }
@@ -104,8 +106,8 @@ public class TagCategoryActivity extends BaseActivity implements ViewPager.OnPag
         // The pager has exactly classifys.size() pages, so position is always a valid index into
         // classifys.
         navigationBar.setSelectedPosition(position);
-        arguments.putString("cid", classifys.get(position).getId());
-        arguments.putString("tid", classifys.get(position).getTid());
+        fragments.get(position).getArguments().putString("cid", classifys.get(position).getId());
+        fragments.get(position).getArguments().putString("tid", classifys.get(position).getTid());
     }
 
     @Override public void onPageScrollStateChanged(int state) {

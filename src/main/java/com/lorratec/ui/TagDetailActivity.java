@@ -188,6 +188,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.Ref
                         lastPageSize = items.size();
                         if (pageIndex == 0) {
                             users = items;
+                            refreshLayout.setLoadingEnable(true);
                             adapter = new UserListAdapter(banners, items, TagDetailActivity.this);
                             recyclerView.setAdapter(adapter);
                             adapter.setSearchInfo(keyword, cityId);
@@ -201,6 +202,9 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.Ref
                         updateList();
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     stopRefreshing();
                     ToastUtil.showToast(context, rs.getMsg(context), Toast.LENGTH_LONG);
                 }

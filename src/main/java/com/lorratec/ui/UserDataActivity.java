@@ -286,6 +286,9 @@ public class UserDataActivity extends BaseActivity implements
 		strBirth = etBirth.getText().toString().trim();
 		strProfession= etProfession.getText().toString().trim();
 		strSign = etSign.getText().toString().trim();
+		if (strSign.equals(getResources().getString(R.string.str_empty_signature))) {
+			strSign = "";
+		}
 		if (TextUtils.isEmpty(mNick)) {
 			ToastUtil.showToast(mContext, "昵称不能为空", Toast.LENGTH_LONG);
 

@@ -626,8 +626,8 @@ public class UserMobileLiveActivity extends KuPlayCameraBaseActivity implements 
 	 * and both results feed the same managerPowerDialog.
 	 */
 	private void queryAffiliations(final b_2 affiliation) {
-		if (xmppService == null) {
-			LogUtil.debug(XMPP_TAG, "mXmppService is null");
+		if (xmppService == null || mXmppInfo == null) {
+			LogUtil.debug(XMPP_TAG, "mXmppInfo or mXmppService is null");
 			return;
 		}
 		new Thread(new Runnable() {
@@ -896,6 +896,9 @@ public class UserMobileLiveActivity extends KuPlayCameraBaseActivity implements 
 		// The gif is hidden 5 s later. The first MSG_HIDE_GIFT to fire removes all later ones, so
 		// a second gif within the window hides at the earlier deadline.
 		GiftMessage msg = message.getGiftMessage();
+		if (giftList == null) {
+			return;
+		}
 		for (Gift gift : giftList) {
 			if (gift.getGid().equals(msg.getGiftId())) {
 				String gif = gift.getGift_gif();

@@ -657,7 +657,7 @@ public class UserMobileLiveActivity2 extends KuPlayCameraBaseActivity implements
 
     /* util */
     private void getObtainItems(final Affiliation affiliation) {
-        if (mXmppService == null) {
+        if (mXmppService == null || mXmppInfo == null) {
 
             LogUtils.e(XMPP_TAG, "mXmppService is null");
             return;
@@ -910,6 +910,9 @@ public class UserMobileLiveActivity2 extends KuPlayCameraBaseActivity implements
         XmppGift gift = chatdata.getGift();
         // The full list is scanned with no early exit, so duplicate gids each restart the GIF and
         // post a hide message.
+        if (mGifts == null) {
+            return;
+        }
         for (Gift g : mGifts) {
             if (g.getGid().equals(gift.getId())) {
                 String gifUrl = g.getGift_gif();
@@ -1057,6 +1060,9 @@ public class UserMobileLiveActivity2 extends KuPlayCameraBaseActivity implements
      */
     @Override
     public void onItemRestpose(XmppLiveIdentity identity) {
+        if (identity.getExtend() == null) {
+            return;
+        }
         XmppUser user = identity.getExtend().getUser();
         String uid = user.getUid();
         toRestpose(uid, user);
@@ -1228,6 +1234,9 @@ public class UserMobileLiveActivity2 extends KuPlayCameraBaseActivity implements
         }
 
         unbindService(this);
+        if (mConfirmEndDialog != null && mConfirmEndDialog.isShowing()) {
+            mConfirmEndDialog.dismiss();
+        }
         if (mXmppController != null) {
             mXmppController.release();
             mXmppController = null;

@@ -207,6 +207,7 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 	private int recGiftTime = 0;
 
 	private boolean isStartLive = false;
+	private boolean isDataLoaded = false;
 
 	/* json网络请求回调 */
 	private ResultCallback<FocusStateResultList> mFocusState; // 关注/取消关注主播
@@ -426,13 +427,15 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 						mXmppInfo.setXmpp_server(mLiveInfo.getXmpp_server());
 						mXmppInfo.setXmpp_username(mLiveInfo.getXmpp_username());
 
-						// The XMPP user is built from mCurrentUser, so this path needs a logged-in
-						// user. onCreate gives a default only for the id, not the user.
+						// The XMPP user is filled from mCurrentUser only when someone is logged
+						// in. onCreate gives a default only for the id, not the user.
 						XmppUser user = new XmppUser();
-						user.setHeadimg(mCurrentUser.getHead_image_url());
-						user.setUid(mCurrentUser.getUid());
-						user.setNick(mCurrentUser.getNick());
-						user.setUsername(mCurrentUser.getXmpp_username());
+						if (mCurrentUser != null) {
+							user.setHeadimg(mCurrentUser.getHead_image_url());
+							user.setUid(mCurrentUser.getUid());
+							user.setNick(mCurrentUser.getNick());
+							user.setUsername(mCurrentUser.getXmpp_username());
+						}
 						mXmppInfo.setUser(user);
 						Device device = AndroidUtils.getDeviceInfo(mContext);
 						mXmppInfo.setDevice(device);
@@ -458,8 +461,8 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 							mIvLiveFollow.setImageResource(R.drawable.live_disfollow);
 						}
 					}
-					// Starts the per-minute house-info poll. This runs after every successful
-					// house-info reply, including those from later resumes.
+					// Starts the per-minute house-info poll. This runs after a successful
+					// house-info reply.
 					mUIHandler.sendEmptyMessage(GET_HOUSE_INFO);
 				} else {
 					ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
@@ -616,19 +619,19 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 								mTvAnchorBBB.setText(getString(R.string.bbb_of_anchor, "0"));
 							}
 						}
+					}
 
-						// mCurrentTime is stamped when GET_HOUSE_INFO is handled, which keeps
-						// polls about one minute apart: a reply that comes 15000 ms after the
-						// request delays the next poll by 45000 ms, and one after more than 60000
-						// ms polls again at once. Only a successful reply on a live page schedules
-						// the next poll.
-						long time = System.currentTimeMillis() - mCurrentTime;
-						// 在进入页面的一分钟内，不做重复获取最新的一分钟数据
-						if (time > MINUTE) {
-							mUIHandler.sendEmptyMessage(GET_HOUSE_INFO);
-						} else {
-							mUIHandler.sendEmptyMessageDelayed(GET_HOUSE_INFO, MINUTE - time); // 一分钟拉一次数据
-						}
+					// mCurrentTime is stamped when GET_HOUSE_INFO is handled, which keeps
+					// polls about one minute apart: a reply that comes 15000 ms after the
+					// request delays the next poll by 45000 ms, and one after more than 60000
+					// ms polls again at once. Every reply on a live page schedules
+					// the next poll.
+					long time = System.currentTimeMillis() - mCurrentTime;
+					// 在进入页面的一分钟内，不做重复获取最新的一分钟数据
+					if (time > MINUTE) {
+						mUIHandler.sendEmptyMessage(GET_HOUSE_INFO);
+					} else {
+						mUIHandler.sendEmptyMessageDelayed(GET_HOUSE_INFO, MINUTE - time); // 一分钟拉一次数据
 					}
 				}
 			}
@@ -780,7 +783,6 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 									}
 								}
 								xmppGift.setHitCombo(UserMobileLiveWatchActivity.this.hitCombo);
-								xmppGift.setPlayGiftNum(Integer.valueOf(gift.getStart_play_gift_num()));
 								msg.setGift(xmppGift);
 								mXmppService.sendText(mXmppInfo.getXmpp_live_chat_id(), "送礼物", msg);
 								// Gifts with continuity "1" set recGiftTime to 5.
@@ -1022,9 +1024,12 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Data loading runs on every resume, not only at first start. That includes the first
+		// Data loading runs once, at the first resume. That includes the first
 		// status check, the house-info request, the room join and the start of the poll.
-		initData();
+		if (!isDataLoaded) {
+			isDataLoaded = true;
+			initData();
+		}
 	}
 
 	@Override
@@ -1184,6 +1189,9 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 		}
 		// Every gift in mGifts with the matching id is checked. A match with a GIF plays it and
 		// schedules the hide 5000 ms later; a match without one hides the effect view.
+		if (mGifts == null) {
+			return;
+		}
 		for (Gift gift : mGifts) {
 			if (gift.getGid().equals(xg.getId())) {
 				String gifUrl = gift.getGift_gif();
@@ -1300,9 +1308,11 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 			ConnectivityManager connectivityManager  = (ConnectivityManager)context
 					.getSystemService(Context.CONNECTIVITY_SERVICE) ;
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-			// Resumes playback when a network becomes available while the player is stopped.
+			// Resumes playback when a network becomes available while the player is stopped,
+			// the anchor is live and pushing, and mobile data playback is allowed.
 			if(activeNetInfo != null && activeNetInfo.isAvailable()
-					&& mStreamingPlayer.isStopped()){
+					&& mStreamingPlayer.isStopped() && mCurrentLiveStatus == 1 && mCurrentPushStatus == 1
+					&& (!AndroidUtils.isMobileNetwork(context) || GPreferencesUtils.getBoolean(context, "3gcanplayvideo"))){
 				//当有直播时网络重新连接恢复了，就继续播放。
 				mStreamingPlayer.play(mLiveUrl, true, true, mPlayerLogPath);
 			}

@@ -249,9 +249,10 @@ public class VerifiedAnchorActivity extends BaseActivity {
             name = etName.getText().toString().trim();
             idCard = etIdCard.getText().toString().trim();
 
-            // Type is set to 500 only when the status is 2 (failed). In that mode the name and
-            // ID-number checks below are skipped.
-            if (type == 500) { //当记录状态失败，重新提交
+            // Type is set to 500 only when the status is 2 (failed). That mode is used only when
+            // the name and ID number pass the checks below; otherwise those checks report them.
+            if (type == 500 && !TextUtils.isEmpty(name) && StringUtils.calcTextSize(name) <= 40
+                    && !TextUtils.isEmpty(idCard) && Validator.IDCardValidate(idCard)) { //当记录状态失败，重新提交
 
                 YSXDialogFragment mYsxDialogFragment = new YSXDialogFragment.Builder(mContext)
                         .setCancelable(true)
@@ -324,6 +325,11 @@ public class VerifiedAnchorActivity extends BaseActivity {
     }
 
     private void verified(String cardPhoto1, String cardPhoto2) {
+        if (mLoginUser == null) {
+            hideWaitDialog();
+            ToastUtil.showToast(mContext, "请先登录", Toast.LENGTH_LONG);
+            return;
+        }
 
         mRequest.verified(mLoginUser.getUid(), name, idCard,
                 cardPhoto1, cardPhoto2, new ResultCallback<SimpleResult>() {
@@ -384,6 +390,10 @@ public class VerifiedAnchorActivity extends BaseActivity {
      */
     public void commitVerifiedAnchor() {
 
+        if (mLoginUser == null) {
+            ToastUtil.showToast(mContext, "请先登录", Toast.LENGTH_LONG);
+            return;
+        }
         showWaitDialog();
         //正面
         String keyframt = MD5Utils.getMD5String(mLoginUser.getUid() + "_identity_1");

@@ -20,6 +20,7 @@ import com.lorratec.http.mall.MallResultCallback;
 import com.lorratec.http.mall.rs.MallSimpleResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,10 +119,10 @@ public class VoucherActivity extends BaseActivity{
             }
         }else if(view == llBottom)
         {
-            mDatas.clear();
-
             if (mDatas.size() < 10)
             {
+                mDatas.clear();
+
                 int size = listView.getChildCount();
 
                 for (int i = 0 ; i < size; i++)
@@ -130,7 +131,7 @@ public class VoucherActivity extends BaseActivity{
 
                     String strDatas = etVocher.getText().toString();
 
-                    if (TextUtils.isEmpty(strDatas))
+                    if (!TextUtils.isEmpty(strDatas))
                     {
                         mDatas.add(strDatas);
                     }
@@ -196,11 +197,11 @@ public class VoucherActivity extends BaseActivity{
                             if (!TextUtils.isEmpty(strError))
                             {
                                 // result_data holds the failing numbers; when several come back
-                                // comma-separated, entry i is compared only with row i.
+                                // comma-separated, each row is compared with every entry.
                                 if ((strNoData.contains(",")))
                                 {
                                     String[] strs = strNoData.split(",");
-                                    if (strs[i].equals(strError))
+                                    if (Arrays.asList(strs).contains(strError))
                                     {
                                         etVocher.setBackgroundResource(R.drawable.shape_edit_error);
                                     }

@@ -140,6 +140,8 @@ public class WelcomeActivity extends BaseActivity {
                      // Both the saved sso type and the open id must be present to take the
                      // third-party path. If either is empty, the saved user logs in by phone.
                      if (TextUtils.isEmpty(ssoType) || TextUtils.isEmpty(openId)) {
+                         userName = loginUser.getUsername();
+                         pw = loginUser.getUserpwd();
                          mRequest.login(loginUser, phoneUserCallBack);// 手机号
                      } else {
                          loginUser.setSso_type(ssoType);
@@ -251,6 +253,7 @@ public class WelcomeActivity extends BaseActivity {
             Intent intent = new Intent(WelcomeActivity.this,RegisterActivity.class);
             startActivityForResult(intent,0);
         }else if(v == mQQ){//qq登录
+            if (loginUser == null) loginUser = new User();
             loginUser.setSso_type("qq");
             UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(WelcomeActivity.this, "YOUR_QQ_APP_ID",
                     "YOUR_QQ_APP_KEY");
@@ -263,6 +266,7 @@ public class WelcomeActivity extends BaseActivity {
             mQQ.setEnabled(false);
 
         } else if(v == mWeiXin){//微信三方登录
+            if (loginUser == null) loginUser = new User();
             loginUser.setSso_type("weixin");
             UMWXHandler wxSsoHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
             wxSsoHandler.setRefreshTokenAvailable(false);
@@ -279,7 +283,7 @@ public class WelcomeActivity extends BaseActivity {
             login();
 
         }else if(v == ivPhoneClear){
-            mUserNameEt.setText(" ");
+            mUserNameEt.setText("");
 
         }
     }
@@ -377,7 +381,7 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void onComplete(int status, Map<String, Object> info) {
                         // Only status 200 with a non-null map continues to MyHandle. Any other
-                        // result is only logged.
+                        // result closes the wait dialog and shows a message.
                         if(status==200&&info!=null){
                             LogUtils.d("---------info : " + info.toString());
                             Message msg = new Message();
@@ -387,6 +391,8 @@ public class WelcomeActivity extends BaseActivity {
                             Log.d("TestData", info.toString());
                         }else{
                             Log.d("TestData","发生错误："+status);
+                            hideWaitDialog();
+                            Toast.makeText(mContext, "获取平台数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -433,8 +439,8 @@ public class WelcomeActivity extends BaseActivity {
     //新登录的userID和之前的不是同一个时，清空聊天数据
     private void reinitChatDb(User u) {
         // Chat data is wiped only when the new uid is non-null and differs from the saved user's
-        // uid. Logging in again as the same account keeps the chat history.
-        if (u.getUid() != null && !u.getUid().equals(loginUser.getUid())){
+        // uid, or when there is no saved user. Logging in again as the same account keeps the chat history.
+        if (u.getUid() != null && (loginUser == null || !u.getUid().equals(loginUser.getUid()))){
             GreenDaoManager manager = GreenDaoManager.getInstance();
             manager.deleteAllChatData();
         }
@@ -535,6 +541,9 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         // This drops pending countdown ticks so none of them run against a destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
+        if (ht != null) {
+            ht.quit();
+        }
         super.onDestroy();
     }
 

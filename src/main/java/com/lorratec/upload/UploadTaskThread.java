@@ -179,7 +179,7 @@ public class UploadTaskThread extends Thread {
                             imageUrl, String.valueOf(video.getVideoSize()), "0", activityId, video.getCid(), new ResultCallback<LiveVideoResult>() {
                                 @Override
                                 public void onCallback(LiveVideoResult saved) {
-                                    if (saved.isSuccess()) {
+                                    if (saved != null && saved.isSuccess()) {
                                         result[0] = UploadType.FINISHED;
                                     }
                                     done.countDown();

@@ -229,7 +229,7 @@ public abstract class AnchorInfoDialog extends Dialog implements
 
                 }
             }
-            else if(Affiliation.outcast==item.affiliation)//对方是已禁言的成员
+            else if(myAffiliation==Affiliation.admin&&Affiliation.outcast==item.affiliation)//对方是已禁言的成员
             {
                 llt_set_manage_info.setVisibility(View.GONE);
                 tv_follow_go.setText("取消禁言");
@@ -398,16 +398,18 @@ public abstract class AnchorInfoDialog extends Dialog implements
         }
         else if(v==tv_follow_go){
             // In client mode, owners and admins get mute or unmute. Everyone else is sent to the
-            // user's page. Outside client mode the button always mutes or unmutes.
+            // user's page. Outside client mode the button mutes, unmutes or opens the page by its label.
             if(isClient){
                 if(myAffiliation==Affiliation.admin||myAffiliation==Affiliation.owner){
                     // Dispatch compares the visible label with the text written in setData, so
                     // those strings must stay identical in both places.
                     if(tv_follow_go.getText().equals("禁言")){
                         onAnchorManager(item,Affiliation.outcast,"禁言");
-                    }else{
+                    }else if(tv_follow_go.getText().equals("取消禁言")){
                         onAnchorManager(item,Affiliation.outcast,"取消禁言");
 
+                    }else{
+                        AnotherUserCenterActivity.actives(mContext,mUser);
                     }
                 }else{
                     AnotherUserCenterActivity.actives(mContext,mUser);
@@ -415,9 +417,11 @@ public abstract class AnchorInfoDialog extends Dialog implements
             }else{
                 if(tv_follow_go.getText().equals("禁言")){
                     onAnchorManager(item,Affiliation.outcast,"禁言");
-                }else{
+                }else if(tv_follow_go.getText().equals("取消禁言")){
                     onAnchorManager(item,Affiliation.outcast,"取消禁言");
 
+                }else{
+                    AnotherUserCenterActivity.actives(mContext,mUser);
                 }
             }
 

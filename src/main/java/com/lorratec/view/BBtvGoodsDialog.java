@@ -143,7 +143,7 @@ public class BBtvGoodsDialog extends Dialog implements View.OnClickListener, Ref
 					List<Product> currentProducts = result.getList();
 					if (currentProducts != null) {
 						int size = currentProducts.size();
-						if (size == Constants.COMMON_PAGE_SIZE) {
+						if (size <= Constants.COMMON_PAGE_SIZE) {
 							if (size == Constants.COMMON_PAGE_SIZE) { // 有可能还有数据
 								isHasMoreGoodsData = true;
 								mGoodsPage++;

@@ -16,6 +16,7 @@ import com.lorratec.adapter.CommonNoDataAdapter;
 import com.lorratec.adapter.ManagerPowerAdapter;
 import com.lorratec.xmpp.XmppLiveIdentity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -141,10 +142,13 @@ public class BBtvManagerPowerDialog extends Dialog implements View.OnClickListen
      */
     public void setAdminData(List<XmppLiveIdentity> data){
 
-        // Null or empty data shows the empty-state view without checking which tab is selected.
-        // mAdminAdapter keeps whatever rows it held before.
+        // Null or empty data clears mAdminAdapter and shows the empty-state view only while the
+        // admin tab is selected.
         if(data==null||data.size()==0) {
-            mLvManagerPower.setAdapter(new CommonNoDataAdapter(mContext,0));
+            mAdminAdapter.setData(data==null?new ArrayList<XmppLiveIdentity>():data);
+            if(mTvTitleAdmin.isSelected()){
+                mLvManagerPower.setAdapter(new CommonNoDataAdapter(mContext,0));
+            }
         }else{
             mAdminAdapter.setData(data);
 
@@ -175,8 +179,8 @@ public class BBtvManagerPowerDialog extends Dialog implements View.OnClickListen
             mBlockAdapter.setData(data);
 
             // Non-owners have no tabs, so the block list is shown at once. The owner sees it only
-            // after tapping the block tab.
-            if(mUserAffiliation!=Affiliation.owner) {
+            // while the block tab is selected.
+            if(mUserAffiliation!=Affiliation.owner||mTvTitleBlock.isSelected()) {
                 mLvManagerPower.setAdapter(mBlockAdapter);
             }
         }

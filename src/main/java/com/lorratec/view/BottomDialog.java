@@ -129,6 +129,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
                     "image/*");
             ((Activity)mContext).startActivityForResult(intent2, SELECT_IMG);
 
+        } else if (v == mAvatarTv && mClickListener != null) {
+            mClickListener.onClick(v);
         }
     }
 

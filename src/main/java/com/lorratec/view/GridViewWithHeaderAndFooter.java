@@ -22,7 +22,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<FixedView> mHeaders = new ArrayList<>();
     private final List<FixedView> mFooters = new ArrayList<>();
     private final WrapperAdapter mWrapper = new WrapperAdapter();
-    private int mColumns = 1;
+    private int mColumns;
 
     private static class FixedView {
         FrameLayout container;

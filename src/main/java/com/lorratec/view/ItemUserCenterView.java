@@ -135,7 +135,7 @@ public class ItemUserCenterView extends RelativeLayout implements View.OnClickLi
         mNickTv = (TextView) findViewById(R.id.tv_nick);
         mBackImg = (ImageView) findViewById(R.id.iv_back);
         // The same view shows a back arrow for other users and a settings icon for oneself. A
-        // click on it opens settings in both cases.
+        // click on it goes back for other users and opens settings for oneself.
         if (isOther)
             mBackImg.setImageResource(R.drawable.ic_back_other);
         else
@@ -245,7 +245,11 @@ public class ItemUserCenterView extends RelativeLayout implements View.OnClickLi
         } else if (v == iv_msg) {
             MyMessageActivity.actives(mContext);
         } else if (v == mBackImg) {
-            SettingActivity.active(mContext);
+            if (isOther) {
+                ((Activity) mContext).finish();
+            } else {
+                SettingActivity.active(mContext);
+            }
         } else if (v == mMoreImg) {
             showMoreDialog();
         } else if (v == llt_fans) {

@@ -31,6 +31,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 
     public KeyboardListenRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mVirtualKeyboard = AndroidUtils.dip2px(getContext(), mVirtualKeyboard);
     }
 
     public KeyboardListenRelativeLayout(Context context, AttributeSet attrs, int defStyle) {

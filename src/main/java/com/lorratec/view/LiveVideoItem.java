@@ -34,6 +34,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 直播间视图列表控件
  */
@@ -75,6 +78,10 @@ public class LiveVideoItem extends LinearLayout {
 	 * setData have none.
 	 */
 	private String upKey;
+	/**
+	 * Like keys whose addUp request has not answered yet.
+	 */
+	private static final Set<String> sPendingUpKeys = new HashSet<String>();
 	private RelativeLayout mUserInfoLayout;
 	private LinearLayout mShowCountLayout;
 	private TextView mCountTv;
@@ -181,8 +188,10 @@ public class LiveVideoItem extends LinearLayout {
 			} else if (v == mPriseCountTv) {
 				// A stored count above zero means this item was already liked, so the tap does
 				// nothing.
-				int upNum = SpUtils.getUpNum(upKey);
-				if (upNum <= 0) {
+				final String key = upKey;
+				final User video = mVideo;
+				int upNum = SpUtils.getUpNum(key);
+				if (upNum <= 0 && sPendingUpKeys.add(key)) {
 					String topId;
 					int itemType = StringUtils.toInt(mVideo.getItem_type());
 					// Album items like the album id with type 2; everything else likes the video
@@ -198,16 +207,19 @@ public class LiveVideoItem extends LinearLayout {
 
 						@Override
 						public void onCallback(AddUpResult result) {
+							sPendingUpKeys.remove(key);
 							if (result.isSuccess()) {
-								mPriseCountTv.setSelected(true);
 								// Marks the item liked locally so later taps and rebinds show the
 								// selected state.
-								SpUtils.setUpNum(upKey, 1);
+								SpUtils.setUpNum(key, 1);
 								// Bumps the cached count by one, for example "12" becomes 13,
 								// without reloading from the server.
-								int count = StringUtils.toInt(mVideo.getUp_count()) + 1;
-								mVideo.setUp_count(String.valueOf(count));
-								mPriseCountTv.setText(String.valueOf(count));
+								int count = StringUtils.toInt(video.getUp_count()) + 1;
+								video.setUp_count(String.valueOf(count));
+								if (mVideo == video) {
+									mPriseCountTv.setSelected(true);
+									mPriseCountTv.setText(String.valueOf(count));
+								}
 
 							} else {
 

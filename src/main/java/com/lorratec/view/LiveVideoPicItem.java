@@ -100,7 +100,7 @@ public class LiveVideoPicItem extends LinearLayout {
     }
     private void setDataInfo(User info) {
         mVideo = info;
-        String nick = TextUtils.isEmpty(info.getNick()) ? "" : info.getName();
+        String nick = TextUtils.isEmpty(info.getNick()) ? "" : info.getNick();
         mNickTv.setText(nick);
         mSexIV.setVisibility(View.VISIBLE);
         // "1" shows the male icon and "0" the female icon. Any other value, including null, hides
@@ -151,7 +151,7 @@ public class LiveVideoPicItem extends LinearLayout {
             mNickTv.setText(user.getNick());
             moneySymbol.setText(user.getTitle());
             moneySymbol.setTextColor(getResources().getColor(R.color.color_676767));
-            moneySymbol.setTextSize(AndroidUtils.sp2px(context,4));
+            moneySymbol.setTextSize(4);
             String h_count = user.getH_count();
             // A non-empty h_count means a current viewer count ("观看"). Otherwise the click count
             // is shown with the "看过" label.
@@ -221,6 +221,7 @@ public class LiveVideoPicItem extends LinearLayout {
         // Only src_type 1 gets the replay badge background. Every other value hides the status
         // view.
         if (src_type == 1){
+            mVideoStatusImg.setVisibility(View.VISIBLE);
             mVideoStatusImg.setBackgroundResource(R.drawable.tv_oval_back);
         }else{
             mVideoStatusImg.setVisibility(View.GONE);

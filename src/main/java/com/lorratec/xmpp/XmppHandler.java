@@ -274,7 +274,8 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                 getOccupantList(room1, false);
                 break;
             case GRANT:
-                grant(grantJid, grantAffiliation, grantExtend, grantReason);
+                Object[] grantArgs = (Object[]) msg.obj;
+                grant((JID) grantArgs[0], (Affiliation) grantArgs[1], (Extend) grantArgs[2], (String) grantArgs[3]);
                 break;
             case GETSPECIALAFFILIATIONS:
                 Room room = (Room) msg.obj;
@@ -318,7 +319,10 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
         grantReason = reason;
         final JID jid = JID.jidInstance(jidstr, mConfig.getXmpp_domain());
         this.grantJid = jid;
-        mAsyncHandler.sendEmptyMessage(GRANT);
+        Message message = Message.obtain();
+        message.what = GRANT;
+        message.obj = new Object[]{jid, affiliation, extend, reason};
+        mAsyncHandler.sendMessage(message);
     }
 
     private void grant(final JID jid, Affiliation affiliation, Extend extend, String reason) {

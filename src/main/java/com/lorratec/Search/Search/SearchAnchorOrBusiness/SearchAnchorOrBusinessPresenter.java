@@ -100,7 +100,9 @@ public class SearchAnchorOrBusinessPresenter implements SearchAnchorOrBusinessCo
                 view.showEmptyView();
             }
         } else {
-            view.showErrorView();
+            if (index == 0) {
+                view.showErrorView();
+            }
             if (result.isNetworkErr()) {
                 view.showToast(R.string.not_active_network);
             } else {

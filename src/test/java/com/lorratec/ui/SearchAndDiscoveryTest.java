@@ -118,6 +118,27 @@ public class SearchAndDiscoveryTest {
     }
 
     @Test
+    public void anEmptyPageAfterAFullPageOfUsersKeepsTheUsersShown() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Map<String, Object> u = new LinkedHashMap<String, Object>();
+            u.put("uid", String.valueOf(3900 + i));
+            u.put("nick", "小雪" + i);
+            app.server.table("users").add(u);
+        }
+        EditText box = (EditText) openSearch(login()).findViewById(R.id.et_search);
+        box.setText("小雪");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity result = (SearchResultActivity) app.runUntil(SearchResultActivity.class, 3000);
+        app.run(2000);
+        KeyWordUserFragment users = fragment(result, KeyWordUserFragment.class);
+        assertEquals(20, list(users).getAdapter().getItemCount());
+        users.onloading(); // what the list's pull-up calls
+        app.run(2000);
+        assertEquals(20, list(users).getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(list(users)).contains("小雪0"));
+    }
+
+    @Test
     public void allKeywordsPageOn() throws Exception {
         for (int i = 0; i < 15; i++) {
             Map<String, Object> k = new LinkedHashMap<String, Object>();

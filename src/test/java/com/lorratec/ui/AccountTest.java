@@ -42,6 +42,7 @@ import greendao.XmppPersonalChatData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,18 @@ public class AccountTest {
         for (View v : views(other.getWindow().getDecorView())) if (v instanceof android.widget.GridView) grid = v;
         List<String> shown = laidOut(grid);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("后厨探秘", "老王川菜馆", "东城区王府井大街 1 号")));
+    }
+
+    @Test
+    public void letterAndFollowTappedBeforeAUsersPageHasLoadedDoNothing() throws Exception {
+        login("13800001201", "120112");
+        Activity other = app.start(new Intent(AppDriver.app(), AnotherUserCenterActivity.class).putExtra("uid", "1202"));
+        AppDriver.tap(other.findViewById(R.id.ll_letter));
+        AppDriver.tap(other.findViewById(R.id.tv_fous_flag));
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        app.run(2000);
+        AppDriver.tap(other.findViewById(R.id.ll_letter));
+        assertEquals(PersonalLetterActivity.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -229,6 +229,25 @@ public class WalletTest {
     }
 
     @Test
+    public void theWithdrawalListShowsPaidAndRefusedRecordsAsSuch() throws Exception {
+        login("13800001301");
+        for (String status : new String[]{"2", "3"}) {
+            Map<String, Object> e = new LinkedHashMap<String, Object>();
+            e.put("extract_id", "900" + status);
+            e.put("uid", "1301");
+            e.put("extract_number", "10");
+            e.put("card_number", "6222021234567890123");
+            e.put("status", status);
+            e.put("add_time", "1500000000");
+            app.server.table("extracts").add(e);
+        }
+        PresentRecordActivity records = (PresentRecordActivity) app.start(new android.content.Intent(AppDriver.app(), PresentRecordActivity.class));
+        app.run(1500);
+        List<String> rows = shown(records);
+        assertTrue(rows.toString(), rows.contains("提现成功") && rows.contains("提现被拒绝"));
+    }
+
+    @Test
     public void earningsListTheGiftsGivenInLives() throws Exception {
         login("13800001301");
         UserProfitActivity profit = open(main.findViewById(R.id.rl_profit), UserProfitActivity.class);

@@ -1291,6 +1291,9 @@ public class UserMobileLiveWatchActivity extends BasePlayerActivity implements H
 	public void onItemRestpose(XmppLiveIdentity item) {
 		// Reads the user from the row's Extend and passes its uid as the jid.
 		Extend extend = item.getExtend();
+		if (extend == null) {
+			return;
+		}
 		XmppUser user = extend.getUser();
 		String jid = user.getUid();
 		toRestpose(jid, user);

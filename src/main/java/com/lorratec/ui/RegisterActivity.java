@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         }else if(v == ivClose){
-            mPhoneEt.setText(" ");
+            mPhoneEt.setText("");
         }
     }
     Handler handler = new Handler(){

@@ -191,8 +191,8 @@ public class SearchActivity extends BaseActivity {
         } else if (v == llSearch) {
             EverySearchActivity.actives(mContext);
         } else if (v == ivClear) {
-            // The clear button puts a single space into the search box.
-            etSearch.setText(" ");
+            // The clear button empties the search box.
+            etSearch.setText("");
         } else if (v == keyOne) {
             openKeyword(0);
         } else if (v == keyTwo) {

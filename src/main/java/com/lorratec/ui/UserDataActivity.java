@@ -233,13 +233,12 @@ public class UserDataActivity extends BaseActivity implements
 			mSignTv.requestFocus();
 			signClear.setOnClickListener(this);
 		} else if (v == nickClear) {
-			// Clear writes a single space. updateInfo trims it, so a cleared nick is rejected as
-			// empty.
-			mNickTv.setText(" ");
+			// Clear empties the field, so a cleared nick is rejected as empty by updateInfo.
+			mNickTv.setText("");
 		} else if (v == signClear) {
-			mSignTv.setText(" ");
+			mSignTv.setText("");
 		}  else if (v == professionClear) {
-			etProfession.setText(" ");
+			etProfession.setText("");
 		}else if (v==mRightTitleTv) {
 			// An empty path or one starting with "http" saves directly with headimgUrl unset. Any
 			// other path is uploaded first, and the returned URL becomes headimgUrl.

@@ -115,6 +115,9 @@ public class PresentRecordActivity extends BaseActivity implements RefreshLayout
 						mAdapter.setOnItemClickListener(PresentRecordActivity.this);
 					}
 				} else {
+					if (beenPageIndex > 0) {
+						beenPageIndex--;
+					}
 					Toast.makeText(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -104,7 +104,9 @@ public class RechargeRecordActivity extends BaseActivity {
 						if (result.isSuccess()) {
 							if (result.isEmpty()) {
 								mListView.setHasMoreData(false);
-								mListView.noData();
+								if (pageIndex == 0) {
+									mListView.noData();
+								}
 							} else {
 								mCount = result.getResult_data().size();
 								mListView.setHasMoreData(hasMoreData());

@@ -3,6 +3,7 @@ package com.lorratec.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -241,10 +242,36 @@ public class WalletTest {
             e.put("add_time", "1500000000");
             app.server.table("extracts").add(e);
         }
-        PresentRecordActivity records = (PresentRecordActivity) app.start(new android.content.Intent(AppDriver.app(), PresentRecordActivity.class));
+        PresentRecordActivity records = (PresentRecordActivity) app.start(new Intent(AppDriver.app(), PresentRecordActivity.class));
         app.run(1500);
         List<String> rows = shown(records);
         assertTrue(rows.toString(), rows.contains("提现成功") && rows.contains("提现被拒绝"));
+    }
+
+    @Test
+    public void aWithdrawalOnTheSecondPageOpensItsOwnRecord() throws Exception {
+        login("13800001301");
+        for (int i = 0; i < 14; i++) {
+            Map<String, Object> e = new LinkedHashMap<String, Object>();
+            e.put("extract_id", String.valueOf(9100 + i));
+            e.put("uid", "1301");
+            e.put("extract_number", "1");
+            e.put("card_number", "6222020000000000123");
+            e.put("status", "1");
+            e.put("add_time", "1700000000");
+            e.put("update_time", "1700000000");
+            app.server.table("extracts").add(e);
+        }
+        PresentRecordActivity records = (PresentRecordActivity) app.start(new Intent(AppDriver.app(), PresentRecordActivity.class));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) records.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 13); i++) app.run(100);
+        records.onloading(); // what the list's pull-up calls
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 14; i++) app.run(100);
+        list.scrollToPosition(13);
+        app.run(200);
+        AppDriver.tap(list.findViewHolderForAdapterPosition(13).itemView);
+        Activity detail = app.runUntil(ExtralRecordDetailActivity.class, 3000);
+        assertEquals("9100", detail.getIntent().getStringExtra("extractId"));
     }
 
     @Test

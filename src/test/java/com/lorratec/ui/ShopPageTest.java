@@ -275,6 +275,25 @@ public class ShopPageTest {
     }
 
     @Test
+    public void aRowAddedAfterACodeKeepsItAndBothCodesAreAccepted() throws Exception {
+        login("13800001902");
+        main.findViewById(R.id.rb_me).performClick();
+        app.run(2000);
+        main.findViewById(R.id.rl_voucher_setting).performClick();
+        VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+        ListView rows = (ListView) v.findViewById(R.id.list_view);
+        ((EditText) rows.getChildAt(0)).setText("290100001");
+        AppDriver.tap(v.findViewById(R.id.ll_bottom));
+        app.run(500);
+        assertEquals(2, rows.getChildCount());
+        ((EditText) rows.getChildAt(1)).setText("290100002");
+        v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title).performClick();
+        app.run(2000);
+        assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", "290100001").get("used"));
+        assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", "290100002").get("used"));
+    }
+
+    @Test
     public void theInviteButtonSendsAnInvitationThatTheInvitedUserSeesAsTheDialog() throws Exception {
         login("13800001902");
         BBtvXmppService anchor = connect("1903", null);

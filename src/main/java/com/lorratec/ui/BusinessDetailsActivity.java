@@ -1927,6 +1927,9 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
     @Override
     public void onItemRestpose(XmppLiveIdentity identity) {
         Extend extend = identity.getExtend();
+        if (extend == null) {
+            return;
+        }
         XmppUser user = extend.getUser();
         String uid = user.getUid();
         toRestpose(uid, user);

@@ -1366,6 +1366,10 @@ public class UserLiveControllerFragment extends BaseFragment implements ServiceC
     @Override
     public void onItemRestpose(final XmppLiveIdentity identity)
     {
+        if(identity.getExtend() == null)
+        {
+            return;
+        }
         XmppUser user = identity.getExtend().getUser();
         String uid = user.getUid();
         toRestpose(uid, user);

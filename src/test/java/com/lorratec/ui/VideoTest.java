@@ -135,6 +135,26 @@ public class VideoTest {
         assertTrue(AppDriver.texts(layout(list)).contains("试吃烤鸭"));
     }
 
+    @Test
+    public void deletingMyLastVideoEmptiesTheList() throws Exception {
+        login("13800000001", "123456");
+        main.findViewById(R.id.rb_me).performClick();
+        app.run(1000);
+        main.findViewById(R.id.ll_live).performClick();
+        final BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
+        final RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
+        waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        for (String title : new String[] {"逛街日记", "试吃烤鸭"}) {
+            row(layout(list), title).performLongClick();
+            app.run(500);
+            confirm();
+            waitFor("the reload after the delete", 10000, () -> app.server.calls.lastIndexOf("/video/vlist") > app.server.calls.lastIndexOf("/video/delete"));
+            app.run(1000);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, been.findViewById(R.id.ll_no_content).getVisibility());
+    }
+
     /** Taps the confirm button of the dialog in front. */
     private void confirm() throws Exception {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -297,6 +297,12 @@ public class GoLiveTest {
     }
 
     @Test
+    public void aPushEntryClosesAfterOpeningAUserCenter() {
+        Activity entry = app.start(new Intent(AppDriver.app(), MsgDeliveryActivity.class).putExtra("type", "2").putExtra("uid", "1004"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void eachPushTypeOpensItsScreen() {
         Intent web = push("type", "1", "url", app.server.base() + "/wap/activity");
         assertEquals(ForumActivity.class.getName(), web.getComponent().getClassName());

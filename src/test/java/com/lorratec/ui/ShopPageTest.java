@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -190,6 +192,12 @@ public class ShopPageTest {
         app.run(2000);
         row((RecyclerView) AppDriver.find(main.getSupportFragmentManager(), HotVideoFragment.class).getView().findViewById(R.id.recyclerview), "九号面馆");
 
+        // cancelling the question keeps the follow and the box ticked
+        shop.findViewById(R.id.cb_business_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        app.run(1000);
+        assertTrue(((CompoundButton) shop.findViewById(R.id.cb_business_follow)).isChecked());
+        assertTrue(follows("1901", "1902"));
         shop.findViewById(R.id.cb_business_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         app.run(1000);
@@ -212,6 +220,11 @@ public class ShopPageTest {
         shop.findViewById(R.id.tv_send_chat).performClick();
         for (int i = 0; i < 50 && !seen.contains("false 1901 还有牛肉面吗"); i++) app.run(100);
         assertTrue("the shop owner's client got it: " + seen, seen.contains("false 1901 还有牛肉面吗"));
+        // the keyboard's send action sends too
+        ((EditText) shop.findViewById(R.id.et_business_chat)).setText("要两碗");
+        ((EditText) shop.findViewById(R.id.et_business_chat)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        for (int i = 0; i < 50 && !seen.contains("false 1901 要两碗"); i++) app.run(100);
+        assertTrue("the shop owner's client got it: " + seen, seen.contains("false 1901 要两碗"));
         owner.sendText("live1902", "有的，马上下单", null);
         ListView chat = (ListView) shop.findViewById(R.id.lv_business_chat);
         for (int i = 0; i < 50 && !String.valueOf(AppDriver.texts(chat)).contains("有的，马上下单"); i++) {

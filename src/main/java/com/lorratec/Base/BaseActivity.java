@@ -55,6 +55,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        hideWaitDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 }

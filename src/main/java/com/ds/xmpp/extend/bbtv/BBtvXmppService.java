@@ -603,12 +603,14 @@ public class BBtvXmppService extends XmppService {
 		// Rooms are dropped from mRoomsManager, but their configs stay in mInfoMap so they can be
 		// rejoined after the next auth. One reconnecting broadcast goes out per stored room, so
 		// none goes out when no room is stored.
-		Iterator<String> iterator = mInfoMap.keySet().iterator();
-		while(iterator.hasNext()){
-			String chatId = (String)iterator.next();
-			onReconnecting();
-			RoomsManager.XRoom room = getXRoom(chatId, mInfoMap.get(chatId).getXmpp_room_domain());
-			mRoomsManager.remove(room);
+		synchronized (mInfoMap) {
+			Iterator<String> iterator = mInfoMap.keySet().iterator();
+			while(iterator.hasNext()){
+				String chatId = (String)iterator.next();
+				onReconnecting();
+				RoomsManager.XRoom room = getXRoom(chatId, mInfoMap.get(chatId).getXmpp_room_domain());
+				mRoomsManager.remove(room);
+			}
 		}
 		// This must come after the rooms are removed, because handling message 25 rejoins them
 		// from mInfoMap.

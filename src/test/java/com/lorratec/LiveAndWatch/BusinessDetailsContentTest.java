@@ -3,8 +3,10 @@ package com.lorratec.LiveAndWatch;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import com.lorratec.LiveAndWatch.BusinessDetailsContent.BusinessChoiceAdapter;
 import com.lorratec.LiveAndWatch.BusinessDetailsContent.BusinessDetailsContentFragment;
 import com.lorratec.LiveAndWatch.BusinessDetailsContentDialog.BusinessChoice.BusinessChoiceDialog;
 import com.lorratec.R;
+import com.lorratec.Shopping.BusinessShopping.BusinessShoppingAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,18 +60,23 @@ public class BusinessDetailsContentTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i));
     }
 
-    @Test
-    public void shopPageListsTheShopsGoodsLivesAndChoices() throws Exception {
+    /** Opens the shop page of shop 2901 and runs until its list has refreshed itself, a second after it opens. */
+    private BusinessDetailsContentFragment openShopPage(FragmentActivity a) throws Exception {
         // No chat here: the page's interaction dialog finds the chat service unbindable.
         shadowOf(AppDriver.app()).declareComponentUnbindable(new ComponentName(AppDriver.app(), BBtvXmppService.class));
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BusinessDetailsContentFragment fragment = new BusinessDetailsContentFragment();
         Bundle args = new Bundle();
         args.putString("ShopId", "2901");
         fragment.setArguments(args);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // The list refreshes itself a second after it opens.
         app.run(3500);
+        return fragment;
+    }
+
+    @Test
+    public void shopPageListsTheShopsGoodsLivesAndChoices() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BusinessDetailsContentFragment fragment = openShopPage(a);
         layOut(a.getWindow().getDecorView());
         app.run(500);
         layOut(a.getWindow().getDecorView());
@@ -87,6 +97,42 @@ public class BusinessDetailsContentTest {
         assertTrue("the sheet lists the choice", AppDriver.texts(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("九号面馆", "朝阳区建国路 9 号")));
         AppDriver.tapFirstRow((RecyclerView) sheet.findViewById(R.id.rv_recycler));
         assertEquals("1903", picked[0].getUid());
+    }
+
+    @Test
+    public void shopPagePulledDownAndUpKeepsOneSummaryAndListsEachGoodOnce() throws Exception {
+        // 11 goods: a full page of 10, then a last page of one.
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> good = new LinkedHashMap<String, Object>(app.server.find("goods", "id", "4901"));
+            good.put("id", "59" + i);
+            good.put("name", "面" + i);
+            app.server.table("goods").add(good);
+        }
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openShopPage(a);
+        View refresh = a.findViewById(R.id.rfl_refresh);
+        drag(refresh, 100, 600);
+        app.run(2000);
+        layOut(a.getWindow().getDecorView());
+        int summaries = 0;
+        for (View v : views(a.getWindow().getDecorView())) if (v.getId() == R.id.tv_business_name) summaries++;
+        assertEquals(1, summaries);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.rv_recycler);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            app.run(300);
+            drag(refresh, 400, 100);
+            app.run(2000);
+        }
+        assertEquals(11, ((BusinessShoppingAdapter) list.getAdapter()).getData().size());
+    }
+
+    /** Drags a finger down (or up) across the view, as a pull-to-refresh (or pull-up) does. */
+    private static void drag(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
     }
 
     private static List<View> views(View root) {

@@ -114,8 +114,10 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
         // A cached root is detached and reused without re-reading arguments. Otherwise the
         // arguments must be non-null, and "ShopId", "ShopName" and "LiveImageUrl" are read from
         // them.
-        if(rootView != null && rootView.getParent() != null){
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if(rootView != null){
+            if(rootView.getParent() != null){
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         }else {
             rootView = inflater.inflate(R.layout.fragment_business_summary, null);
             Bundle bundle = getArguments();

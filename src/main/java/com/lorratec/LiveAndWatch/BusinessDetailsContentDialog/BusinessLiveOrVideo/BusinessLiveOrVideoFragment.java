@@ -77,11 +77,13 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A cached root still attached to an old parent is detached and reused, without re-reading
-        // arguments or restarting the presenter. Otherwise the view is inflated fresh.
+        // A cached root is reused, detached first if still attached to an old parent, without
+        // re-reading arguments or restarting the presenter. Otherwise the view is inflated fresh.
         // getArguments() must then be non-null and hold "ShopId".
-        if(rootView != null && rootView.getParent() != null){
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if(rootView != null){
+            if(rootView.getParent() != null){
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         }else {
             rootView = inflater.inflate(R.layout.fragment_business_live_or_video, null);
             shopId = getArguments().getString("ShopId");

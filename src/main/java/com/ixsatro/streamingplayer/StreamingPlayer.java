@@ -70,7 +70,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// 13 falls in the range isFinished() accepts. A fresh player therefore reports finished
 		// and not playing, and play() goes ahead.
-		mState = 13;
+		mState = Const.kStateStoppedWithEOF;
 		// Only the player with index 1 puts its surface on top of the window, so it can overlay
 		// another player's view.
 		if (account == 1) {
@@ -161,9 +161,9 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			Log.i("test", "mLive = " + mLive);
 			this.mAudioPlay = audioPlay;
 			this.mLogPath = logPath;
-			// State 1 counts as both connecting and playing, so a second play() before any
+			// kStateConnecting counts as both connecting and playing, so a second play() before any
 			// callback is ignored.
-			mState = 1;
+			mState = Const.kStateConnecting;
 			mError = 0;
 			mDuration = 0;
 			ret = mPlayer.nativePlay(mUrl, mLive ? 1 : 0, mAudioPlay, logPath,
@@ -180,7 +180,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 	public void stop() {
 		// Set before nativeStop so that state callbacks arriving during teardown are dropped by
 		// the isStopped() check in onStateChanged.
-		mState = 14;
+		mState = Const.kStateStoppedByUser;
 		mPlayer.nativeStop(mIndex);
 		synchronized (lock1) {
 			if (mAudioTrack != null) {
@@ -199,7 +199,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			if (!mLive) {
 				mOldState = mState;
 				mIsPause = true;
-				mState = 6;
+				mState = Const.kStatePaused;
 				mPlayer.nativePause(mIndex);
 
 				synchronized (lock1) {
@@ -210,7 +210,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			} else {
 				stop();
 				// 6 replaces the 14 set by stop(), so isStopped() is false while paused.
-				mState = 6;
+				mState = Const.kStatePaused;
 				mIsPause = true;
 			}
 			// notifyPausing runs on the render thread through queueEvent, and it is queued before
@@ -256,13 +256,13 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
 	public boolean isConnecting() {
 		Log.d(TAG, "state:" + mState);
-		return mState <= 2;
+		return mState <= Const.kStateConnected;
 	}
 
 	public boolean isPlaying() {
 		Log.d(TAG, "state:" + mState);
 		// States 1 through 10 count as active, and a paused player is never reported as playing.
-		return mState >= 1 && mState <= 10 && !mIsPause;
+		return mState >= Const.kStateConnecting && mState <= Const.kStateReconnecting && !mIsPause;
 	}
 
 	public boolean isPaused() {
@@ -272,12 +272,12 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
 	public boolean isFinished() {
 		Log.d(TAG, "state:" + mState);
-		return mState >= 11 && mState <= 13;
+		return mState >= Const.kStateConnectionFailed && mState <= Const.kStateStoppedWithEOF;
 	}
 
 	public boolean isStopped() {
 		Log.d(TAG, "state:" + mState);
-		return mState == 14;
+		return mState == Const.kStateStoppedByUser;
 	}
 
 	public float getDuration() {
@@ -293,61 +293,61 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		}
 		Log.d(TAG, "index:" + mIndex + " state:" + states);
 		mState = states;
-		// mError is reset on every state change and set again only for state 12, where param holds
-		// the error.
+		// mError is reset on every state change and set again only for kStateStoppedWithError, where
+		// param holds the error.
 		mError = 0;
 		switch (states) {
-		case 1: {
+		case Const.kStateConnecting: {
 			mListener.onConnecting();
 			break;
 		}
-		case 2: {
-			// For state 2, param carries the duration, which is kept as a float.
+		case Const.kStateConnected: {
+			// For kStateConnected, param carries the duration, which is kept as a float.
 			mDuration = param;
 			mListener.onConnected();
 			break;
 		}
-		case 3: {
+		case Const.kStateBuffering: {
 			int percent = param;
 			mListener.onBuffering(percent);
 			break;
 		}
-		case 4: {
+		case Const.kStateReadyToPlay: {
 			break;
 		}
-		case 5: {
+		case Const.kStatePlaying: {
 			mListener.onPlaying();
 			break;
 		}
-		case 6: {
+		case Const.kStatePaused: {
 			break;
 		}
-		case 7: {
+		case Const.kStateSeekFinished: {
 			mListener.onSeekFinished();
 			break;
 		}
-		case 8: {
+		case Const.kStateSeekFailed: {
 			mListener.onSeekFailed();
 			break;
 		}
-		case 9: {
+		case Const.kStateTimeout: {
 			mListener.onTimeout();
 			break;
 		}
-		case 10: {
+		case Const.kStateReconnecting: {
 			mListener.onReconnecting();
 			break;
 		}
-		case 11: {
+		case Const.kStateConnectionFailed: {
 			mListener.onConnectionFailed();
 			break;
 		}
-		case 12: {
+		case Const.kStateStoppedWithError: {
 			mError = param;
 			mListener.onStoppedByError();
 			break;
 		}
-		case 13: {
+		case Const.kStateStoppedWithEOF: {
 			mListener.onStoppedByEOF();
 			break;
 		}

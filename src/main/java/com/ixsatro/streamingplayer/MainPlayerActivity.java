@@ -58,7 +58,7 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 	private StreamingPlayer mStreamingPlayer = null;
 	private StreamingPlayer mStreamingPlayer1 = null;
 
-	private int mScreenMode = 0;
+	private int mScreenMode = Const.kScreenModeAspectFit;
 
 	private boolean mIsBottomPannelShow = false;
 
@@ -201,14 +201,14 @@ public class MainPlayerActivity extends Activity implements StreamingPlayerListe
 	@Deprecated
 	private void onCropScreen() {
 		switch (mScreenMode) {
-		case 0:
-			mScreenMode = 1;
+		case Const.kScreenModeAspectFit:
+			mScreenMode = Const.kScreenModeAspectFill;
 			break;
-		case 1:
-			mScreenMode = 2;
+		case Const.kScreenModeAspectFill:
+			mScreenMode = Const.kScreenModeFill;
 			break;
-		case 2:
-			mScreenMode = 0;
+		case Const.kScreenModeFill:
+			mScreenMode = Const.kScreenModeAspectFit;
 			break;
 		default:
 			break;

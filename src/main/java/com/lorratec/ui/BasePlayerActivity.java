@@ -31,6 +31,7 @@ import com.lorratec.tools.AndroidUtils;
 import com.lorratec.tools.GPreferencesUtils;
 import com.lorratec.tools.LogUtils;
 import com.lorratec.tools.ToastUtil;
+import com.ixsatro.streamingplayer.Const;
 import com.ixsatro.streamingplayer.StreamingPlayer;
 import com.ixsatro.streamingplayer.StreamingPlayerListener;
 
@@ -75,7 +76,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	private PowerManager.WakeLock sWakeLock;
 	boolean mIsDrag;
 	boolean mIsSeeking;
-	int mScreenMode = 0;
+	int mScreenMode = Const.kScreenModeAspectFit;
 	private TextView mVideoProgressView;
 
 	TextView txtcurTime;
@@ -260,14 +261,14 @@ public class BasePlayerActivity extends BaseActivity implements
 			// Cycles 0 to 1 to 2 and back to 0; any other value is passed to setViewRatio
 			// unchanged.
 			switch (mScreenMode) {
-			case 0:
-				mScreenMode = 1;
+			case Const.kScreenModeAspectFit:
+				mScreenMode = Const.kScreenModeAspectFill;
 				break;
-			case 1:
-				mScreenMode = 2;
+			case Const.kScreenModeAspectFill:
+				mScreenMode = Const.kScreenModeFill;
 				break;
-			case 2:
-				mScreenMode = 0;
+			case Const.kScreenModeFill:
+				mScreenMode = Const.kScreenModeAspectFit;
 				break;
 			}
 			mStreamingPlayer.setViewRatio(mScreenMode);

@@ -566,10 +566,10 @@ public class BBtvXmppService extends XmppService {
 
 	@Override
 	public boolean handleMessage(android.os.Message msg) {
-		// Message 25 is the relogin request posted by reLogin. Pending copies are removed first,
+		// XMPP_RELOGIN is the relogin request posted by reLogin. Pending copies are removed first,
 		// so a burst of disconnects leads to one relogin pass.
-		if(msg.what == 25){
-			mXmppHandler.removeMessages(25);
+		if(msg.what == XMPP_RELOGIN){
+			mXmppHandler.removeMessages(XMPP_RELOGIN);
 			if(mXmppClient != null){
 				boolean isXmppConnected = mXmppClient.isConnected();
 				// A full login happens only when the client is neither connected nor authed. In
@@ -590,7 +590,7 @@ public class BBtvXmppService extends XmppService {
 				Log.e("XMPP", "xmpp is not connected!");
 			}
 		}
-		// Every message, including 25, is still passed to the base handler.
+		// Every message, including XMPP_RELOGIN, is still passed to the base handler.
 		return super.handleMessage(msg);
 	}
 	
@@ -612,14 +612,14 @@ public class BBtvXmppService extends XmppService {
 				mRoomsManager.remove(room);
 			}
 		}
-		// This must come after the rooms are removed, because handling message 25 rejoins them
+		// This must come after the rooms are removed, because handling XMPP_RELOGIN rejoins them
 		// from mInfoMap.
 		reLogin();
 	}
 	
 	private void reLogin(){
 		if(mXmppHandler != null){
-			mXmppHandler.sendEmptyMessage(25);
+			mXmppHandler.sendEmptyMessage(XMPP_RELOGIN);
 		}
 	}
 

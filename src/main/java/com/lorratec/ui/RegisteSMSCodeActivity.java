@@ -79,7 +79,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 
 	private void initView() {
 		setBackClick();
-		setBarTitle(is_reg == 1 ? "设置密码" : "重新设置密码");
+		setBarTitle(is_reg == TYPE_REGISTER ? "设置密码" : "重新设置密码");
 		findViewById(R.id.tv_right_title).setVisibility(View.GONE);
 		btnFinish = (Button) getViewById(R.id.btn_finish);
 		etPassword = (EditText) getViewById(R.id.et_password);
@@ -107,7 +107,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 			} else {
 				// The old error is cleared before the request is sent.
 				tvError.setText("");
-				if (is_reg == 1) {
+				if (is_reg == TYPE_REGISTER) {
 					mRequest.checkCodeAndSave(phone, strReg, code, strPwd,
 							strAgainPwd, sendSMSCallback);
 				} else {
@@ -130,7 +130,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 				// The saved password is blanked so the old value is not reused after the change.
 				editor.putString("userpwd", "");
 				editor.commit();
-				if (is_reg == 1) {
+				if (is_reg == TYPE_REGISTER) {
 					Toast.makeText(mContext, "注册已成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, "密码已修改", Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 			} else {
 				// On failure this logs and tells the user the operation failed.
 				Log.i("Alex*chen", "后台毛都没有返回");
-				if (is_reg == 1) {
+				if (is_reg == TYPE_REGISTER) {
 					Toast.makeText(mContext, "注册失败，请重试", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, "密码修改失败，请重试", Toast.LENGTH_SHORT).show();

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void initView(){
         setBackClick();
-        setBarTitle(is_reg == 1 ? "新用户注册" : "忘记密码");
+        setBarTitle(is_reg == TYPE_REGISTER ? "新用户注册" : "忘记密码");
         findViewById(R.id.tv_right_title).setVisibility(View.GONE);
         mPhoneEt = (EditText) findViewById(R.id.et_phone);
         tvError = (TextView) findViewById(R.id.regist_error);
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
             }else {
                 // In register mode is_reg is 1, so that value goes out as the SMS type. Every
                 // other mode sends TYPE_FORGOT_PASSWORD (2).
-                if(is_reg == 1){//注册
+                if(is_reg == TYPE_REGISTER){//注册
                     mRequest.sendSMSToMobile(phone,is_reg,sendSMSCallback);
                     // Disabled at once so a second tap cannot send another code before the
                     // countdown disables it again.

@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements
         } else if (v == mLlBoundPhone) {// 绑定手机，暂不处理
         } else if (v == mTvModifyPwd) {
             // 修改密码界面
-            RegisterActivity.actives(mContext, 2);
+            RegisterActivity.actives(mContext, RegisterActivity.TYPE_FORGOT_PASSWORD);
         } else if (v == mTvAboutUs) {// 关于我们
             AboutUsActivity.active(mContext);
         } else if (v == mTvSwitchAccont) {// 切换账户

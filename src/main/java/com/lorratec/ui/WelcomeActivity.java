@@ -247,7 +247,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if(v == mRegisterTv){//注册
-            RegisterActivity.actives(mContext, 1);
+            RegisterActivity.actives(mContext, RegisterActivity.TYPE_REGISTER);
 
         }else if(v == mForgetPassword){//忘记密码
             Intent intent = new Intent(WelcomeActivity.this,RegisterActivity.class);

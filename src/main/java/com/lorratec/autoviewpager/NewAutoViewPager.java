@@ -280,11 +280,11 @@ public class NewAutoViewPager extends FrameLayout implements ViewPager.OnPageCha
     public void onPageScrollStateChanged(int state) {
         // Any other state, such as settling, leaves the current schedule unchanged.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // 空闲
                 startAutoScroll();
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 拖动中
                 stopAutoScroll();
                 break;

@@ -82,7 +82,7 @@ public class SearchAndDiscoveryTest {
         return laidOut((RecyclerView) f.getView().findViewById(R.id.recyclerview));
     }
 
-    /** The next activity the app asked for, left unopened (those screens belong to other issues). */
+    /** The next activity the app asked for, left unopened. */
     private static Intent started() {
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }

@@ -178,7 +178,7 @@ public class CityBusinessDistrictActivity extends BaseActivity implements CityBu
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             // This reads the activity's adapter field, not the parameter that shadows it.
-            CityBusinessDistrictData data = (CityBusinessDistrictData) CityBusinessDistrictActivity.this.adapter.getItem(position);
+            CityBusinessDistrictData data = CityBusinessDistrictActivity.this.adapter.getItem(position);
             int itemType = data.getItemType();
             // Only shop-live rows react to a click. Banner and category rows fall through and do
             // nothing.

@@ -112,7 +112,7 @@ public class FousFragment extends BaseFragment {
 					mLivePageIndex--;
 				}
 				if (result.isSuccess()) {
-					lives = (ArrayList<User>) result.getResult_data();
+					lives = result.getResult_data();
 					// A missing or short live page ends live paging. These users are merged into
 					// the first video page in getFocusUserVideo rather than shown here. For
 					// example, 5 lives out of 12 leads to a video request.
@@ -175,7 +175,7 @@ public class FousFragment extends BaseFragment {
 					if (result.isEmpty()) {
 						mListView.noData();
 					}else {
-						ArrayList<User> users = (ArrayList<User>) result.getResult_data();
+						ArrayList<User> users = result.getResult_data();
 						BaseActivity activity = (BaseActivity) getActivity();
 						// Swaps in a different adapter. The focus adapter is set back on the next
 						// page-0 load.
@@ -198,7 +198,7 @@ public class FousFragment extends BaseFragment {
 					mVideoPageIndex--;
 				}
 				if (result.isSuccess()) {
-					ArrayList<User> focusUserList = (ArrayList<User>) result.getResult_data();
+					ArrayList<User> focusUserList = result.getResult_data();
 					// Only the first video page merges the live users.
 					if (mVideoPageIndex == 0) {//表示第一次获取
 						hasLiveFousData();

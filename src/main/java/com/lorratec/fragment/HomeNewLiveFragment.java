@@ -123,7 +123,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                 refreshLayout.endRefresh();
                 refreshLayout.endLoading();
                 if (result.isSuccess()) {
-                    ArrayList<User> hotUsers = (ArrayList<User>) result.getResult_data();
+                    ArrayList<User> hotUsers = result.getResult_data();
                     mAdapter.setHotUsers(hotUsers);
                 } else {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
@@ -144,7 +144,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                 if (result.isSuccess()) {
                     // This can be null. It is replaced by an empty list below before the adapter
                     // sees it.
-                    mLiveVideos = (ArrayList<User>) result.getResult_data();
+                    mLiveVideos = result.getResult_data();
                     if (result.isEmpty()) {
                         /**
                          * 当直播数据不足一页 以及请求数据
@@ -208,7 +208,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
                     if (mLivePageIndex == 0 && result.isEmpty() && mLiveVideos.isEmpty()) {
                         mRecyclerView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
                     } else {
-                        videos = (ArrayList<User>) result.getResult_data();
+                        videos = result.getResult_data();
                         if (videos != null) {
                             for (User user : videos) {
                                 user.setLive(false);

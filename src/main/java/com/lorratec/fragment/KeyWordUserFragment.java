@@ -106,7 +106,7 @@ public class KeyWordUserFragment extends BaseFragment implements RefreshLayout.R
                     }else{
                         // datas is the adapter's list: page 0 with later pages appended to it. The
                         // click listener reads from it.
-                        List<HotKeyWord> page = (List<HotKeyWord>) result.getResult_data();
+                        List<HotKeyWord> page = result.getResult_data();
                         mCount=page.size();
                         if (pageIndex==0){
                             datas = page;

@@ -96,7 +96,7 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 			@Override
 			public void onCallback(AdResultList result) {
 				if(result.isSuccess()) {
-					ArrayList<User> adList = (ArrayList<User>) result.getResult_data();
+					ArrayList<User> adList = result.getResult_data();
 					if(adList != null ) {
 						bannerList = adList;
 					}else {
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
 							Toast.makeText(mContext,"没有更多的数据",Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						ArrayList<User> liveList = (ArrayList<User>) result.getResult_data();
+						ArrayList<User> liveList = result.getResult_data();
 						mCount = liveList.size() ;
 						// The first page gets a new adapter built with the banners from this
 						// refresh. videoList becomes that same page list, so later pages are

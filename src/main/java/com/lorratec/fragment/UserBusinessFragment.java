@@ -94,7 +94,7 @@ public class UserBusinessFragment extends BaseFragment implements RefreshLayout.
 							recyclerView.setAdapter(mAdapter);
 							refreshLayout.setLoadingEnable(true);
 						}
-						List<EarningsRecord> gifts = (List<EarningsRecord>) result.getResult_data();
+						List<EarningsRecord> gifts = result.getResult_data();
 						mCount = gifts.size() ;
 						// Page 0 replaces the records; later pages append to them.
 						if(rebatePageIndex == 0 ){

@@ -265,7 +265,7 @@ public class UserCenterFragment extends BaseFragment {
                 if (result.isSuccess()) {
                     totalNum = 0;
                     mUserOrders.clear();
-                    mUserOrders =((MallResultList< UserOrder>)result.getResult_data()).getResult();
+                    mUserOrders =result.getResult_data().getResult();
                     for (int i = 1; i < mUserOrders.size(); i++) {
                         int num = Integer.parseInt(mUserOrders.get(i).getNumber());
                         totalNum = totalNum + num;

@@ -36,7 +36,7 @@ class ResponseBBTvListener<V extends BBTvResult> implements Response.Listener<St
             if (TextUtils.isEmpty(response)) {
                 throw new Exception("response is null");
             }
-            t = (V) HttpUtils.fromResponse(response, clazz);
+            t = HttpUtils.fromResponse(response, clazz);
         } catch (Exception e) {
             LogUtils.e(TAG, LogUtils.getStackTraceString(e));
             try {

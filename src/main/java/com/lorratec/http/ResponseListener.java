@@ -37,7 +37,7 @@ class ResponseListener<T, V extends Result<T>> implements Response.Listener<Stri
             if (TextUtils.isEmpty(response)) {
                 throw new Exception("response is null");
             }
-            t = (V) HttpUtils.fromResponse(response, clazz);
+            t = HttpUtils.fromResponse(response, clazz);
         } catch (Exception e) {
             LogUtils.e(TAG, LogUtils.getStackTraceString(e));
             try {

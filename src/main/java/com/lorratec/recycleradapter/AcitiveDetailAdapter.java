@@ -157,7 +157,7 @@ public abstract class AcitiveDetailAdapter extends BaseRecyclerAdapter<User, Rec
 					}
 					else {
 						hasMoreData = true;
-						ArrayList<User> result_data = (ArrayList<User>) result.getResult_data();
+						ArrayList<User> result_data = result.getResult_data();
 						// Later pages append: after page 0 and page 1 the list holds both. Page 0
 						// replaces the list.
 						if (pageIndex > 0) {

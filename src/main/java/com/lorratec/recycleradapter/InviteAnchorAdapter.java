@@ -41,7 +41,7 @@ public class InviteAnchorAdapter extends BaseRecyclerAdapter<Fans, InviteAnchorA
     public void onBindViewHolder(InviteAnchorHolder holder, int position) {
 
         setOnclick(holder.rlItem, position);
-        InviteAnchorHolder inviteHolder = (InviteAnchorHolder) holder;
+        InviteAnchorHolder inviteHolder = holder;
         Fans fans = mDatas.get(position);
         // Visibility is set in both branches because recycled holders keep the last state.
         boolean b = fans.isSelected();

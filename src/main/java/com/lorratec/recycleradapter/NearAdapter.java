@@ -44,7 +44,7 @@ public class NearAdapter extends BaseRecyclerAdapter<NearShop, NearHolder> {
     @Override
     public void onBindViewHolder(NearHolder holder, int position) {
         setOnclick(holder.rlItem, position);
-        NearHolder nearHolder = (NearHolder) holder;
+        NearHolder nearHolder = holder;
         NearShop nearShop = mDatas.get(position);
         boolean b = nearShop.getIsSelected();
         if (b) {

@@ -271,7 +271,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
             @Override
             public void onCallback(AlbumListResult result) {
                 if (result.isSuccess()) {
-                    ArrayList<AlbumInfo> albumInfos = (ArrayList<AlbumInfo>) result.getResult_data();
+                    ArrayList<AlbumInfo> albumInfos = result.getResult_data();
                     // A null or empty album list leaves the album view as it was. The count falls
                     // back to "0" when mUser or a_count is missing.
                     if (albumInfos != null && albumInfos.size() > 0) {
@@ -310,7 +310,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                             mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
                         }
                     } else {
-                        ArrayList<User> cloudVideos = (ArrayList<User>) result.getResult_data();
+                        ArrayList<User> cloudVideos = result.getResult_data();
                         mVideoCount = cloudVideos.size();
                         if (pageIndex == 0) {
                             mTitleView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class AnotherUserCenterActivity extends BaseActivity implements AdapterVi
                         rankView.setVisibility(View.GONE);
                     } else {
                         rankView.setVisibility(View.VISIBLE);
-                        mRanks = (List<User>) result.getResult_data();
+                        mRanks = result.getResult_data();
                         if(mRanks.size()>0){
                             ImageUtils.getImageLoader().displayImage(mRanks.get(0).getHead_image_url(), ivRankOne);
                             if(mRanks.size()>1){

@@ -135,7 +135,7 @@ public class CloudVideoActivity extends BaseActivity implements
 						// leave the spinner running.
 						loadFinished();
 						if (result.isSuccess()) {
-							ArrayList<User> cloudVideos = (ArrayList<User>) result
+							ArrayList<User> cloudVideos = result
 									.getResult_data();
 							if (cloudVideos != null) {
 								mVideoCount = cloudVideos.size();

@@ -98,7 +98,7 @@ public class ContributeAnchorActivity extends BaseActivity implements RefreshLay
                 if (result.isSuccess())
                 {
                     // list holds only the latest page, not everything shown.
-                    list = (List<User>) result.getResult_data();
+                    list = result.getResult_data();
                     if (pageIndex == 0 && list.size() > 0)
                     {
                         // Once set, this stays true, so the header stays clickable after later

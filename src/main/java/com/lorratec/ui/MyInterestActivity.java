@@ -83,7 +83,7 @@ public class MyInterestActivity extends BaseActivity implements
             @Override
             public void onCallback(TagResultList result) {
                 if (result.isSuccess()) {
-                    ArrayList<Tag> tags = (ArrayList<Tag>) result.getResult_data();
+                    ArrayList<Tag> tags = result.getResult_data();
                     List<Tag> tagList;
                     // Only eight tags are kept because only eight checkboxes exist. Children
                     // beyond the tag count stay as the layout defines them.

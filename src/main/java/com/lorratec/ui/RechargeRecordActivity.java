@@ -110,7 +110,7 @@ public class RechargeRecordActivity extends BaseActivity {
 							} else {
 								mCount = result.getResult_data().size();
 								mListView.setHasMoreData(hasMoreData());
-								ArrayList<OrderRecord> list = (ArrayList<OrderRecord>) result
+								ArrayList<OrderRecord> list = result
 										.getResult_data();
 								// The first page replaces the shown list and later pages append to
 								// it.

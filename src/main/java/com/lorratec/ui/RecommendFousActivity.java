@@ -64,7 +64,7 @@ public class RecommendFousActivity extends BaseActivity implements
 						// Hidden first, so the dialog closes on both success and failure.
 						hideWaitDialog();
 						if (result.isSuccess()) {
-							ArrayList<User> list = (ArrayList<User>) result
+							ArrayList<User> list = result
 									.getResult_data();
 							mAdapter.changeData(list);
 						} else {

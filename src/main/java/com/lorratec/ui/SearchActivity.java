@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         // Kept for onClick, which reads the tapped keyword by the same index as
                         // the view it fills (0 for keyOne to 4 for keyFive).
-                        words = (List<HotKeyWord>) result.getResult_data();
+                        words = result.getResult_data();
                         if (words.size() > 0) keyOne.setText(words.get(0).getKeyword());
                         if (words.size() > 1) keyTwo.setText(words.get(1).getKeyword());
                         if (words.size() > 2) keyThree.setText(words.get(2).getKeyword());
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         // This local list shadows the field of the same name; only the local list
                         // goes to the adapter.
-                        List<Nearby> mDatas = (List<Nearby>) result.getResult_data();
+                        List<Nearby> mDatas = result.getResult_data();
                         recyclerView.setAdapter(new HotAdapter(mDatas, mContext, SearchActivity.this));
                     }
                 } else if (result.isNetworkErr()) {

@@ -120,7 +120,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.Ref
         apiClient.getAdList(advcode, tagId, "", param, isBanner, new ResultCallback<AdResultList>() {
             @Override public void onCallback(AdResultList rs) {
                 if (rs.isSuccess()) {
-                    ArrayList<User> datas = (ArrayList<User>) rs.getResult_data();
+                    ArrayList<User> datas = rs.getResult_data();
                     if (datas != null) {
                         banners = datas;
                     } else {
@@ -182,7 +182,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.Ref
                             Toast.makeText(context, "没有更多的数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        final ArrayList<User> items = (ArrayList<User>) rs.getResult_data();
+                        final ArrayList<User> items = rs.getResult_data();
                         // hasMoreData reads this value. With pageSize 13, a page of 13 allows
                         // another load, while a page of 9 ends paging.
                         lastPageSize = items.size();
@@ -261,7 +261,7 @@ public class TagDetailActivity extends BaseActivity implements RefreshLayout.Ref
         apiClient.getTagClassifyList(tagIdNumber, new ResultCallback<TagClassifyResultList>() {
             @Override public void onCallback(TagClassifyResultList rs) {
                 if (rs.isSuccess()) {
-                    tagClassifies = (ArrayList<TagClassify>) rs.getResult_data();
+                    tagClassifies = rs.getResult_data();
                 } else {
                     Log.i("jdoe", "网络可能出了点毛病了");
                 }

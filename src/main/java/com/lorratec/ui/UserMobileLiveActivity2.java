@@ -471,7 +471,7 @@ public class UserMobileLiveActivity2 extends KuPlayCameraBaseActivity implements
             @Override
             public void onCallback(GiftResultList result) {
                 if (result.isSuccess()) {
-                    mGifts = (List<Gift>) result.getResult_data();
+                    mGifts = result.getResult_data();
                 } else {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }

@@ -37,7 +37,7 @@ public class BBtvBottomListDialog extends Dialog implements
 		lp.gravity = Gravity.BOTTOM;
 		// An alpha of 0.9 makes the whole window slightly see-through, content included.
 		lp.alpha = 0.9f;
-		lp.width = (int) wm.getDefaultDisplay().getWidth();
+		lp.width = wm.getDefaultDisplay().getWidth();
 		dialogWindow.setAttributes(lp);
 	}
 

@@ -50,7 +50,7 @@ public class BBtvCommonBottomListDialog extends Dialog implements
 		WindowManager wm = dialogWindow.getWindowManager();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.gravity = Gravity.BOTTOM;
-		lp.width = (int) wm.getDefaultDisplay().getWidth();
+		lp.width = wm.getDefaultDisplay().getWidth();
 		dialogWindow.setAttributes(lp);
 	}
 	public void setCallBack(BottomMenuCallBack callBack){

@@ -88,7 +88,7 @@ public class BannerLayout extends RatioFrameLayout {
         if (branList != null) {
             layout.clearAll();
             for (int i = 0; i < branList.size(); i++) {
-                User banner = (User) branList.get(i);
+                User banner = branList.get(i);
                 DefaultSliderView defaultSliderView = new DefaultSliderView(mContext, banner.getAd_image_url());
                 defaultSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                 defaultSliderView.setTag(banner);

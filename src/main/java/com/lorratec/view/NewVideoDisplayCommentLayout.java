@@ -57,7 +57,7 @@ public class NewVideoDisplayCommentLayout extends FrameLayout{
      * image source.
      */
     public void setData(Map<String,String> map){
-        String user_head = (String)map.get("user_head");
+        String user_head = map.get("user_head");
         ImageLoader.getInstance().displayImage(user_head.toString(), iv_user_head, ImageUtils.getAvatarOptions());
         tv_nick.setText(map.get("nick"));
         String swx = map.get("swx").toString();

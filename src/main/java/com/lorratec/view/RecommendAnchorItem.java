@@ -75,7 +75,7 @@ public class RecommendAnchorItem extends LinearLayout implements
 					@Override
 					public void onCallback(AdResultList result) {
 						if (result.isSuccess()) {
-							mAdList = (ArrayList<User>) result.getResult_data();
+							mAdList = result.getResult_data();
 							if (mAdList != null) {
 								mAdapter.changeData(mAdList);
 							}

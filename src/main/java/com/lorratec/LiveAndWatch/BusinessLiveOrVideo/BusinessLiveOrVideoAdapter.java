@@ -53,13 +53,13 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter {
         layoutParams.setMargins(0, AndroidUtils.dip2px(this.context, 20.0F), 0, 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        coverView = (ImageView) holder.getView(R.id.iv_anchor_live_cover);
+        coverView = holder.getView(R.id.iv_anchor_live_cover);
         coverView.setLayoutParams(layoutParams);
         ImageLoader.getInstance().displayImage(item.getImage_url(), coverView);
 
         holder.setText(R.id.tv_anchor_nick, item.getNick());
 
-        titleView = (TextView) holder.getView(R.id.tv_anchor_live_title);
+        titleView = holder.getView(R.id.tv_anchor_live_title);
         // INVISIBLE, not GONE, keeps the title's space, so cells with and without a title match in
         // height.
         if (!TextUtils.isEmpty(item.getTitle())) {
@@ -69,7 +69,7 @@ public class BusinessLiveOrVideoAdapter extends BaseQuickAdapter {
             titleView.setVisibility(View.INVISIBLE);
         }
 
-        statusView = (ImageView) holder.getView(R.id.iv_anchor_data_status);
+        statusView = holder.getView(R.id.iv_anchor_data_status);
         // The status icon shows only when vid is empty.
         if (!TextUtils.isEmpty(item.getVid())) {
             statusView.setVisibility(View.GONE);

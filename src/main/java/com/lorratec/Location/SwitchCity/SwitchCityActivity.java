@@ -185,7 +185,7 @@ public class SwitchCityActivity extends BaseActivity implements SwitchCityContra
 
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-            CityClassify item = (CityClassify) cityAdapter.getItem(position);
+            CityClassify item = cityAdapter.getItem(position);
             jumpToCity(item.getCity());
         }
     }

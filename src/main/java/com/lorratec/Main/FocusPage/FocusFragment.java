@@ -152,7 +152,7 @@ public class FocusFragment extends BaseFragment implements
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Strip height is half the screen width plus 68dp. For example, 1080 px wide with 68dp
         // converting to 204 px gives 540 + 204 = 744 px.
-        headerRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 2 + (int) AndroidUtils.dip2px(context, 68.0F)));
+        headerRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 2 + AndroidUtils.dip2px(context, 68.0F)));
         headerRecyclerView.addItemDecoration(new BaseThickDividerDecoration(context, true, 20));
         focusHeaderAdapter = new FocusHeaderAdapter(context, screenWidth);
         headerRecyclerView.setAdapter(focusHeaderAdapter);
@@ -316,7 +316,7 @@ public class FocusFragment extends BaseFragment implements
     private class FocusItemClickListener extends OnItemClickListener {
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-            FocusData data = (FocusData) focusHeaderAdapter.getItem(position);
+            FocusData data = focusHeaderAdapter.getItem(position);
             LiveList live = new LiveList();
             // The payload getter must match the type. Entries built in this class always do, but
             // data from setHeaderData is used as given, and a mismatch returns null here.
@@ -347,7 +347,7 @@ public class FocusFragment extends BaseFragment implements
     private class BusinessItemClickListener extends OnItemClickListener {
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-            FocusBusiness business = (FocusBusiness) businessAdapter.getItem(position);
+            FocusBusiness business = businessAdapter.getItem(position);
             LiveList live = new LiveList();
             // No video url is set. Business entries open the detail screen only.
             live.setImage_url(business.getImage_url());

@@ -26,7 +26,7 @@ public class FocusHeaderAdapter extends BaseQuickAdapter<FocusData, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, FocusData item) {
-        ImageView cover = (ImageView) helper.getView(R.id.iv_cover);
+        ImageView cover = helper.getView(R.id.iv_cover);
         cover.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 2));
         helper.getConvertView().setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (item.getItemType() == FocusData.FOCUS_ANCHOR_LIVE) {

@@ -160,10 +160,10 @@ public class CategoryFragment
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view,
                                       int position) {
-            Category category = (Category) CategoryFragment.this
+            Category category = CategoryFragment.this
                     .adapter.getItem(position);
             // Opens the first entry of live_list. The list must be non-empty, or get(0) throws.
-            BusinessDetailsActivity.active(context, (LiveList) category.getLive_list().get(0));
+            BusinessDetailsActivity.active(context, category.getLive_list().get(0));
         }
     }
 }

@@ -34,7 +34,7 @@ public class FocusAnchorAdapter extends BaseMultiItemQuickAdapter{
         bindFocusData(helper,(FocusData) item);
     }
     protected void bindFocusData(BaseViewHolder holder, FocusData focusData){
-        ratioLayout = (RatioFrameLayout) holder.getView(R.id.ratio_frame_layout);
+        ratioLayout = holder.getView(R.id.ratio_frame_layout);
         // A ratio of 1 keeps the cover square. It is set on every bind because views are recycled.
         ratioLayout.setRatio(1f);
         switch (holder.getItemViewType()) {

@@ -92,7 +92,7 @@ public class FollowsAndFansFragment extends BaseFragment implements FollowsAndFa
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Written with the qualified name because the callback parameter named adapter
                 // hides the field.
-                User user = (User)FollowsAndFansFragment.this.adapter.getItem(position);
+                User user = FollowsAndFansFragment.this.adapter.getItem(position);
                 // Here Is_shop is parsed as a number and compared to 1. Shop rows open business
                 // details using the shop name and id; all other rows open the user's page.
                 if (StringUtils.toInt(user.getIs_shop()) == 1) {

@@ -206,7 +206,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
         // Removes the row whose vid was sent with the request. An emptied list then shows the
         // empty placeholder.
         for (int i = 0; i < adapter.getData().size(); i++) {
-            String vid = ((UserVideo) adapter.getItem(i)).getVid();
+            String vid = adapter.getItem(i).getVid();
             if (removingVid != null && removingVid.equals(vid)) {
                 adapter.remove(i);
                 break;
@@ -237,7 +237,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
             LiveList liveList = new LiveList();
             // Written with the qualified name because the callback parameter named adapter hides
             // the field.
-            UserVideo userVideo = (UserVideo)UserVideoListActivity.this.adapter.getItem(position);
+            UserVideo userVideo = UserVideoListActivity.this.adapter.getItem(position);
             liveList.setShop_id(userVideo.getShop_id());
             liveList.setShop_name(userVideo.getName());
             liveList.setVideo_url(userVideo.getVideo_url());
@@ -251,7 +251,7 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
             // Both values are saved before the dialog opens. Confirm sends the vid, and a
             // successful removal finds the row by that vid.
             selectedPosition = position;
-            selectedVid = ((UserVideo)UserVideoListActivity.this.adapter.getItem(position)).getVid();
+            selectedVid = UserVideoListActivity.this.adapter.getItem(position).getVid();
             showRemoveDialog();
         }
 

@@ -35,7 +35,7 @@ public class MallResponseListener<T, V extends MallResult<T>> implements
 			if (TextUtils.isEmpty(response)) {
 				throw new Exception("response is null");
 			}
-			result = (V) HttpUtils.fromResponse(response, clazz);
+			result = HttpUtils.fromResponse(response, clazz);
 		} catch (Exception e) {
 			LogUtils.e(TAG, LogUtils.getStackTraceString(e));
 			try {

@@ -606,7 +606,7 @@ public class BBtvXmppService extends XmppService {
 		synchronized (mInfoMap) {
 			Iterator<String> iterator = mInfoMap.keySet().iterator();
 			while(iterator.hasNext()){
-				String chatId = (String)iterator.next();
+				String chatId = iterator.next();
 				onReconnecting();
 				RoomsManager.XRoom room = getXRoom(chatId, mInfoMap.get(chatId).getXmpp_room_domain());
 				mRoomsManager.remove(room);

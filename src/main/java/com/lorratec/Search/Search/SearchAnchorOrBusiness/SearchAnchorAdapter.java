@@ -29,9 +29,9 @@ public class SearchAnchorAdapter
 
     protected void bindAnchor(BaseViewHolder helper, HotKeyWord item) {
         ImageLoader.getInstance().displayImage(item.getHead_image_url(), (ImageView) helper.getView(R.id.civ_search_anchor_icon));
-        TextView tvNick=   ((TextView) helper.getView(R.id.tv_search_anchor_nick));
+        TextView tvNick=   helper.getView(R.id.tv_search_anchor_nick);
         tvNick.setText(item.getNick());
-        TextView tvConment=((TextView) helper.getView(R.id.tv_search_anchor_content));
+        TextView tvConment=helper.getView(R.id.tv_search_anchor_content);
         // Rows are recycled, so any left drawable is cleared on every bind.
         tvNick.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         // A null or empty signature falls back to the default signature string.

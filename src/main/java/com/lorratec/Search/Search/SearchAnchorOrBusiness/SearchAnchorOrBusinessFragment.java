@@ -214,10 +214,10 @@ public class SearchAnchorOrBusinessFragment extends BaseFragment
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (isAnchorMode) {
                 // position indexes the adapter of the current mode.
-                HotKeyWord data = (HotKeyWord) anchorAdapter.getItem(position);
+                HotKeyWord data = anchorAdapter.getItem(position);
                 AnotherUserCenterActivity.actives(context, data.getId());
             } else {
-                HotKeyWord data = (HotKeyWord) businessAdapter.getItem(position);
+                HotKeyWord data = businessAdapter.getItem(position);
                 // The business name fills both the shop name and the nick.
                 LiveList details = new LiveList();
                 details.setShop_name(data.getName());

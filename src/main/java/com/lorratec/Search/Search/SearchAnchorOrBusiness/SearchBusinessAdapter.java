@@ -34,9 +34,9 @@ public class SearchBusinessAdapter
 
     protected void bindBusiness(BaseViewHolder helper, HotKeyWord item) {
         ImageLoader.getInstance().displayImage(item.getHead_image_url(), (ImageView) helper.getView(R.id.civ_search_business_icon));
-        TextView tvNick=   ((TextView) helper.getView(R.id.tv_search_business_nick));
+        TextView tvNick=   helper.getView(R.id.tv_search_business_nick);
         tvNick.setText(item.getName());
-        TextView tvConment=((TextView) helper.getView(R.id.tv_search_business_content));
+        TextView tvConment=helper.getView(R.id.tv_search_business_content);
         // The shop icon and its 8dp padding are set on every bind because rows are recycled.
         tvNick.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.is_shop),null,null,null);
         tvNick.setCompoundDrawablePadding(AndroidUtils.dip2px(mContext,8.0F));

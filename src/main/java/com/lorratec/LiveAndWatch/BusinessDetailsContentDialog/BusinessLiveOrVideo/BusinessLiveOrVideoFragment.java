@@ -65,7 +65,7 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
 
     /**
      * The instance is created lazily and then shared, so rootView, shopId and presenter carry over
-     * to every later use.
+     * to every later use until it is destroyed.
      */
     public static BusinessLiveOrVideoFragment getInstance() {
         if(instance == null){
@@ -91,6 +91,14 @@ public class BusinessLiveOrVideoFragment extends BaseFragment implements Busines
             presenter.start();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -2,7 +2,10 @@ package com.lorratec.LiveAndWatch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +57,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The newer live screens (LiveAndWatch), opened through their own start methods as nothing in the
@@ -144,6 +150,22 @@ public class LiveAndWatchTest {
         ((EditText) edit.findViewById(R.id.et_chat)).setText(text);
         edit.findViewById(R.id.tv_send_chat).performClick();
         assertTrue("the second person hears it", heard(text));
+    }
+
+    @Test
+    public void watchScreenOpenedOfflinePlaysWhenTheNetworkReturns() throws Exception {
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setActiveNetworkInfo(null);
+        LiveList live = new LiveList();
+        live.setUid("1502");
+        live.setVideo_url("rtmp://127.0.0.1/live/1502");
+        UserLiveWatchActivity.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), live);
+        Activity watch = app.runUntil(UserLiveWatchActivity.class, 5000);
+        app.run(1000);
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.run(3000);
+        assertEquals("the player plays: the cover is gone", View.GONE, watch.findViewById(R.id.iv_live_cover).getVisibility());
     }
 
     @Test

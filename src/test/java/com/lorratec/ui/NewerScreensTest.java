@@ -348,4 +348,16 @@ public class NewerScreensTest {
         assertEquals("小七改名", DamiTVAPP.getInstance().getUser_2().getNick());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void editUserInfoKeepsAnEmptySignatureEmpty() throws Exception {
+        login("13800001501", "150101");
+        EditUserInfoActivity.start(host(), 1);
+        Activity a = app.runUntil(EditUserInfoActivity.class, 3000);
+        app.run(1000);
+        a.findViewById(R.id.tv_right_click_tips).performClick();
+        app.run(1500);
+        assertTrue(a.isFinishing());
+        assertEquals("", String.valueOf(app.server.find("users", "uid", "1501").get("signature")));
+    }
 }

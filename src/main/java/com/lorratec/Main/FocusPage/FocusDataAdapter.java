@@ -71,12 +71,16 @@ public class FocusDataAdapter extends BaseQuickAdapter<FocusBusiness, BaseViewHo
         LogUtils.d("test","item.getLongitude() = "+business.getLongitude());
         LogUtils.d("test","item.getLatitude() = "+business.getLatitude());
 
-        // Longitude and latitude must be numeric strings; parseDouble throws on null or
-        // non-numeric text.
-        double targetLongitude = Double.parseDouble(business.getLongitude());
-        double targetLatitude = Double.parseDouble(business.getLatitude());
-        // getLongDistance takes longitude before latitude for both points.
-        helper.setText(R.id.tv_business_distance, DamiTVAPP.getInstance().getLongDistance(userLongitude, userLatitude,targetLongitude,targetLatitude));
+        // Longitude and latitude are parsed with parseDouble; missing or non-numeric text leaves
+        // the distance empty.
+        try {
+            double targetLongitude = Double.parseDouble(business.getLongitude());
+            double targetLatitude = Double.parseDouble(business.getLatitude());
+            // getLongDistance takes longitude before latitude for both points.
+            helper.setText(R.id.tv_business_distance, DamiTVAPP.getInstance().getLongDistance(userLongitude, userLatitude,targetLongitude,targetLatitude));
+        } catch (NumberFormatException | NullPointerException e) {
+            helper.setText(R.id.tv_business_distance, "");
+        }
         helper.setText(R.id.tv_business_address, business.getAddress());
     }
     

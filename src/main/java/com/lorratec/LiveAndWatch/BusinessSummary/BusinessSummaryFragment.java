@@ -95,7 +95,7 @@ public class BusinessSummaryFragment extends BaseFragment implements
         WebSettings settings = detailWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        // The detail page loads without network images.
+        // Network images wait until the detail page has finished loading.
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -194,6 +194,12 @@ public class BusinessSummaryFragment extends BaseFragment implements
         public void onReceivedSslError(WebView viw, SslErrorHandler handler, SslError error) {
             // Any SSL error cancels the load.
             handler.cancel();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            view.getSettings().setBlockNetworkImage(false);
         }
     }
 

@@ -98,8 +98,8 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
     private BusinessSummaryPresenterImpl presenter;
 
     /**
-     * The instance is created lazily and shared, so shop fields and presenter carry over between
-     * uses.
+     * The instance is created lazily and shared until it is destroyed, so shop fields and
+     * presenter carry over between uses.
      */
     public static BusinessSummaryFragment getInstance() {
         if(instance == null){
@@ -154,7 +154,7 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
         detailWebView.getSettings().setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            detailWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            detailWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // All page navigation goes through SafeWebViewClient.
         detailWebView.setWebViewClient(new SafeWebViewClient());
@@ -274,6 +274,9 @@ public class BusinessSummaryFragment extends BaseFragment implements CompoundBut
     public void onDestroy() {
         // The presenter is released before the fragment's own teardown.
         presenter.destroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -910,7 +910,7 @@ public class BusinessLiveActivity extends KuPlayCameraBaseActivity
             if (position >= audienceAdapter.getItemCount()) {
                 audienceAdapter.notifyDataSetChanged();
             } else {
-                currentOccupant = (ChatUser) audienceAdapter.getItem(position);
+                currentOccupant = audienceAdapter.getItem(position);
                 showAudienceDetail(currentOccupant);
 
             }

@@ -1049,7 +1049,7 @@ public class UserLiveActivity extends KuPlayCameraBaseActivity implements Handle
                     if (i >= audienceAdapter.getItemCount()) {
                         audienceAdapter.notifyDataSetChanged(); // 刷新数据
                     } else {
-                        selectedUser = (ChatUser) audienceAdapter.getItem(i);
+                        selectedUser = audienceAdapter.getItem(i);
                         showAudienceDialog(selectedUser);
                     }
                     break;

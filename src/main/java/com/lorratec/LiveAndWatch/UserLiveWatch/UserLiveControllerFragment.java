@@ -793,7 +793,7 @@ public class UserLiveControllerFragment extends BaseFragment implements Compound
             if (position >= audienceAdapter.getItemCount()) {
                 audienceAdapter.notifyDataSetChanged();
             } else {
-                selectedUser = (ChatUser) audienceAdapter.getItem(position);
+                selectedUser = audienceAdapter.getItem(position);
 
                 showAudienceDialog(selectedUser, false);
             }

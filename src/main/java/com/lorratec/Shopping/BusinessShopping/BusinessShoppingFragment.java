@@ -195,11 +195,11 @@ public class BusinessShoppingFragment
                                       int position) {
             // The item is read from the fragment's own adapter field, not from the listener's
             // adapter parameter.
-            String productUrl = ((Product) BusinessShoppingFragment.this.adapter.getItem
-                    (position)).getLinkurl();
-            String productName = ((Product) BusinessShoppingFragment
+            String productUrl = BusinessShoppingFragment.this.adapter.getItem
+                    (position).getLinkurl();
+            String productName = BusinessShoppingFragment
                     .this.adapter.getItem
-                    (position)).getName();
+                    (position).getName();
             ProductDetailActivity.actives(context, productUrl, userId,
                     shopId, anchorId);
             // An empty or null shopId sends a video-detail event keyed by user_id. Otherwise the

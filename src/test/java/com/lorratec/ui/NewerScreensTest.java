@@ -340,7 +340,7 @@ public class NewerScreensTest {
         assertTrue(shown(a), shown(a).contains("粉丝小七") && shown(a).contains("学生"));
         ((EditText) a.findViewById(R.id.et_nick)).setText("小七改名");
         ((EditText) a.findViewById(R.id.et_age)).setText("23");
-        a.findViewById(R.id.tv_right_click_tips).performClick();
+        AppDriver.tap(a.findViewById(R.id.tv_right_click_tips));
         app.run(1500);
         Map<String, Object> saved = app.server.find("users", "uid", "1602");
         assertEquals("小七改名", saved.get("nick"));
@@ -355,7 +355,7 @@ public class NewerScreensTest {
         EditUserInfoActivity.start(host(), 1);
         Activity a = app.runUntil(EditUserInfoActivity.class, 3000);
         app.run(1000);
-        a.findViewById(R.id.tv_right_click_tips).performClick();
+        AppDriver.tap(a.findViewById(R.id.tv_right_click_tips));
         app.run(1500);
         assertTrue(a.isFinishing());
         assertEquals("", String.valueOf(app.server.find("users", "uid", "1501").get("signature")));

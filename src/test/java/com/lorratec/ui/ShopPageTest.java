@@ -182,7 +182,7 @@ public class ShopPageTest {
     @Test
     public void followingTheShopPutsItOnTheFollowPageAndUnfollowingRemovesIt() throws Exception {
         BusinessDetailsActivity shop = openShop("13800001901");
-        shop.findViewById(R.id.cb_business_follow).performClick();
+        AppDriver.tap(shop.findViewById(R.id.cb_business_follow));
         app.run(1000);
         assertTrue(follows("1901", "1902"));
         main.findViewById(R.id.rb_follow).performClick();
@@ -193,12 +193,12 @@ public class ShopPageTest {
         row((RecyclerView) AppDriver.find(main.getSupportFragmentManager(), HotVideoFragment.class).getView().findViewById(R.id.recyclerview), "九号面馆");
 
         // cancelling the question keeps the follow and the box ticked
-        shop.findViewById(R.id.cb_business_follow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        AppDriver.tap(shop.findViewById(R.id.cb_business_follow));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         app.run(1000);
         assertTrue(((CompoundButton) shop.findViewById(R.id.cb_business_follow)).isChecked());
         assertTrue(follows("1901", "1902"));
-        shop.findViewById(R.id.cb_business_follow).performClick();
+        AppDriver.tap(shop.findViewById(R.id.cb_business_follow));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         app.run(1000);
         assertTrue(!follows("1901", "1902"));
@@ -255,7 +255,7 @@ public class ShopPageTest {
 
         product.finish();
         app.run(500);
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(2000);
         main.findViewById(R.id.ll_payment).performClick();
         PaymentActivity orders = (PaymentActivity) app.runUntil(PaymentActivity.class, 3000);
@@ -265,10 +265,10 @@ public class ShopPageTest {
 
     /** The shop user's voucher screen, opened from the me page's shop rows. */
     private VoucherActivity checkVoucher(String code) throws Exception {
-        main.findViewById(R.id.rl_voucher_setting).performClick();
+        AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
         VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
         ((EditText) ((ListView) v.findViewById(R.id.list_view)).getChildAt(0)).setText(code);
-        v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title).performClick();
+        AppDriver.tap(v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title));
         app.run(2000);
         return v;
     }
@@ -276,7 +276,7 @@ public class ShopPageTest {
     @Test
     public void aVoucherCodeIsAcceptedOnceAndRefusedTheSecondTime() throws Exception {
         login("13800001902");
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(2000);
         checkVoucher("290100001");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -290,9 +290,9 @@ public class ShopPageTest {
     @Test
     public void aRowAddedAfterACodeKeepsItAndBothCodesAreAccepted() throws Exception {
         login("13800001902");
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(2000);
-        main.findViewById(R.id.rl_voucher_setting).performClick();
+        AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
         VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
         ListView rows = (ListView) v.findViewById(R.id.list_view);
         ((EditText) rows.getChildAt(0)).setText("290100001");
@@ -300,7 +300,7 @@ public class ShopPageTest {
         app.run(500);
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(1)).setText("290100002");
-        v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title).performClick();
+        AppDriver.tap(v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title));
         app.run(2000);
         assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", "290100001").get("used"));
         assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", "290100002").get("used"));
@@ -310,7 +310,7 @@ public class ShopPageTest {
     public void theInviteButtonSendsAnInvitationThatTheInvitedUserSeesAsTheDialog() throws Exception {
         login("13800001902");
         BBtvXmppService anchor = connect("1903", null);
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(2000);
         main.findViewById(R.id.rl_live_setting).performClick();
         BusinessDetailsActivity shop = (BusinessDetailsActivity) app.runUntil(BusinessDetailsActivity.class, 5000);

@@ -117,9 +117,9 @@ public class VideoTest {
     @Test
     public void deletingOneOfMyVideosRemovesItWithoutDuplicatingRows() throws Exception {
         login("13800000001", "123456");
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(1000);
-        main.findViewById(R.id.ll_live).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_live));
         final BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
         final RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
         waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -138,9 +138,9 @@ public class VideoTest {
     @Test
     public void deletingMyLastVideoEmptiesTheList() throws Exception {
         login("13800000001", "123456");
-        main.findViewById(R.id.rb_me).performClick();
+        AppDriver.tap(main.findViewById(R.id.rb_me));
         app.run(1000);
-        main.findViewById(R.id.ll_live).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_live));
         final BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
         final RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
         waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -228,6 +228,20 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Waits until a destroyed chat service's thread has run its last messages, its client's disconnect among them,
+     * so that the reconnecting notice its disconnect sends out lands in this test and not in the next one's screens.
+     */
+    private static void closed(XmppService s) {
+        try {
+            Field thread = XmppService.class.getDeclaredField("mXmppHandlerThread");
+            thread.setAccessible(true);
+            ((Thread) thread.get(s)).join(10000);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps the view as a user does: only a view that shows can be tapped. */
     public static void tap(View v) {
         if (!v.isShown()) throw new AssertionError("not shown: " + v);
@@ -327,7 +341,10 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+            if (c.get() instanceof XmppService) closed((XmppService) c.get());
+        }
         for (XMPPTCPConnection c : connections) c.disconnect();
         current = null;
         server.stop();

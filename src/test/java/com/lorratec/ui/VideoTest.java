@@ -116,13 +116,8 @@ public class VideoTest {
 
     @Test
     public void deletingOneOfMyVideosRemovesItWithoutDuplicatingRows() throws Exception {
-        login("13800000001", "123456");
-        AppDriver.tap(main.findViewById(R.id.rb_me));
-        app.run(1000);
-        AppDriver.tap(main.findViewById(R.id.ll_live));
-        final BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
+        final BeenVideoActivity been = myVideos();
         final RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
-        waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(list);
         row(list, "逛街日记").performLongClick();
         app.run(500);
@@ -137,13 +132,8 @@ public class VideoTest {
 
     @Test
     public void deletingMyLastVideoEmptiesTheList() throws Exception {
-        login("13800000001", "123456");
-        AppDriver.tap(main.findViewById(R.id.rb_me));
-        app.run(1000);
-        AppDriver.tap(main.findViewById(R.id.ll_live));
-        final BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
+        final BeenVideoActivity been = myVideos();
         final RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
-        waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         for (String title : new String[] {"逛街日记", "试吃烤鸭"}) {
             row(layout(list), title).performLongClick();
             app.run(500);
@@ -153,6 +143,18 @@ public class VideoTest {
         }
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, been.findViewById(R.id.ll_no_content).getVisibility());
+    }
+
+    /** Logs in as the user with two videos and opens them from the me page. */
+    private BeenVideoActivity myVideos() throws Exception {
+        login("13800000001", "123456");
+        AppDriver.tap(main.findViewById(R.id.rb_me));
+        app.run(1000);
+        AppDriver.tap(main.findViewById(R.id.ll_live));
+        BeenVideoActivity been = (BeenVideoActivity) app.runUntil(BeenVideoActivity.class, 5000);
+        RecyclerView list = (RecyclerView) been.findViewById(R.id.recyclerview);
+        waitFor("my videos", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return been;
     }
 
     /** Taps the confirm button of the dialog in front. */

@@ -229,18 +229,24 @@ public class WalletTest {
         assertTrue(shown(after).toString(), shown(after).contains("100.0"));
     }
 
+    /** Adds a withdrawal of user 1301 in the given state to the stand-in's data. */
+    private void withdrawal(String id, String status) {
+        Map<String, Object> e = new LinkedHashMap<String, Object>();
+        e.put("extract_id", id);
+        e.put("uid", "1301");
+        e.put("extract_number", "1");
+        e.put("card_number", "6222020000000000123");
+        e.put("status", status);
+        e.put("add_time", "1700000000");
+        e.put("update_time", "1700000000");
+        app.server.table("extracts").add(e);
+    }
+
     @Test
     public void theWithdrawalListShowsPaidAndRefusedRecordsAsSuch() throws Exception {
         login("13800001301");
         for (String status : new String[]{"2", "3"}) {
-            Map<String, Object> e = new LinkedHashMap<String, Object>();
-            e.put("extract_id", "900" + status);
-            e.put("uid", "1301");
-            e.put("extract_number", "10");
-            e.put("card_number", "6222021234567890123");
-            e.put("status", status);
-            e.put("add_time", "1500000000");
-            app.server.table("extracts").add(e);
+            withdrawal("900" + status, status);
         }
         PresentRecordActivity records = (PresentRecordActivity) app.start(new Intent(AppDriver.app(), PresentRecordActivity.class));
         app.run(1500);
@@ -252,15 +258,7 @@ public class WalletTest {
     public void aWithdrawalOnTheSecondPageOpensItsOwnRecord() throws Exception {
         login("13800001301");
         for (int i = 0; i < 14; i++) {
-            Map<String, Object> e = new LinkedHashMap<String, Object>();
-            e.put("extract_id", String.valueOf(9100 + i));
-            e.put("uid", "1301");
-            e.put("extract_number", "1");
-            e.put("card_number", "6222020000000000123");
-            e.put("status", "1");
-            e.put("add_time", "1700000000");
-            e.put("update_time", "1700000000");
-            app.server.table("extracts").add(e);
+            withdrawal(String.valueOf(9100 + i), "1");
         }
         PresentRecordActivity records = (PresentRecordActivity) app.start(new Intent(AppDriver.app(), PresentRecordActivity.class));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) records.findViewById(R.id.recyclerview);

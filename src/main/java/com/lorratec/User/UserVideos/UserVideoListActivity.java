@@ -48,10 +48,6 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
     private View errorView;
 
     private String selectedVid;     //在ItemLongClick的时候记录选中的vid
-    /**
-     * -1 means no row has been long-pressed yet. It is set together with selectedVid.
-     */
-    private int selectedPosition = -1;
 
     private String removingVid;     //确认删除时发送给服务器的vid
 
@@ -248,9 +244,8 @@ public class UserVideoListActivity extends BaseActivity implements UserVideosCon
 
         @Override
         public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-            // Both values are saved before the dialog opens. Confirm sends the vid, and a
-            // successful removal finds the row by that vid.
-            selectedPosition = position;
+            // The vid is saved before the dialog opens. Confirm sends it, and a successful removal
+            // finds the row by that vid.
             selectedVid = UserVideoListActivity.this.adapter.getItem(position).getVid();
             showRemoveDialog();
         }

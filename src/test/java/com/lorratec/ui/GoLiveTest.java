@@ -96,8 +96,12 @@ public class GoLiveTest {
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class).get("result_data");
     }
 
-    /** Viewer 2002 on another phone: enters the anchor's house and joins its room. */
-    private MultiUserChat viewer(String anchorUid) throws Exception {
+    /**
+     * Viewer 2002 on another phone: enters the anchor's house and joins its room, once the anchor's screen shows its
+     * own join (whoever enters a room first is its owner).
+     */
+    private MultiUserChat viewer(Activity live, String anchorUid) throws Exception {
+        assertTrue("the anchor is in the room", await(live, "欢迎来到直播间"));
         String[] session = new String[1];
         call(null, "/user/login", "mobile=13800002002&userpwd=200202&type=1", session);
         viewerSession = session[0];
@@ -152,7 +156,7 @@ public class GoLiveTest {
         assertEquals("2090", app.server.find("users", "uid", "2001").get("live_shop_id"));
         assertTrue(start.isFinishing());
 
-        MultiUserChat other = viewer("2001");
+        MultiUserChat other = viewer(live, "2001");
         assertTrue("the viewer shows in the audience", await(live, "观众小李"));
         assertTrue("the live is in the follow list", String.valueOf(call(viewerSession, "/anchor/get_focus_user_list", "limit=0&offset=20", null)).contains("uid=2001"));
         AppDriver.say(other, "2002", "观众小李", "主播好", new Msg(0));
@@ -228,7 +232,7 @@ public class GoLiveTest {
         ((EditText) start.findViewById(R.id.et_live_title)).setText("小周咖啡试饮");
         AppDriver.tap(start.findViewById(R.id.btn_start_live));
         BusinessMobileLiveActivity2 live = open(BusinessMobileLiveActivity2.class);
-        viewer("2003");
+        viewer(live, "2003");
         assertTrue(await(live, "欢迎观众小李进入直播间"));
         ListView chat = (ListView) live.findViewById(R.id.lv_chat);
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {

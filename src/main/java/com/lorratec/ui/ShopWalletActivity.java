@@ -60,11 +60,13 @@ public class ShopWalletActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Base handling runs first for every click. rlIncome has no case below, so its clicks get
-        // only that base handling.
+        // Base handling runs first for every click.
         super.onClick(v);
 
         switch (v.getId()) {
+            case R.id.rl_income://收益记录
+                UserProfitActivity.actives(mContext);
+                break;
 
             case R.id.rl_binding_type:
                 BindBankActivity.actives(mContext);

@@ -98,6 +98,9 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_deposit:
                 getBankInfo(rlDeposit, 2);
                 break;
+            case R.id.rl_income://收益记录
+                UserProfitActivity.actives(mContext);
+                break;
 
             case R.id.tv_right_title:
                 Intent formIntent = new Intent(mContext, ForumActivity.class);

@@ -283,5 +283,10 @@ public class WalletTest {
         app.run(2000);
         List<String> business = shown(profit);
         assertTrue(business.toString(), business.contains("老王川菜馆") && business.contains("8.5"));
+        // the wallet's income row opens the same earnings
+        UserWalletActivity wallet = open(main.findViewById(R.id.rl_wallet), UserWalletActivity.class);
+        shown(wallet);
+        AppDriver.tap(wallet.findViewById(R.id.rl_income));
+        assertTrue(app.runUntil(UserProfitActivity.class, 3000) instanceof UserProfitActivity);
     }
 }

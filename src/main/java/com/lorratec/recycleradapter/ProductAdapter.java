@@ -43,6 +43,11 @@ public class ProductAdapter extends BaseRecyclerAdapter<Product,RecyclerView.Vie
         this.shopId = shopId;
         this.anchorId = anchorId;
     }
+
+    public void addData(List<Product> list) {
+        productses.addAll(list);
+        notifyDataSetChanged();
+    }
     @Override
     public int getItemCount() {
         return productses.size();

@@ -1303,6 +1303,8 @@ public class BusinessDetailsActivity extends BasePlayerActivity implements Refre
                             mRvWalkAndBuy.setAdapter(new NoDataAdapter(mContext, 0));
                         }
 
+                    } else if (currentProducts != null) {
+                        mProductAdapter.addData(currentProducts);
                     }
                 } else {
                     ToastUtil.showToast(mContext, "获取数据失败", Toast.LENGTH_LONG);

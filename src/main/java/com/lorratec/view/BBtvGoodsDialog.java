@@ -123,11 +123,12 @@ public class BBtvGoodsDialog extends Dialog implements View.OnClickListener, Ref
 	}
 
 	/**
-	 * The first page is requested immediately, so the ids must already be set.
+	 * The first page is requested immediately, so the ids must already be set. Each open starts
+	 * again from the first page, so pages added before are not added twice.
 	 */
 	public void setRequest(Request request) {
 		mRequest = request;
-		getGoodsList();
+		onRefresh();
 	}
 
 	private void getGoodsList() {
@@ -153,7 +154,7 @@ public class BBtvGoodsDialog extends Dialog implements View.OnClickListener, Ref
 						}
 					}
 					// A first page with items gets a new adapter. A null or empty first page shows
-					// the no-data adapter instead.
+					// the no-data adapter instead. Later pages are added to the adapter.
 					if (isFirstPage) {
 						if (currentProducts != null && currentProducts.size() != 0) {
 							mProductAdapter = new ProductAdapter(mContext, currentProducts);
@@ -162,6 +163,8 @@ public class BBtvGoodsDialog extends Dialog implements View.OnClickListener, Ref
 						} else {
 							mRvGoods.setAdapter(new NoDataAdapter(mContext, 0));
 						}
+					} else if (currentProducts != null) {
+						mProductAdapter.addData(currentProducts);
 					}
 				} else {
 					ToastUtil.showToast(mContext, "获取数据失败", Toast.LENGTH_LONG);

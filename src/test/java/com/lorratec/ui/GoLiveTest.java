@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ds.xmpp.XMPPConfigureInfo;
 import com.ds.xmpp.extend.bbtv.BBtvXmppService;
+import com.lorratec.view.BBtvGoodsDialog;
 import com.ds.xmpp.extend.dm.XmppGift;
 import com.ds.xmpp.extend.node.Device;
 import com.ds.xmpp.extend.node.Msg;
@@ -42,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -133,6 +135,13 @@ public class GoLiveTest {
 
     @Test
     public void userGoesLiveViewerChatsIsMutedAndTheEndShowsTheTotals() throws Exception {
+        // 11 goods of the shop: a full page of 10, then a last page of one
+        for (int i = 0; i < 11; i++) {
+            Map<String, Object> good = new LinkedHashMap<String, Object>(app.server.find("goods", "id", "4901"));
+            good.put("id", "59" + i);
+            good.put("shop_id", "2090");
+            app.server.table("goods").add(good);
+        }
         MobileStartLiveActivity start = startLiveScreen("13800002001", "200101");
         SurfaceView preview = (SurfaceView) start.findViewById(R.id.sv_front);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
@@ -155,6 +164,15 @@ public class GoLiveTest {
         assertEquals("小安逛南京路", app.server.find("users", "uid", "2001").get("title"));
         assertEquals("2090", app.server.find("users", "uid", "2001").get("live_shop_id"));
         assertTrue(start.isFinishing());
+        AppDriver.tap(live.findViewById(R.id.iv_live_goods));
+        app.run(1500);
+        BBtvGoodsDialog goods = (BBtvGoodsDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.rv_shop_goods);
+        assertEquals(10, list.getAdapter().getItemCount());
+        goods.onloading(); // what the list's pull-up calls
+        app.run(1500);
+        assertEquals(11, list.getAdapter().getItemCount());
+        goods.dismiss();
 
         MultiUserChat other = viewer(live, "2001");
         assertTrue("the viewer shows in the audience", await(live, "观众小李"));

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.LinkedHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +147,12 @@ public class ShopPageTest {
 
     @Test
     public void homeListOpensTheShopPageThatPlaysACameraAndShowsItsGoods() throws Exception {
+        // 11 goods: a full page of 10, then a last page of one
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> good = new LinkedHashMap<String, Object>(app.server.find("goods", "id", "4901"));
+            good.put("id", "59" + i);
+            app.server.table("goods").add(good);
+        }
         BusinessDetailsActivity shop = openShop("13800001901");
         assertEquals("九号面馆", ((TextView) shop.findViewById(R.id.tv_business_name)).getText().toString());
         assertTrue(shop.mStreamingPlayer.isPlaying());
@@ -163,6 +170,9 @@ public class ShopPageTest {
         layout(goods);
         String shown = String.valueOf(AppDriver.texts(goods));
         assertTrue(shown, shown.contains("牛肉面") && shown.contains("炸酱面"));
+        shop.onloading(); // what the list's pull-up calls
+        app.run(2000);
+        assertEquals(11, goods.getAdapter().getItemCount());
 
         // the shop's details page calls the shop through the system's dialer
         WebView detail = (WebView) shop.findViewById(R.id.wv_business_detail);

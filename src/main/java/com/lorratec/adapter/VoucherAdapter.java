@@ -9,14 +9,17 @@ import android.widget.EditText;
 
 import com.lorratec.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One voucher number input per entry; each row is an EditText that keeps what was typed.
+ * One voucher number input per entry; each row is an EditText that keeps what was typed. Rows are
+ * kept, not recycled, so getView(i, ...) is row i even while it is scrolled out of view.
  */
 public class VoucherAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<String> mDatas;
+    private final List<EditText> mRows = new ArrayList<EditText>();
 
     public VoucherAdapter(Context context, List<String> datas) {
         mContext = context;
@@ -40,10 +43,24 @@ public class VoucherAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_voucher, parent, false);
-            ((EditText) convertView).setText(mDatas.get(position));
+        while (mRows.size() <= position) {
+            EditText row = (EditText) LayoutInflater.from(mContext).inflate(R.layout.item_voucher, parent, false);
+            row.setText(mDatas.get(mRows.size()));
+            mRows.add(row);
         }
-        return convertView;
+        return mRows.get(position);
+    }
+
+    /**
+     * The entries were rebuilt from the rows, so each row, a new one too, takes its entry's text
+     * again.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        getView(mDatas.size() - 1, null, null);
+        for (int i = 0; i < mRows.size(); i++) {
+            mRows.get(i).setText(i < mDatas.size() ? mDatas.get(i) : "");
+        }
+        super.notifyDataSetChanged();
     }
 }

@@ -89,8 +89,8 @@ public class VoucherActivity extends BaseActivity{
             //检查通过，提示检查通过，检查不通过，对应的哪张是错误的把它标红显示出来
             for (int i = 0; i < mDatas.size(); i++ )
             {
-                // Each list row view is itself an EditText, and child i is read as row i.
-                EditText etVocher = (EditText) listView.getChildAt(i);
+                // Each list row view is itself an EditText, and the adapter's view i is row i.
+                EditText etVocher = (EditText) adapter.getView(i, null, listView);
 
                 String strVocher = etVocher.getText().toString();
 
@@ -123,11 +123,12 @@ public class VoucherActivity extends BaseActivity{
             {
                 mDatas.clear();
 
-                int size = listView.getChildCount();
+                // The list still counts the rows shown before the entries were cleared.
+                int size = listView.getCount();
 
                 for (int i = 0 ; i < size; i++)
                 {
-                    EditText etVocher = (EditText) listView.getChildAt(i);
+                    EditText etVocher = (EditText) adapter.getView(i, null, listView);
 
                     String strDatas = etVocher.getText().toString();
 
@@ -165,7 +166,7 @@ public class VoucherActivity extends BaseActivity{
 
                         for (int i = 0; i<mDatas.size(); i++)
                         {
-                            EditText etVocher = (EditText) listView.getChildAt(i);
+                            EditText etVocher = (EditText) adapter.getView(i, null, listView);
 
                             etVocher.setBackgroundColor(getResources().getColor(R.color.color_ffdb4c));
                         }
@@ -189,7 +190,7 @@ public class VoucherActivity extends BaseActivity{
                         String  strNoData = result.getResult_data();
                         for (int i = 0; i<mDatas.size();i++)
                         {
-                            EditText etVocher = (EditText) listView.getChildAt(i);
+                            EditText etVocher = (EditText) adapter.getView(i, null, listView);
 
                             String strError = etVocher.getText().toString().trim();
 

@@ -317,6 +317,34 @@ public class ShopPageTest {
     }
 
     @Test
+    public void codesInMoreRowsThanTheScreenShowsAreAllAccepted() throws Exception {
+        for (int i = 3; i <= 10; i++) {
+            Map<String, Object> voucher = new LinkedHashMap<String, Object>(app.server.find("vouchers", "code", "290100001"));
+            voucher.put("code", String.valueOf(290100000 + i));
+            app.server.table("vouchers").add(voucher);
+        }
+        login("13800001902");
+        AppDriver.tap(main.findViewById(R.id.rb_me));
+        app.run(2000);
+        AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
+        VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+        ListView rows = (ListView) v.findViewById(R.id.list_view);
+        for (int i = 1; i <= 10; i++) {
+            // the user scrolls down to the newest row and types its code
+            rows.setSelection(i - 1);
+            app.run(300);
+            ((EditText) rows.getChildAt(i - 1 - rows.getFirstVisiblePosition())).setText(String.valueOf(290100000 + i));
+            if (i < 10) AppDriver.tap(v.findViewById(R.id.ll_bottom));
+        }
+        assertTrue("some rows are off screen", rows.getChildCount() < 10);
+        AppDriver.tap(v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title));
+        app.run(2000);
+        for (int i = 1; i <= 10; i++) {
+            assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", String.valueOf(290100000 + i)).get("used"));
+        }
+    }
+
+    @Test
     public void theInviteButtonSendsAnInvitationThatTheInvitedUserSeesAsTheDialog() throws Exception {
         login("13800001902");
         BBtvXmppService anchor = connect("1903", null);

@@ -63,7 +63,7 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener {
 	private boolean isDismiss = false;
 	/**
 	 * True while an add or cancel follow request is pending; onClick refuses a second request
-	 * until a successful response clears it.
+	 * until a response, success or failure, clears it.
 	 */
 	private boolean isClickEnable = false;
 
@@ -118,10 +118,10 @@ public class LiveAudienceDialog extends Dialog implements View.OnClickListener {
 			
 			@Override
 			public void onCallback(FocusStateResultList result) {
+				// Cleared on every response and before the dismiss check, so a pending flag
+				// cannot block the next follow tap, after a failure or once the sheet is shown again.
+				isClickEnable = false;
 				if (result.isSuccess()) {
-					// Cleared before the dismiss check so a pending flag cannot block the next
-					// follow tap after the sheet is shown again.
-					isClickEnable = false;
 					if (isDismiss) {
 						return;
 					}

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -247,6 +248,18 @@ public class LiveAndWatchTest {
         ListView chat = (ListView) live.findViewById(R.id.lv_chat);
         View last = chat.getChildAt(chat.getChildCount() - 1);
         assertTrue("the chat's last line tells the role was taken back", AppDriver.texts(last).toString().contains("阿芳：被取消管理员"));
+        // a follow that fails leaves the button ready for the next try
+        AppDriver.tapFirstRow(audience);
+        Dialog member = ShadowDialog.getLatestDialog();
+        app.server.stop();
+        AppDriver.tap(member.findViewById(R.id.tv_focus));
+        app.run(2000);
+        int toasts = ShadowToast.shownToastCount();
+        String failed = ShadowToast.getTextOfLatestToast();
+        AppDriver.tap(member.findViewById(R.id.tv_focus));
+        app.run(2000);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.lorratec.http.mall.rs.ProductListResult;
 import com.lorratec.http.mall.rs.UserOrderListResult;
 import com.lorratec.http.rs.ActiveInfoResultList;
 import com.lorratec.http.rs.AdInvitationImagesResultList;
+import com.lorratec.http.rs.LiveInfoResult;
 import com.lorratec.http.rs.AdCateResultList;
 import com.lorratec.http.rs.AdResultList;
 import com.lorratec.http.rs.TagClassifyResultList;
@@ -1564,6 +1565,15 @@ public class Request {
         Map<String, String> map = new HashMap<String, String>();
         map.put(UID, uid);
         postRequest("/anchor/get_last_house_info", map, AnchorHouseInfoResult.class, callback);
+    }
+
+    /**
+     * 获取主播直播间信息（分享地址）
+     */
+    public void loadLiveInfo(String uid, ResultCallback<LiveInfoResult> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(UID, uid);
+        postRequest("/anchor/get_last_house_info", map, LiveInfoResult.class, callback);
     }
 
     /**

@@ -1,13 +1,14 @@
 package com.lorratec.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.lorratec.R;
+import com.lorratec.adapter.TabAdapter;
 import com.lorratec.fragment.EmptyFragment;
 import com.lorratec.fragment.LiveFragment;
 import com.lorratec.view.MyViewPager;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Hosts a LiveFragment and receives its camera callbacks. Torch and rotate requests are ignored
  * here.
  */
-public class CameraLiveActivity extends Activity implements LiveFragment.CameraHandleCallBack{
+public class CameraLiveActivity extends FragmentActivity implements LiveFragment.CameraHandleCallBack{
 
     protected static final String TAG = "IPCamera";
     public MyViewPager mViewPager;
@@ -44,16 +45,17 @@ public class CameraLiveActivity extends Activity implements LiveFragment.CameraH
         mLiveFragment = new LiveFragment();
         list.add(mLiveFragment);
         list.add(new EmptyFragment());
+        mViewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), list));
         mViewPager.setCurrentItem(1);
     }
     /**
-     * Back asks the live fragment to show its dialog, and the key event is still passed on to the
-     * default handling afterwards.
+     * Back asks the live fragment to show its dialog, which closes the screen once confirmed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mLiveFragment.showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -149,6 +149,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 
     private void initData() {
         initPopTypeDate();
+        mRequest.loadLiveInfo(uid, mLiveInfoResult);
     }
 
     @Override

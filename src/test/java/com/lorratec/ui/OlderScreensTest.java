@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorratec.model.AuthType;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import pl.droidsonroids.gif.GifImageView;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +60,37 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void liveRoomOpensLiveInfo() throws Exception {
+    public void liveRoomOpensLiveInfoWhoseShareHasTheLiveLinkThenTheCameraAsksBeforeLeaving() throws Exception {
+        User me = new User();
+        me.setUid("1001");
+        me.setHead_image_url(app.server.base() + "/img/head.png");
+        DamiTVAPP.getInstance().setUser(me);
         Activity a = app.start(new Intent(AppDriver.app(), PersonalHomepageActivity.class));
         a.findViewById(R.id.rl_homepage_live).performClick();
-        assertTrue(app.runUntil(LiveInfoActivity.class, 3000) instanceof LiveInfoActivity);
+        Activity info = app.runUntil(LiveInfoActivity.class, 3000);
+        assertTrue(info instanceof LiveInfoActivity);
+        app.run(1500);
+        ((EditText) info.findViewById(R.id.et)).setText("试播");
+        AppDriver.tap(info.findViewById(R.id.tv_modify_cover));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_avatar));
+        AppDriver.tap(info.findViewById(R.id.txv_select_type));
+        ListView types = (ListView) shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        app.run(300);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        AppDriver.tap(info.findViewById(R.id.tv_start_live));
+        Activity camera = app.runUntil(CameraLiveActivity.class, 5000);
+        boolean shared = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+            shared |= String.valueOf(l.msg).startsWith("share to WEIXIN_CIRCLE") && String.valueOf(l.msg).contains("/wap/live?uid=1001");
+        }
+        assertTrue("the share carries the live's link", shared);
+        // Back asks first; only the confirmation closes the camera screen
+        assertTrue(camera instanceof CameraLiveActivity);
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!camera.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(camera.isFinishing());
     }
 
     @Test

@@ -210,8 +210,8 @@ public class GiftAnimAdapter {
 			// 已经存在，取消掉以前的remove动画，然后修改数量，重新播放动画
 			holder.item.giftHitCombo++;
 			holder.item.timestamp = newItem.timestamp;
-			// The count shown comes from newItem, because setValue rebinds holder.item to it.
-			setValue(holder, newItem);
+			// The banner keeps its own copy, so the count shown is the one just raised.
+			setValue(holder, holder.item);
 			return;
 		}
 

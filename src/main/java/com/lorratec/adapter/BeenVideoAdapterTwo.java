@@ -76,6 +76,7 @@ public class BeenVideoAdapterTwo extends BaseAdapter {
 
     public void addData(List<User> list) {
         mDatas.addAll(list);
+        notifyDataSetChanged();
     }
 
     class ViewHolder{

@@ -153,13 +153,14 @@ public class UserGiftBaseAdapter extends BaseAdapter implements
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        // Every header gets the same text: the key that comes last in the map's iteration order.
-        // The position argument is not used.
+        // The header shows the key of the group that holds the row at this position.
         Iterator<Map.Entry<String, List<EarningsRecord>>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, List<EarningsRecord>> entry = iter.next();
             String key = entry.getKey();
-            holder.text.setText(key);
+            if (entry.getValue().contains(datas.get(position))) {
+                holder.text.setText(key);
+            }
         }
 
         return convertView;

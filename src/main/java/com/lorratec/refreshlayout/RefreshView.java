@@ -35,6 +35,7 @@ public class RefreshView extends FrameLayout {
 	private void initView() {
 		// 指定父view以获取该layout正确的布局参数，不附加到父view
 		refreshView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.refresh_view,this, false);
+		addView(refreshView);
 	}
 	
 	/**

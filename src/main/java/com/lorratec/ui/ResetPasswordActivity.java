@@ -102,6 +102,7 @@ public class ResetPasswordActivity extends BaseActivity {
             mRequest.checkCodeAndSave(phone, String.valueOf(RegisterActivity.TYPE_FORGOT_PASSWORD),smsCode,userpwd,con_userpwd, new ResultCallback<SimpleResult>() {
                 @Override
                 public void onCallback(SimpleResult result) {
+                    hideWaitDialog();
                     // On success the user is sent to WelcomeActivity and this screen closes. On
                     // failure the server message is shown and the inputs are kept.
                     if(result.isSuccess()){

@@ -67,12 +67,16 @@ public class DamiTVAPP extends Application{
 	
 	
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 			
 		onLocation();
-			
-		MultiDex.install(this);
 		
 		initImageLoader(getApplicationContext());
 		

@@ -273,10 +273,22 @@ public class ShopPageTest {
         assertTrue(page, page.contains(orderNo) && !page.contains("4901-0"));
     }
 
+    /** Logs the shop user in and opens the me page, where its shop rows are. */
+    private void shopMePage() throws Exception {
+        login("13800001902");
+        AppDriver.tap(main.findViewById(R.id.rb_me));
+        app.run(2000);
+    }
+
     /** The shop user's voucher screen, opened from the me page's shop rows. */
-    private VoucherActivity checkVoucher(String code) throws Exception {
+    private VoucherActivity openVouchers() throws Exception {
         AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
-        VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+        return (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+    }
+
+    /** Checks one code on the voucher screen. */
+    private VoucherActivity checkVoucher(String code) throws Exception {
+        VoucherActivity v = openVouchers();
         ((EditText) ((ListView) v.findViewById(R.id.list_view)).getChildAt(0)).setText(code);
         AppDriver.tap(v.findViewById(R.id.head_layout).findViewById(R.id.tv_right_title));
         app.run(2000);
@@ -285,9 +297,7 @@ public class ShopPageTest {
 
     @Test
     public void aVoucherCodeIsAcceptedOnceAndRefusedTheSecondTime() throws Exception {
-        login("13800001902");
-        AppDriver.tap(main.findViewById(R.id.rb_me));
-        app.run(2000);
+        shopMePage();
         checkVoucher("290100001");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(Boolean.TRUE, app.server.find("vouchers", "code", "290100001").get("used"));
@@ -299,11 +309,8 @@ public class ShopPageTest {
 
     @Test
     public void aRowAddedAfterACodeKeepsItAndBothCodesAreAccepted() throws Exception {
-        login("13800001902");
-        AppDriver.tap(main.findViewById(R.id.rb_me));
-        app.run(2000);
-        AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
-        VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+        shopMePage();
+        VoucherActivity v = openVouchers();
         ListView rows = (ListView) v.findViewById(R.id.list_view);
         ((EditText) rows.getChildAt(0)).setText("290100001");
         AppDriver.tap(v.findViewById(R.id.ll_bottom));
@@ -323,11 +330,8 @@ public class ShopPageTest {
             voucher.put("code", String.valueOf(290100000 + i));
             app.server.table("vouchers").add(voucher);
         }
-        login("13800001902");
-        AppDriver.tap(main.findViewById(R.id.rb_me));
-        app.run(2000);
-        AppDriver.tap(main.findViewById(R.id.rl_voucher_setting));
-        VoucherActivity v = (VoucherActivity) app.runUntil(VoucherActivity.class, 3000);
+        shopMePage();
+        VoucherActivity v = openVouchers();
         ListView rows = (ListView) v.findViewById(R.id.list_view);
         for (int i = 1; i <= 10; i++) {
             // the user scrolls down to the newest row and types its code
